@@ -1,0 +1,70 @@
+package app.billing3
+
+import app.billing.AbstractPurchaseSource
+import app.billing.ProductItemProvider
+import app.billing.PurchaseDataSource
+import app.billing.PurchaseStore
+import app.event.CompletionCallback
+import app.core.ServiceLocator
+
+abstract class TaskRunner<T : AbstractPurchaseSource> : ProductItemProvider() {
+
+    /**
+     * Assigned only in start(); listener, event, register and data source calls made earlier throw
+     * UninitializedPropertyAccessException.
+     */
+    protected lateinit var task: T
+
+    fun addEventListener(listener: CompletionCallback<PurchaseDataSource>) {
+        task.addListener(listener)
+    }
+
+    fun postEvent(event: CompletionCallback<PurchaseDataSource>) {
+        task.dispatchEvent(event)
+    }
+
+    /**
+     * Prepare sources
+     */
+    protected open fun prepare() {
+        PurchaseStore.getInstance().initSkus()
+    }
+
+    fun register() {
+        ServiceLocator.getBillingInstance().taskFactory.register(task)
+    }
+
+    fun unregister() {
+        ServiceLocator.getBillingInstance().taskFactory.unregister(task)
+    }
+
+    override fun showDiscount(): Boolean {
+        return ServiceLocator.getBilling().service.isAppDataVersionValid
+    }
+
+    /**
+     * @return instance of purchase source
+     * @see AbstractPurchaseSource
+     */
+    protected abstract fun createTask(): T
+
+    override fun getDataSource(): PurchaseDataSource = task
+
+    /**
+     * Create new instance of [AbstractPurchaseSource]
+     * @param callback the listener for new source created
+     */
+    fun start(callback: Callback<T>?): TaskRunner<T> {
+        // SKUs are initialised before createTask(), so the new source is built after them.
+        prepare()
+        task = createTask()
+        // The callback runs only after task is assigned, so the runner it receives is usable.
+        callback?.onTaskReady(this)
+        unregister()
+        return this
+    }
+
+    interface Callback<T : AbstractPurchaseSource> {
+        fun onTaskReady(tRunner: TaskRunner<T>)
+    }
+}

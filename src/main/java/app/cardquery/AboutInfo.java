@@ -1,0 +1,16 @@
+package app.cardquery;
+
+import com.quasadex.socialtags.R;
+
+import app.json.BaseBottomDialogFragment;
+
+import util.ClassUtils;
+
+import core.ServiceLocator;
+
+public class AboutInfo extends BaseBottomDialogFragment {
+    @Override
+    protected String getContent() {
+        return ClassUtils.readRawResource(ServiceLocator.getInstance().getContext(), R.raw.info);
+    }
+}

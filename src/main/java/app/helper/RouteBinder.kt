@@ -1,0 +1,20 @@
+package app.helper
+
+import app.billing.AbstractPurchaseSource
+import app.billing3.TaskRunner
+
+// No-op callbacks; subclasses override the ones they need.
+open class RouteBinder<T : AbstractPurchaseSource> : TaskRunner.Callback<T> {
+    /**
+     * onStart and onStop are this class's own hooks; only onTaskReady overrides
+     * TaskRunner.Callback.
+     */
+    open fun onStart() {
+    }
+
+    open fun onStop() {
+    }
+
+    override fun onTaskReady(router: TaskRunner<T>) {
+    }
+}

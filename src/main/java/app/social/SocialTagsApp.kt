@@ -1,0 +1,62 @@
+package app.social
+
+import android.annotation.SuppressLint
+import app.billing.AbstractPurchaseSource
+import app.billing3.BaseBilling
+import app.cardquery.CardLanguageSettings
+import app.cardquery.CardSearchQuery
+import app.cardquery.TagPalette
+import app.display.TopicSelection
+import app.helper.RouteBinder
+import com.quasadex.socialtags.helper.CardRepository
+import livedata.DimensLiveData
+
+@SuppressLint("StaticFieldLeak")
+class SocialTagsApp : BaseBilling() {
+    private val loaderLazy: CardSearchQuery by lazy { CardSearchQuery() }
+    /**
+     * Built from publicLoader, so the first access here also creates the CardSearchQuery.
+     */
+    private val tagHelperLazy: CardRepository by lazy { CardRepository(publicLoader) }
+    private val sessionLazy: TagPalette by lazy { TagPalette() }
+    private val settingsLazy2: CardLanguageSettings by lazy { CardLanguageSettings() }
+    private val cacheLazy: Cache by lazy { Cache() }
+    /**
+     * Needs tagHelper and billingManager, so first access pulls in tagHelper and publicLoader as
+     * well.
+     */
+    private val loaderLazy2: Loader by lazy { Loader(tagHelper, billingManager) }
+    val billing2: DimensLiveData = DimensLiveData()
+    val requestStore: TopicSelection = TopicSelection()
+    val eventBus: RouteBinder<AbstractPurchaseSource> = RouteBinder()
+
+    val publicLoader: CardSearchQuery
+        get() = loaderLazy
+
+    val tagHelper: CardRepository
+        get() = tagHelperLazy
+
+    val session: TagPalette
+        get() = sessionLazy
+
+    val settings2: CardLanguageSettings
+        get() = settingsLazy2
+
+    val cache: Cache
+        get() = cacheLazy
+
+    val loader: Loader
+        get() = loaderLazy2
+
+    @SuppressLint("MissingSuperCall")
+    override fun init() {
+        super.init()
+        // Reading each property forces its lazy creation during init, in this order; cache is not
+        // touched and stays uncreated until first use.
+        publicLoader
+        tagHelper
+        session
+        settings2
+        loader
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenlavo.ads.model;
+
+/**
+ * Receives a native ad once it has loaded.
+ */
+public interface NativeAdListener {
+
+    void onAdLoaded(NativeAd2 ad);
+}

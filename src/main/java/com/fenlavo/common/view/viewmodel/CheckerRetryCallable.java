@@ -1,0 +1,24 @@
+package com.fenlavo.common.view.viewmodel;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Passes the flag and count captured at construction to checkTimed.
+ */
+public final class CheckerRetryCallable implements Callable {
+    public final CheckerViewModel viewModel;
+
+    public final boolean flag;
+
+    public final int count;
+
+    public CheckerRetryCallable(CheckerViewModel viewModel, boolean flag, int count) {
+        this.viewModel = viewModel;
+        this.flag = flag;
+        this.count = count;
+    }
+
+    public final Object call() {
+        return CheckerViewModel.checkTimed(this.viewModel, this.flag, this.count);
+    }
+}

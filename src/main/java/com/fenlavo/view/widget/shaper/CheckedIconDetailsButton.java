@@ -1,0 +1,80 @@
+package com.fenlavo.view.widget.shaper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import resources.Colors;
+import resources.Ids;
+import resources.Layouts;
+
+import viewutil.ViewUtils;
+
+/**
+ * Row with a checked icon, a title and a details line, inflated from a layout into this view.
+ */
+public class CheckedIconDetailsButton
+        extends RelativeLayout {
+
+    protected CheckedIcon checkBox;
+    protected TextView textView, subtitleView;
+
+    public CheckedIconDetailsButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CheckedIconDetailsButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        init(context, attrs);
+    }
+
+    protected void init(Context context, AttributeSet attrs) {
+        // Inflating with this as root attaches the children here, so the lookups below must come
+        // after it.
+        LayoutInflater.from(context).inflate(Layouts.view_checked_icon_details_button, this);
+
+        checkBox = findViewById(Ids.check_box);
+        textView = findViewById(Ids.title);
+        subtitleView = findViewById(Ids.details);
+
+        // set default background
+        ViewUtils.setBackground(CheckedIconDetailsButton.this,
+                ViewUtils.createBackground(ContextCompat.getColor(context, Colors.pressed_background), true));
+
+        invalidate();
+    }
+
+    /**
+     * Both ids are string resources. Returns this so calls can be chained.
+     */
+    public CheckedIconDetailsButton setTexts(int textId, int subTextId) {
+        textView.setText(textId);
+        subtitleView.setText(subTextId);
+        return this;
+    }
+
+    public CheckedIcon getCheckBox() {
+        return checkBox;
+    }
+
+    public TextView getTextView() {
+        return textView;
+    }
+
+    /**
+     * The same listener is put on the icon, so tapping the icon triggers the same action as
+     * tapping the row.
+     */
+    @Override
+    public void setOnClickListener(View.OnClickListener l) {
+        super.setOnClickListener(l);
+
+        checkBox.setOnClickListener(l);
+    }
+}

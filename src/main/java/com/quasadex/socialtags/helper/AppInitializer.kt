@@ -1,0 +1,213 @@
+package com.quasadex.socialtags.helper
+
+import ads.AdChecker
+import analytics.Analytics
+import android.annotation.SuppressLint
+import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.backup.BackupManager
+import backup.BackupStorage
+import base.BaseInitializer
+import app.billing.AbstractPurchaseSource
+import com.activeandroid.ActiveAndroid
+import com.quasadex.socialtags.R
+import crash.CrashReporter
+import framework.AppFramework
+import app.model.BackupEventHandler
+import java.util.concurrent.TimeUnit
+import keys.AdUnit
+import app.loader.RequestLoader
+import app.model2.AppSettings
+import remote.RemoteConfig
+import remote.RemoteConfigManager
+import app.billing3.TaskRunner
+import service.ServiceLocator
+import service.ServiceLocator.Config
+import service.ServiceLocator.Setup
+import settings.AppKeys
+import settings.AppValues
+import app.social.ErrorReporter
+import social.SocialConstants
+import app.social.SocialTagsApp
+import social.SocialTask
+import app.task.CoroutineTask
+import app.task.ValuesTask
+import util.Logger
+
+/**
+ * Supplies the configuration, keys and app object to ServiceLocator, then starts the background
+ * tasks once keys are ready.
+ */
+class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
+
+    override fun config(): Config {
+        // Throws NullPointerException if context is not yet set when the config is requested.
+        return Config.create()
+            .setDbVersion(1)
+            .setPackageName("com.quasadex.socialtags")
+            .setAppName(context!!.getString(R.string.app_name))
+            .setBuildType("release")
+            .setBuildCode(144)
+            .setVersionName("2.1.407-144")
+            .setSettingsClass(AppValues::class.java)
+            .setDebug(false)
+            .setPrefs("inTags", false, false)
+    }
+
+    override fun adChecker(): AdChecker? {
+        return null
+    }
+
+    override fun onVersionChanged(oldVersion: Int, newVersion: Int) {
+    }
+
+    override fun createPurchaseTask(keys: AppKeys): TaskRunner<out AbstractPurchaseSource> {
+        // Crash reporting is initialised here, so it only starts once the purchase task is
+        // created.
+        CrashReporter.init(SocialConstants.reportTag)
+        return PurchaseScreenProvider().provide(ServiceLocator.component(SocialTagsApp::class.java).eventBus)
+    }
+
+    /**
+     * The event bus is started before the app is returned, and the remote config task is launched
+     * without waiting for it.
+     */
+    override fun createApp(keyStore: AppKeys): SocialTagsApp {
+        val app = SocialTagsApp().also { app ->
+            app.eventBus.start()
+        }
+        startConfigTask(keyStore)
+        return app
+    }
+
+    override fun createKeys(primaryKey: AdUnit): AppKeys {
+        return AppKeys.create(primaryKey).also {
+            // Values are in milliseconds: 1 h = 3,600,000, 16 h = 57,600,000, 6 h = 21,600,000.
+            it.setTtl1(TimeUnit.HOURS.toMillis(1))
+                .setTtl2(TimeUnit.HOURS.toMillis(16))
+                .setTtl3(TimeUnit.HOURS.toMillis(6))
+                .setTtl4(TimeUnit.HOURS.toMillis(6))
+                .setFlag(true)
+        }
+    }
+
+    /**
+     * Runs only after keys exist: settings load first, then analytics and tracking, then backup.
+     */
+    override fun onKeysReady(keys: AppKeys) {
+        startAppValuesTask()
+        initAnalytics()
+        initTracking()
+        startBackupTask()
+    }
+
+    override fun onCreate(): Boolean {
+        // Throws ClassCastException if context is not an Application.
+        val application = context as Application
+        AppFramework.setup(application)
+
+        // init work manager.
+        WorkManager.initialize(application, Configuration.Builder().build())
+
+        // Must follow WorkManager.initialize, because BackupTask later calls
+        // WorkManager.getInstance, which needs an initialised instance.
+        ServiceLocator.get().init(application, this)
+
+        // disable logcat output
+        ActiveAndroid.setLoggingEnabled(false)
+        return true
+    }
+
+    private fun startBackupTask() {
+        BackupTask().start()
+    }
+
+    private fun startConfigTask(keys: AppKeys) {
+        ConfigTask(keys).start()
+    }
+
+    @SuppressLint("WrongConstant")
+    private fun initAnalytics() {
+        Analytics.instance()
+            .setup(DataSyncTask())
+            .init(ServiceLocator.get().context)
+    }
+
+    private fun initTracking() {
+        RequestLoader.initialize(
+            ServiceLocator.get().context,
+            SocialTagsCallbacks()
+        )
+    }
+
+    private fun startAppValuesTask() {
+        AppValuesTask(AppValues::class.java).start()
+    }
+
+    companion object {
+
+        /**
+         * Only logs the throwable through Logger.d and does not rethrow it.
+         */
+        fun reportError(e: Throwable) {
+            logThrowable(e)
+        }
+
+        private fun logThrowable(th: Throwable) {
+            Logger.d(th)
+        }
+    }
+
+    class ConfigTask(val keys: AppKeys) : CoroutineTask<Unit>() {
+
+        override suspend fun computeData() {
+            // The !! on value3 and value4 throw NullPointerException if the settings lack them, so
+            // remote config is then never initialised.
+            val settings = AppSettings().withLabel(keys.primaryKey)
+            val config = RemoteConfig.Builder()
+                .setValue2(settings.value2)
+                .setValue3(settings.value3!!)
+                .setValue4(settings.value4!!)
+                .setValue5(settings.value5)
+                .setValue6(settings.value6)
+                .setValue7(settings.value7)
+                .build()
+            RemoteConfigManager.initialize(ServiceLocator.get().context, config)
+        }
+    }
+
+    class AppValuesTask(clazz: Class<AppValues>) : ValuesTask<AppValues>(clazz) {
+
+        override fun computeValue(): AppValues {
+            // Throws ClassCastException if the registered settings are not AppValues.
+            return ServiceLocator.get().settings() as AppValues
+        }
+
+        override fun onValueLoaded(appValues: AppValues) {
+            appValues.reportFlags()
+            ErrorReporter(appValues).start()
+        }
+    }
+
+    private class DataSyncTask : SocialTask() {
+        override fun run() {
+            ServiceLocator.component(SocialTagsApp::class.java).eventBus.sync()
+        }
+    }
+
+    private class BackupTask : CoroutineTask<Unit>() {
+        override suspend fun computeData() {
+            val builder = BackupManager.Builder()
+                .setContext(ServiceLocator.get().context)
+                .setLoader(BackupEventHandler())
+                .setStorage(BackupStorage())
+            val backupManager = builder.build()
+            // The directory name is set on the built manager, after build().
+            backupManager.backupDirName = "Hashtags"
+
+            WorkManager.getInstance(ServiceLocator.get().context).c("UploadBackupWorker")
+            WorkManager.getInstance(ServiceLocator.get().context).c("UploadBackupWorkerPeriodic")
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package consent;
+
+public interface MutableConsent extends ConsentState<MutableConsent> {
+    void reset();
+}

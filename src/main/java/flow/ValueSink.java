@@ -1,0 +1,14 @@
+package flow;
+
+import events.CardsEvent;
+
+import coroutines.Continuation;
+
+public interface ValueSink {
+    void accept(Object obj);
+
+    /**
+     * Suspending counterpart of accept; the outcome is delivered through the continuation.
+     */
+    Object sendSuspend(Object obj, Continuation<? super CardsEvent> continuation);
+}
