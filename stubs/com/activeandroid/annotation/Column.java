@@ -1,0 +1,14 @@
+// Small replacement for the ActiveAndroid ORM (not served by any registry), written from the
+// app's calls: marks a Model field that is stored in a column of its table.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String name();
+}
