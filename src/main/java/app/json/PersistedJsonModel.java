@@ -2,7 +2,7 @@ package app.json;
 
 import android.text.TextUtils;
 
-import app.util.ClassUtils;
+import util.ClassUtils;
 import app.codec.Encoder;
 import org.json.JSONObject;
 

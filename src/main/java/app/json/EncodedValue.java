@@ -1,6 +1,6 @@
 package app.json;
 
-import app.util.ClassUtils;
+import util.ClassUtils;
 import app.codec.Encoder;
 
 public abstract class EncodedValue {

@@ -3,7 +3,7 @@ package app.json;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.util.ListUtils;
+import util.ListUtils;
 
 /**
  * A list that can be read from and written to JSON with getModelList and putModelList.
