@@ -1,6 +1,6 @@
 package app.model;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import org.json.JSONObject;
 
