@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads; no served version has the API the app
+// calls): a plain stand-in for an ad service this machine does not have. It reaches no network.
+// MediaContent: the media of a native ad.
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+    VideoController getVideoController();
+}

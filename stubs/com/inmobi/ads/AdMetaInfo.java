@@ -1,0 +1,10 @@
+// Stand-in for the InMobi SDK (the served inmobi-ads 7.2.7 lacks the API the app calls): a plain
+// stand-in for an ad service this machine does not have. It reaches no network and loads no ad.
+// AdMetaInfo: facts about a loaded ad; never produced here.
+package com.inmobi.ads;
+
+public final class AdMetaInfo {
+
+    private AdMetaInfo() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads, which no registry here serves): a plain
+// stand-in for an ad service this machine does not have. It reaches no network and loads no ad.
+// ImpressionData: never produced here, since no ad is shown.
+package com.yandex.mobile.ads.common;
+
+public interface ImpressionData {
+}
