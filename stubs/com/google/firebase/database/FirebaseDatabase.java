@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class FirebaseDatabase {
 
-    public static final String FILE_PROPERTY = "firebase.database.file";
+    private static final String FILE_PROPERTY = "firebase.database.file";
     static final String SEED_ASSET = "firebase/database.json";
 
     private static final Map<String, FirebaseDatabase> instances = new HashMap<>();
