@@ -21,7 +21,7 @@ public class GeneratorHistoryStore extends PersistedJsonModel implements Generat
 
 
     public GeneratorHistoryStore() {
-        load();
+        loadFromSource();
     }
 
     @Deprecated

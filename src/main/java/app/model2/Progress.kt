@@ -1,6 +1,6 @@
 package app.model2
 
-import fd.y0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -129,7 +129,7 @@ abstract class Progress {
             state = State.FAILED
             progress = -1f
             emit(progress)
-        }.flowOn(y0_2.b())
+        }.flowOn(Dispatchers.IO)
 
         init {
             PercentFlow(flow)

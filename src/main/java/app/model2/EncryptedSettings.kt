@@ -1,7 +1,7 @@
 package app.model2
 
-import app.core.ClassUtils
-import app.crypto.Encoder
+import util.ClassUtils
+import app.codec.Encoder
 import app.json.EncodedJsonModel
 import org.json.JSONObject
 
@@ -45,7 +45,7 @@ open class EncryptedSettings : EncodedJsonModel() {
     }
 
 
-    protected override fun getEncoder(): Encoder = ClassUtils.getInstance().encryption.sdkAES
+    protected override fun getEncoder(): Encoder = ClassUtils.getInstance().encoders.valueEncoder
 
     /**
      * optString returns "" for a missing key, so after this runs every value is non-null, and

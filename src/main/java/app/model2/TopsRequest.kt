@@ -5,7 +5,7 @@ open class TopsRequest(
     open val limit: Int,
     open val enabled: Boolean,
     val chunks: MutableList<Chunk>
-) : FrbsRngDataSource(limit, enabled, false) {
+) : Suggestions(limit, enabled, false) {
 
 
     /**

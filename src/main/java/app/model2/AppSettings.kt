@@ -39,13 +39,13 @@ open class AppSettings : EncodedJsonModel() {
 
 
     override fun readFromJson(json: JSONObject) {
-        name = getString(json, name_KEY)
-        value2 = getString(json, keyTwo)
-        value3 = getString(json, keyThree)
-        value4 = getString(json, keyFour)
-        value5 = getString(json, keyFive)
-        value6 = getString(json, keySix)
-        value7 = getString(json, keySeven)
+        name = getString2(json, name_KEY)
+        value2 = getString2(json, keyTwo)
+        value3 = getString2(json, keyThree)
+        value4 = getString2(json, keyFour)
+        value5 = getString2(json, keyFive)
+        value6 = getString2(json, keySix)
+        value7 = getString2(json, keySeven)
     }
 
     override fun getRawValue(): String {

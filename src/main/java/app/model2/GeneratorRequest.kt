@@ -7,7 +7,7 @@ open class GeneratorRequest(
     open val depth: Int,
     open val shuffled: Boolean,
     open val unique: Boolean
-) : FrbsRngDataSource(depth, shuffled, unique) {
+) : Suggestions(depth, shuffled, unique) {
 
     private var queries = queries
 
