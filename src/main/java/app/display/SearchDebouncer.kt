@@ -1,6 +1,10 @@
 package app.display
 
 import androidx.appcompat.widget.SearchView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class SearchDebouncer {
@@ -9,8 +13,8 @@ class SearchDebouncer {
         fun onQueryChange(query: String)
     }
 
-    private val querySubject: hc.b_2<String> = hc.b_2.t()
-    private var subscription: pb.b_2? = null
+    private val querySubject: PublishSubject<String> = PublishSubject.create()
+    private var subscription: Disposable? = null
     private var listener: QueryListener? = null
     /**
      * Read only when subscribe() builds the chain.
@@ -30,7 +34,7 @@ class SearchDebouncer {
         }
 
         override fun onQueryTextChange(newText: String): Boolean {
-            querySubject.c(newText)
+            querySubject.onNext(newText)
             // Returning true marks the change as handled, so SearchView shows no suggestions for
             // it.
             return true
@@ -41,11 +45,11 @@ class SearchDebouncer {
     fun subscribe(): SearchDebouncer {
         // Delivers debounced query changes to the listener
         subscription = querySubject
-            .k()
-            .g(debounceSeconds, TimeUnit.SECONDS)
-            .q(ic.a_2.b())
-            .i(ob.a_2.a())
-            .m { result ->
+            .serialize()
+            .debounce(debounceSeconds, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
                 notifyListener(result)
             }
         return this
@@ -70,6 +74,6 @@ class SearchDebouncer {
     }
 
     fun submitQuery(value: String) {
-        querySubject.c(value)
+        querySubject.onNext(value)
     }
 }
