@@ -67,6 +67,10 @@ public class ClassUtils {
         return encoders;
     }
 
+    public static Encoders getCrypto() {
+        return getInstance().getEncoders();
+    }
+
     /**
      * The value stored under key, decoded with encoder; null when there is none.
      */

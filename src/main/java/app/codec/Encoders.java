@@ -52,4 +52,35 @@ public class Encoders {
     public Encoder getStorageEncoder() {
         return storageEncoder;
     }
+
+    // The crypto view of the same codecs (ClassUtils.getCrypto()): the parsers of the app's own
+    // stored JSON and topics are the storage encoder; encoder and decoder are the value encoder.
+
+    public Encoders getKeys() {
+        return this;
+    }
+
+    public Encoder getJsonParser() {
+        return storageEncoder;
+    }
+
+    public Encoder getTopicsParser() {
+        return storageEncoder;
+    }
+
+    public String encrypt(Encoder parser, String value) {
+        return parser.encode(value);
+    }
+
+    public String decrypt(Encoder parser, String value) {
+        return parser.decode(value);
+    }
+
+    public Encoder getEncoder() {
+        return valueEncoder;
+    }
+
+    public Encoder getDecoder() {
+        return valueEncoder;
+    }
 }

@@ -3,10 +3,10 @@ package app.config
 import app.json.Consumer
 import app.json.EncodedJsonModel
 import app.sync.HelpContent
-import crypto.Encryptor
+import app.codec.Encoder
 import org.json.JSONArray
 import org.json.JSONObject
-import res.StringIds
+import com.quasadex.socialtags.R
 import util.ClassUtils
 import util.JsonUtils
 import util.StringUtils
@@ -22,11 +22,11 @@ open class HelpSection : EncodedJsonModel(),
     override var frbUrl: String? = null
     override var files: List<String>? = null
 
-    override val rawValue: String
-        get() = ""
+    override fun getRawValue(): String =
+        ""
 
-    override val encoder: Encryptor
-        get() = ClassUtils.getInstance().encryption.appAES
+    override fun getEncoder(): Encoder =
+        ClassUtils.getInstance().encoders.storageEncoder
 
     /**
      * Runs after the property initializers above, so loaded values aren't reset to null; a
@@ -41,8 +41,8 @@ open class HelpSection : EncodedJsonModel(),
      * name.
      */
     open fun buildLabels(): List<CharSequence> {
-        val frag = StringUtils.resource(StringIds.helpTopic)
-        val label = StringUtils.format(StringIds.helpLabel, frag)
+        val frag = StringUtils.resource(R.string.helpTopic)
+        val label = StringUtils.format(R.string.helpLabel, frag)
 
         return listOf(label)
     }
@@ -72,7 +72,7 @@ open class HelpSection : EncodedJsonModel(),
     }
 
 
-    open fun copyFrom(other: HelpContent?) {
+    override fun accept(other: HelpContent?) {
 
         other?.let {
             // A source whose isEmpty is true leaves the current values in place.

@@ -3,7 +3,7 @@ package app.config;
 import app.json.EncodedJsonModel;
 import util.ClassUtils;
 import ads.AdUnit;
-import ads.AdUnitEncoder;
+import app.codec.Encoder;
 
 import org.json.JSONObject;
 
@@ -225,8 +225,7 @@ public abstract class ServerConfig extends EncodedJsonModel {
     }
 
     /**
-     * Drops the unit used for decoding. Until withAdUnitMain sets it again, getEncoder passes null
-     * to the encoder provider.
+     * Drops the unit used for decoding.
      */
     @Override
     public void onReset() {
@@ -297,13 +296,12 @@ public abstract class ServerConfig extends EncodedJsonModel {
     }
 
     @Override
-    protected AdUnitEncoder getEncoder() {
-        return ClassUtils.getInstance().getEncoderProvider().create(getAdUnitMain());
+    protected Encoder getEncoder() {
+        return ClassUtils.getInstance().getEncoders().getValueEncoder();
     }
 
     // Loads the configuration encoded with the given ad unit, then drops the unit again.
     public <T extends ServerConfig> T withAdUnitMain(Class<T> clazz, AdUnit adUnit) {
-        // Assigned before loading because getEncoder builds the decoder from this unit.
         this.adUnitMain = adUnit;
         loadFromSource();
         onReset();

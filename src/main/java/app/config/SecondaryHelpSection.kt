@@ -3,7 +3,7 @@ package app.config
 import app.json.Consumer
 import app.json.PersistedJsonModel
 import app.sync.HelpContent
-import crypto.Encryptor
+import app.codec.Encoder
 import org.json.JSONArray
 import org.json.JSONObject
 import util.ClassUtils
@@ -20,11 +20,11 @@ class SecondaryHelpSection : PersistedJsonModel(),
     override var frbUrl: String? = null
     override var files: List<String>? = null
 
-    override val store: Encryptor
-        get() = ClassUtils.getInstance().encryption.appAES
+    override fun getStore(): Encoder =
+        ClassUtils.getInstance().encoders.storageEncoder
 
-    override val key: String
-        get() = "strd_help"
+    override fun getKey(): String =
+        "strd_help"
 
     /**
      * Runs after the property initializers above, so loaded values aren't overwritten with null.
@@ -37,7 +37,7 @@ class SecondaryHelpSection : PersistedJsonModel(),
      * Unlike HelpSection.copyFrom, this copies from any non-null source, so empty or null values
      * replace the current ones.
      */
-    fun copyFrom(other: HelpContent?) {
+    override fun accept(other: HelpContent?) {
         other ?: return
 
         directoryUrl = other.directoryUrl

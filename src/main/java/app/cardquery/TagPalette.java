@@ -13,7 +13,7 @@ import app.json.EncodedJsonModel;
 
 import graphics.DrawableUtils;
 
-import core.ServiceLocator;
+import locator.ServiceLocator;
 
 import ui.BaseFragment;
 
@@ -146,7 +146,7 @@ public class TagPalette extends EncodedJsonModel {
     public Drawable loadDrawable(String name) {
         Drawable d = null;
         try {
-            Context context = ServiceLocator.getApp().getContext();
+            Context context = ServiceLocator.get().getContext();
             name = "" + name.toLowerCase(locale);
             int id = context.getResources()
                     .getIdentifier(name, "drawable", context.getPackageName());

@@ -1,15 +1,15 @@
 package app.config
 
 import app.sync.HelpContent
-import res.StringIds
+import com.quasadex.socialtags.R
 import util.StringUtils
 
 class FallbackHelpSource : HelpSection() {
 
     override fun buildItems(): List<HelpContent.Item> {
         val set = ArrayList<HelpContent.Item>()
-        val frag = StringUtils.resource(StringIds.helpTopic)
-        val label = StringUtils.format(StringIds.helpLabel, frag)
+        val frag = StringUtils.resource(R.string.helpTopic)
+        val label = StringUtils.format(R.string.helpLabel, frag)
 
         // Always a single item with an empty file name and no URLs, whatever directoryUrl, frbUrl
         // or files hold.

@@ -61,7 +61,7 @@ open class BannerConfig : TimedLaunchConfig(), Consumer<BannerConfig> {
     /**
      * A null source leaves this config unchanged.
      */
-    open fun copyFrom(other: BannerConfig?) {
+    override fun accept(other: BannerConfig?) {
         other ?: return
 
         enabled = other.enabled
