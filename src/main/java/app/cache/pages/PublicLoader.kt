@@ -1,9 +1,9 @@
 package app.cache.pages
 
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import app.json.JsonSerializable
 import app.net.HttpRequest
-import mb.CategoryResult
-import mb.Observable
 import util.JsonUtils
 
 /**
@@ -39,14 +39,14 @@ class PublicLoader<T : JsonSerializable>(
             loader: PublicLoader<T>,
             clazz: Class<T>,
             request: HttpRequest,
-            emitter: CategoryResult<T>
+            emitter: ObservableEmitter<T>
         ) {
             try {
                 // A disposed emitter gets no callback at all, not even an error.
                 if (!emitter.isDisposed) {
                     val response = loader.fetchPublicJson(clazz, request)
                     if (response != null) {
-                        emitter.onSuccess(response)
+                        emitter.onNext(response)
                         emitter.onComplete()
                     } else {
                         // A null parse result is turned into an error so subscribers never see a

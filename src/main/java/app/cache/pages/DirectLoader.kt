@@ -1,9 +1,9 @@
 package app.cache.pages
 
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import app.json.JsonSerializable
 import app.net.HttpRequest
-import mb.CategoryResult
-import mb.Observable
 
 class DirectLoader<T : JsonSerializable>(
     clazz: Class<T>,
@@ -28,7 +28,7 @@ class DirectLoader<T : JsonSerializable>(
             loader: DirectLoader<T>,
             clazz: Class<T>,
             request: HttpRequest,
-            emitter: CategoryResult<T>
+            emitter: ObservableEmitter<T>
         ) {
             try {
                 // A disposed emitter gets nothing, not even an error; the fetch is skipped
@@ -36,7 +36,7 @@ class DirectLoader<T : JsonSerializable>(
                 if (!emitter.isDisposed) {
                     val response = loader.fetchJson(clazz, request)
                     if (response != null) {
-                        emitter.onSuccess(response)
+                        emitter.onNext(response)
                         emitter.onComplete()
                     } else {
                         // A null result, including one from an invalid request, becomes an error

@@ -19,7 +19,7 @@ abstract class JsonLoader<T : JsonSerializable>(
             // bodies of "_jaz" URLs go through the crypto step before unpacking
             result = JsonUtils.fromJson(
                 if (request.getUrl().contains("_jaz")) ClassUtils.unpack(
-                    ClassUtils.instance().config().crypto().encrypt(
+                    ClassUtils.instance().getEncoders().getValueEncoder().encode(
                         jsonString
                     )
                 ) else ClassUtils.unpack(jsonString), clazz

@@ -1,9 +1,9 @@
 package app.cache.pages
 
+import io.reactivex.Observable
 import app.json.JsonSerializable
 import app.net.HttpClient
 import app.net.HttpRequest
-import mb.Observable
 
 abstract class RequestLoader<T : JsonSerializable>(
     private val clazz: Class<T>,

@@ -1,10 +1,10 @@
 package app.cache.pages
 
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import app.json.JsonSerializable
 import app.net.HttpRequest
 import drive.files.DriveFile
-import mb.CategoryResult
-import mb.Observable
 import util.JsonUtils
 
 class FbsLoader<T : JsonSerializable>(
@@ -30,7 +30,7 @@ class FbsLoader<T : JsonSerializable>(
             loader: FbsLoader<T>,
             request: HttpRequest,
             clazz: Class<T>,
-            emitter: CategoryResult<T>
+            emitter: ObservableEmitter<T>
         ) {
             try {
                 if (!emitter.isDisposed) {
@@ -45,7 +45,7 @@ class FbsLoader<T : JsonSerializable>(
                     }
                     val fbsResponse = loader.fetchJson(clazz, request)
                     if (fbsResponse != null) {
-                        emitter.onSuccess(fbsResponse)
+                        emitter.onNext(fbsResponse)
                         emitter.onComplete()
                     } else {
                         // A null result, including one from an invalid request, is reported as an
