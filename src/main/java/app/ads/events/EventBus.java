@@ -1,7 +1,7 @@
 package app.ads.events;
 
-import jc.a_2;
-import mb.j_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 public class EventBus {
 
@@ -23,13 +23,13 @@ public class EventBus {
 		return instance;
 	}
 
-	private final a_2<Object> bus = a_2.X();
+	private final PublishSubject<Object> bus = PublishSubject.create();
 
-	public <T> j_2<T> observe(Class<T> clazz) {
-		return bus.G(clazz);
+	public <T> Observable<T> observe(Class<T> clazz) {
+		return bus.ofType(clazz);
 	}
 
 	public void post(Object event) {
-		bus.c(event);
+		bus.onNext(event);
 	}
 }

@@ -1,13 +1,11 @@
 package com.fenlavo.ads.model
 
 import android.text.TextUtils
-import base.BaseJsonModel
+import params.AdParams
 import base.Limiter
 import org.json.JSONObject
-import utils.elementOrNull
-import utils.toLong
 
-class AdsSettings : BaseJsonModel() {
+class AdsSettings : AdParams() {
 
     companion object {
 
@@ -38,9 +36,9 @@ class AdsSettings : BaseJsonModel() {
                 val result = line.split(",").map { it.trim().toInt() }
                 // Missing fields become -1, which PatternLimiter replaces with its defaults; "3"
                 // gives maxCount 3, interval 6, skip 2.
-                val maxCount = result.elementOrNull(0) ?: -1
-                val interval = result.elementOrNull(1) ?: -1
-                val skipRemaining = result.elementOrNull(2) ?: -1
+                val maxCount = result.getOrNull(0) ?: -1
+                val interval = result.getOrNull(1) ?: -1
+                val skipRemaining = result.getOrNull(2) ?: -1
                 patternLimiter = PatternLimiter(maxCount, interval, skipRemaining)
             } else {
                 patternLimiter = null
@@ -69,7 +67,7 @@ class AdsSettings : BaseJsonModel() {
     private fun parseTimeout(json: JSONObject) {
         val value = json.opt(PARAM_TIMEOUT)
         if (value != null) {
-            timeout = value.toLong()
+            timeout = json.optLong(PARAM_TIMEOUT)
             // lastTickMillis starts at 0, so the timeout normally counts as reached until
             // resetTimeout is first called.
             timeoutLimiter = TimeoutLimiter(timeout, 0L)

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import params.AdParams;
 import app.json.Consumer;
 import app.json.JsonSerializable;
-import utils.JsonUtils;
-import utils.ListUtils;
+import util.JsonUtils;
+import util.ListUtils;
 
 /**
  * Ordered ad networks for one ad format plus its params. It counts only when the params are valid.
@@ -90,7 +90,7 @@ public class AdQueueConfig extends JsonSerializable implements Consumer<AdQueueC
         return false;
     }
 
-    public void copyFrom(AdQueueConfig settings) {
+    public void accept(AdQueueConfig settings) {
         if (settings == null) {
             return;
         }

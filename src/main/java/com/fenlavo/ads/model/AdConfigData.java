@@ -10,7 +10,7 @@ import app.json.Consumer;
 import app.json.JsonSerializable;
 import app.json.ModelList;
 import params.AdParams;
-import utils.JsonUtils;
+import util.JsonUtils;
 
 /**
  * Ad config as read from JSON: three format queues, "config" settings, promo "banners" and
@@ -87,24 +87,24 @@ public class AdConfigData extends JsonSerializable implements Consumer<AdConfigD
      * A null section here takes the other object by reference, and a non-null one copies from it.
      * params and banners are replaced only when non-null.
      */
-    public void mergeFrom(AdConfigData data) {
+    public void accept(AdConfigData data) {
         if (data == null) {
             return;
         }
         if (this.bannerSettings == null) {
             this.bannerSettings = data.bannerSettings;
         } else {
-            this.bannerSettings.copyFrom(data.bannerSettings);
+            this.bannerSettings.accept(data.bannerSettings);
         }
         if (this.interstitialSettings == null) {
             this.interstitialSettings = data.interstitialSettings;
         } else {
-            this.interstitialSettings.copyFrom(data.interstitialSettings);
+            this.interstitialSettings.accept(data.interstitialSettings);
         }
         if (this.nativeSettings == null) {
             this.nativeSettings = data.nativeSettings;
         } else {
-            this.nativeSettings.copyFrom(data.nativeSettings);
+            this.nativeSettings.accept(data.nativeSettings);
         }
         if (this.config == null) {
             this.config = data.config;

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import app.json.ModelList;
-import utils.ListUtils;
+import util.ListUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,13 +29,13 @@ public final class AdConfig extends AdConfigData {
      * settings changes nothing, and params and banners are replaced only when non-null.
      */
     @Override
-    public void mergeFrom(AdConfigData settings) {
+    public void accept(AdConfigData settings) {
         if (settings == null) {
             return;
         }
-        getBannerSettings().copyFrom(settings.bannerSettings);
-        getInterstitialSettings().copyFrom(settings.interstitialSettings);
-        getNativeSettings().copyFrom(settings.nativeSettings);
+        getBannerSettings().accept(settings.bannerSettings);
+        getInterstitialSettings().accept(settings.interstitialSettings);
+        getNativeSettings().accept(settings.nativeSettings);
         getConfig().accept(settings.config);
         if (settings.params != null) {
             this.params = settings.params;
