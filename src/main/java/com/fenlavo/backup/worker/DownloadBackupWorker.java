@@ -15,7 +15,7 @@ import androidx.work.WorkerParameters;
 
 import app.backup.BackupManager;
 
-import backupmodel.BackupData;
+import app.model.BackupData;
 
 /**
  * One-time worker that fetches the backup for a source and restores it.
@@ -64,9 +64,9 @@ public class DownloadBackupWorker extends Worker {
             // Download backup
             BackupData backupData = (BackupData) BackupManager.getInstance().fetchBackup(source).blockingGet();
             // Restore backup
-            BackupManager.getInstance().getLoader().restoreBackup(backupData, source);
+            BackupManager.getInstance().getLoader().onBackupCreated(backupData, source);
         } catch (Throwable e) {
-            BackupManager.getInstance().getLoader().onBackupError(e, source);
+            BackupManager.getInstance().getLoader().onError(e, source);
             // The failure output keeps the input plus error_tag, which holds the exception message
             // and may be null.
             return ListenableWorker.Result.failure(new Data.Builder().putAll(this.getInputData()).putString("error_tag", e.getMessage()).build());

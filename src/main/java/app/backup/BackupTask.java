@@ -7,12 +7,12 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Set;
 
-import app.async.Single;
+import io.reactivex.Single;
 import app.model.BackupData;
 import app.model.BackupEntry;
 import app.model.BackupFile;
-import app.util.ListUtils;
-import app.util.StringUtils;
+import util.ListUtils;
+import util.StringUtils;
 
 /**
  * This abstract class defines the

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.async.Single;
+import io.reactivex.Single;
 import app.model.AppSettings;
 import app.model.BackupData;
 import app.model.BackupEntry;
 import app.model.BackupFile;
-import app.util.ClassUtils;
-import app.util.ListUtils;
+import util.ClassUtils;
+import util.ListUtils;
 
 /**
  * Process-wide singleton. Builder writes context, loader, settings and storage into this one
@@ -75,9 +75,9 @@ public class BackupManager {
     }
 
     public Single<BackupData> fetchBackup(int version) {
-        // Codes not listed below fall through and return this empty Single. A single service that
+        // Codes not listed below fall through and return this Single of empty data. A single service that
         // is off gives an error instead.
-        Single<BackupData> single = Single.empty();
+        Single<BackupData> single = Single.just(new BackupData());
 
         switch (version) {
             // Dropbox

@@ -15,7 +15,11 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.api.client.http.AbstractInputStreamContent;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
@@ -27,12 +31,17 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
-import mb.q_2;
-import mb.r_2;
-import mb.t_2;
-import model.BackupEntry;
-import model.BackupEntry.EntryType;
-import model.BackupFile;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import app.model.BackupEntry;
+import app.model.BackupEntry.EntryType;
+import app.model.BackupFile;
 import util.ClassUtils;
 
 /**
@@ -70,8 +79,8 @@ public class GoogleDriveBackup extends BackupTask {
                         new OnSuccessListener<GoogleSignInAccount>() {
                             @Override
                             public void onSuccess(GoogleSignInAccount result) {
-                                final t5.a_2 credential =
-                                        t5.a_2.e(
+                                final GoogleAccountCredential credential =
+                                        GoogleAccountCredential.usingOAuth2(
                                                 BackupManager.getInstance().getContext(),
                                                 Collections.singleton(DriveScopes.DRIVE_FILE));
                                 // The account can be null. In that case the stored account name is
@@ -82,10 +91,10 @@ public class GoogleDriveBackup extends BackupTask {
                                             .setGoogleAccountName(account.name)
                                             .save();
                                 }
-                                credential.d(account);
+                                credential.setSelectedAccount(account);
                                 driveService =
                                         new Drive.Builder(
-                                                new w5.e_2(), new z5.a_2(), credential)
+                                                new NetHttpTransport(), new GsonFactory(), credential)
                                                 .setApplicationName("Drive API Migration")
                                                 .build();
 
@@ -123,10 +132,10 @@ public class GoogleDriveBackup extends BackupTask {
      * Save file in backup
      * @param entry - some info about the file
      */
-    private q_2<BackupFile> uploadFile(final BackupEntry entry, final List<File> fileList){
-        return q_2.d(new t_2<BackupFile>() {
+    private Single<BackupFile> uploadFile(final BackupEntry entry, final List<File> fileList){
+        return Single.create(new SingleOnSubscribe<BackupFile>() {
             @Override
-            public void a(r_2<BackupFile> emitter) throws Exception {
+            public void subscribe(SingleEmitter<BackupFile> emitter) throws Exception {
                 try {
                     // A disposed subscriber gets nothing, and no Drive request is made.
                     if (!emitter.isDisposed()) {
@@ -158,7 +167,7 @@ public class GoogleDriveBackup extends BackupTask {
                             // and fail the upload below.
                             switch (type){
                                 case FILE:
-                                    mediaContent = new com.google.api.client.http.g_2(null, entry.getFile());
+                                    mediaContent = new FileContent(null, entry.getFile());
                                     break;
                                 case JSON:
                                     mediaContent = ByteArrayContent.fromString("text/plain", entry.getJson());
@@ -172,7 +181,7 @@ public class GoogleDriveBackup extends BackupTask {
                             }
 
                             if (mediaContent == null){
-                                emitter.a(new RuntimeException("The type of FileBox is not configured"));
+                                emitter.onError(new RuntimeException("The type of FileBox is not configured"));
                                 return;
                             }else {
 
@@ -220,13 +229,13 @@ public class GoogleDriveBackup extends BackupTask {
 
                             }
                         } else {
-                            emitter.b(new RuntimeException("mDriveService is null"));
+                            emitter.tryOnError(new RuntimeException("mDriveService is null"));
                         }
                     }
                 } catch (Throwable e) {
                     // Any failure, including IOException from the Drive calls, goes to the emitter
                     // instead of being thrown.
-                    emitter.b(e);
+                    emitter.tryOnError(e);
                 }
             }
         });
@@ -322,37 +331,37 @@ public class GoogleDriveBackup extends BackupTask {
     /**
      * The Drive listing is loaded once, and each entry is uploaded against that same list.
      */
-    public q_2<List<BackupFile>> uploadFiles(final List<BackupEntry> entries){
+    public Single<List<BackupFile>> uploadFiles(final List<BackupEntry> entries){
         return getFileList()
-                .p()
-                .v(new rb.e_2<List<File>, mb.m_2<BackupEntry>>() {
+                .toObservable()
+                .flatMap(new Function<List<File>, ObservableSource<BackupEntry>>() {
                         @Override
-                        public mb.m_2<BackupEntry> apply(List<File> files) throws Exception {
-                            return mb.j_2.B(entries);
+                        public ObservableSource<BackupEntry> apply(List<File> files) throws Exception {
+                            return Observable.fromIterable(entries);
                         }
-                    },new rb.b_2<List<File>, BackupEntry, BackupFile>() {
+                    },new BiFunction<List<File>, BackupEntry, BackupFile>() {
                         @Override
-                        public BackupFile a(List<File> files,
+                        public BackupFile apply(List<File> files,
                                             BackupEntry entry) throws Exception {
-                            return uploadFile(entry,files).c();
+                            return uploadFile(entry,files).blockingGet();
                         }
                     }
                 )
-                .I(new rb.e_2<Throwable, mb.m_2<? extends BackupFile>>() {
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends BackupFile>>() {
                     @Override
-                    public mb.m_2<? extends BackupFile> apply(Throwable throwable) throws Exception {
+                    public ObservableSource<? extends BackupFile> apply(Throwable throwable) throws Exception {
                         // A failure becomes a single BackupFile of type ERROR holding the
                         // throwable.
-                        return mb.j_2.C(new BackupFile(EntryType.ERROR,throwable));
+                        return Observable.just(new BackupFile(EntryType.ERROR,throwable));
                     }
                 })
-                .R();
+                .toList();
     }
 
     @Override
-    public q_2<List<BackupEntry>> loadItems() {
+    public Single<List<BackupEntry>> loadItems() {
         return
-        loadBackups().R();
+        loadBackups().toList();
     }
 
     @Override
@@ -374,8 +383,8 @@ public class GoogleDriveBackup extends BackupTask {
             notifyError(null);
             return;
         }
-        final t5.a_2 credential =
-                t5.a_2.e(
+        final GoogleAccountCredential credential =
+                GoogleAccountCredential.usingOAuth2(
                         BackupManager.getInstance().getContext(),
                         Collections.singleton(DriveScopes.DRIVE_FILE));
 
@@ -391,7 +400,7 @@ public class GoogleDriveBackup extends BackupTask {
         try {
             // A failed account lookup is only logged; the fallback builds a "com.google" Account
             // from the saved name.
-            account = credential.a().a(accName);
+            account = credential.getGoogleAccountManager().getAccountByName(accName);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -399,9 +408,9 @@ public class GoogleDriveBackup extends BackupTask {
             account = new Account(accName, "com.google");
         }
 
-        credential.d(account);
+        credential.setSelectedAccount(account);
         driveService =
-                new Drive.Builder(new w5.e_2(), new z5.a_2(), credential)
+                new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)
                         .setApplicationName(BackupManager.getInstance().getContext().getPackageName())
                         .build();
 
@@ -415,13 +424,13 @@ public class GoogleDriveBackup extends BackupTask {
             long timestamp = BackupManager.getInstance().getConverter().getGoogleDriveTimestamp();
             if (isConnected()) {
                 // 4 matches getVersion(); keep the two equal.
-                getCallback().onStatusChanged(
+                getCallback().onComplete(
                         4,
                                 true,
                                 timestamp,
                                 null);
             }else {
-                getCallback().onStatusChanged(
+                getCallback().onComplete(
                         4,
                                 false,
                                 timestamp,
@@ -436,7 +445,7 @@ public class GoogleDriveBackup extends BackupTask {
             if (getCallback() != null) {
                 long timestamp = BackupManager.getInstance().getConverter()
                                                             .getGoogleDriveTimestamp();
-                getCallback().onStatusChanged(
+                getCallback().onComplete(
                         4,
                         isConnected(),
                         timestamp,
@@ -445,18 +454,18 @@ public class GoogleDriveBackup extends BackupTask {
         }
     }
 
-    public mb.j_2<BackupEntry> loadBackups(){
+    public Observable<BackupEntry> loadBackups(){
         return getFileList()
-                .p()
-                .u(new rb.e_2<List<File>, mb.m_2<File>>() {
+                .toObservable()
+                .flatMap(new Function<List<File>, ObservableSource<File>>() {
                     @Override
-                    public mb.m_2<File> apply(List<File> files) throws Exception {
-                        return mb.j_2.B(files);
+                    public ObservableSource<File> apply(List<File> files) throws Exception {
+                        return Observable.fromIterable(files);
                     }
                 })
-                .t(new rb.f_2<File>() {
+                .filter(new Predicate<File>() {
                     @Override
-                    public boolean a(File f) throws Exception {
+                    public boolean test(File f) throws Exception {
                         // Folders and names rejected by isAllowed are skipped; each remaining file
                         // is downloaded.
                         boolean isDir = f
@@ -467,10 +476,10 @@ public class GoogleDriveBackup extends BackupTask {
                                 && isAllowed(name);
                     }
                 })
-                .u(new rb.e_2<File, mb.m_2<BackupEntry>>() {
+                .flatMap(new Function<File, ObservableSource<BackupEntry>>() {
                     @Override
-                    public mb.m_2<BackupEntry> apply(File f) throws Exception {
-                        return downloadFile(f).p();
+                    public ObservableSource<BackupEntry> apply(File f) throws Exception {
+                        return downloadFile(f).toObservable();
                     }
                 });
     }
@@ -478,22 +487,22 @@ public class GoogleDriveBackup extends BackupTask {
     /**
      * Returns a task that loads the list of {@link File} in the "drive" space.
      */
-    protected q_2<List<File>> getFileList(){
+    protected Single<List<File>> getFileList(){
         // Nothing is listed until subscription. A null service is reported as an error, not as an
         // empty list.
-        return q_2.d(new t_2<List<File>>() {
+        return Single.create(new SingleOnSubscribe<List<File>>() {
             @Override
-            public void a(r_2<List<File>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<File>> emitter) throws Exception {
                 try {
                     if (!emitter.isDisposed()) {
                         if (driveService != null) {
                             emitter.onSuccess(listFiles());
                         } else {
-                            emitter.b(new RuntimeException("mDriveServiceHelper is null"));
+                            emitter.tryOnError(new RuntimeException("mDriveServiceHelper is null"));
                         }
                     }
                 } catch (Throwable e) {
-                    emitter.b(e);
+                    emitter.tryOnError(e);
                 }
             }
         });
@@ -503,10 +512,10 @@ public class GoogleDriveBackup extends BackupTask {
      * Download a file. Files of other types than JSON, ZIP and AES_ZIP are written in the App directory
      * @param driveFile - the file to download
      */
-    protected q_2<BackupEntry> downloadFile(final File driveFile){
-        return q_2.d(new t_2<BackupEntry>() {
+    protected Single<BackupEntry> downloadFile(final File driveFile){
+        return Single.create(new SingleOnSubscribe<BackupEntry>() {
             @Override
-            public void a(r_2<BackupEntry> emitter) throws Exception {
+            public void subscribe(SingleEmitter<BackupEntry> emitter) throws Exception {
                 try {
                     if (!emitter.isDisposed()) {
                         if (driveService != null) {
@@ -560,11 +569,11 @@ public class GoogleDriveBackup extends BackupTask {
                             }
                             emitter.onSuccess( entryBox);
                         } else {
-                            emitter.b(new RuntimeException("DriveService is null"));
+                            emitter.tryOnError(new RuntimeException("DriveService is null"));
                         }
                     }
                 } catch (Throwable e) {
-                    emitter.b(e);
+                    emitter.tryOnError(e);
                 }
             }
         });

@@ -11,16 +11,17 @@ import androidx.core.app.ActivityCompat;
 import java.io.File;
 import java.util.List;
 
-import app.backup.data.BackupEntry;
-import app.backup.data.BackupFile;
+import app.model.BackupEntry;
+import app.model.BackupFile;
+import app.backup.BackupStorage.FileStorageKt;
 import app.util.PermissionHelper;
-import mb.j_2;
-import mb.m_2;
-import mb.q_2;
-import mb.r_2;
-import mb.t_2;
-import app.functional.e_2;
-import app.functional.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Backup task that stores entries as files in a local folder. Every callback from this class
@@ -54,17 +55,17 @@ public class LocalBackup extends BackupTask {
         BackupEntry entry;
 
         if (filename.contains(BackupEntry.EntryType.JSON.getExt())) {
-            String content = getStorage().readFile(file);
+            String content = FileStorageKt.readFile(getStorage(), file);
             entry = new BackupEntry(filename, content, BackupEntry.EntryType.JSON);
         } else if (filename.contains(BackupEntry.EntryType.ZIP.getExt())) {
-            String zipt = getStorage().readFile(file);
-            String orgx = getStorage().decompress(zipt);
+            String zipt = FileStorageKt.readFile(getStorage(), file);
+            String orgx = getStorage().unzip(zipt);
             entry = new BackupEntry(filename, orgx, BackupEntry.EntryType.ZIP);
         } else if (filename.contains(BackupEntry.EntryType.AES_ZIP.getExt())) {
-            String aest = getStorage().readFile(file);
+            String aest = FileStorageKt.readFile(getStorage(), file);
             // The text is decrypted first and the result is then decompressed.
             String zipt = getStorage().decrypt(aest);
-            String orgx = getStorage().decompress(zipt);
+            String orgx = getStorage().unzip(zipt);
             entry = new BackupEntry(filename, orgx, BackupEntry.EntryType.AES_ZIP);
         } else {
             entry = new BackupEntry(file, BackupEntry.EntryType.FILE);
@@ -85,31 +86,31 @@ public class LocalBackup extends BackupTask {
      * Writes one entry into the backup folder. It succeeds only if the target file exists
      * afterwards. If the subscriber is already disposed, nothing is written and no result is sent.
      */
-    public q_2<BackupFile> prepareFile(BackupEntry entry) {
-        return q_2.d(new t_2<BackupFile>() {
+    public Single<BackupFile> prepareFile(BackupEntry entry) {
+        return Single.create(new SingleOnSubscribe<BackupFile>() {
             @Override
-            public void a(r_2<BackupFile> e) throws Exception {
+            public void subscribe(SingleEmitter<BackupFile> e) throws Exception {
                 try {
                     if (!e.isDisposed()) {
                         File backup = getDirectory();
-                        String filename = entry.getName();
+                        String filename = entry.getFullName();
 
                         File boxFile = null;
                         switch (entry.getType()) {
                             case JSON:
                                 boxFile = new File(backup, filename);
                                 String json = entry.getJson();
-                                getStorage().writeFile(boxFile, json);
+                                FileStorageKt.writeFile(getStorage(), boxFile, json);
                                 break;
                             case ZIP:
                                 boxFile = new File(backup, filename);
                                 String orgx = entry.getZipData();
-                                getStorage().writeFile(boxFile, orgx);
+                                FileStorageKt.writeFile(getStorage(), boxFile, orgx);
                                 break;
                             case AES_ZIP:
                                 boxFile = new File(backup, filename);
                                 String aest = entry.getAesData();
-                                getStorage().writeFile(boxFile, aest);
+                                FileStorageKt.writeFile(getStorage(), boxFile, aest);
                                 break;
                             case FILE:
                                 File source = entry.getFile();
@@ -132,7 +133,7 @@ public class LocalBackup extends BackupTask {
 
                                 break;
                             default:
-                                e.a(new RuntimeException("The type of FileBox is not configured"));
+                                e.onError(new RuntimeException("The type of FileBox is not configured"));
                                 return;
                         }
 
@@ -140,40 +141,40 @@ public class LocalBackup extends BackupTask {
                             BackupFile backupFile = new BackupFile(entry.getType(), boxFile);
                             e.onSuccess(backupFile);
                         } else {
-                            e.a(new RuntimeException("File is not created"));
+                            e.onError(new RuntimeException("File is not created"));
                         }
                     }
                 } catch (Throwable error) {
-                    e.b(error);
+                    e.tryOnError(error);
                 }
             }
         });
     }
 
-    public q_2<List<BackupFile>> prepareFiles(List<BackupEntry> entries) {
-        return j_2.B(entries)
-                .u(new e_2<BackupEntry, j_2<BackupFile>>() {
+    public Single<List<BackupFile>> prepareFiles(List<BackupEntry> entries) {
+        return Observable.fromIterable(entries)
+                .flatMap(new Function<BackupEntry, Observable<BackupFile>>() {
                     @Override
-                    public j_2<BackupFile> apply(BackupEntry entry)
+                    public Observable<BackupFile> apply(BackupEntry entry)
                             throws Exception {
-                        return prepareFile(entry).p();
+                        return prepareFile(entry).toObservable();
                     }
-                }).I(new e_2<Throwable, m_2<? extends BackupFile>>() {
+                }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends BackupFile>>() {
                     @Override
-                    public m_2<? extends BackupFile> apply(Throwable error)
+                    public ObservableSource<? extends BackupFile> apply(Throwable error)
                             throws Exception {
                         BackupFile error_file = new BackupFile(
                                 BackupEntry.EntryType.ERROR, error);
 
-                        return j_2.C(error_file);
+                        return Observable.just(error_file);
                     }
-                }).R();
+                }).toList();
     }
 
 
     @Override
-    public q_2<List<BackupEntry>> loadItems() {
-        return scanEntries().R();
+    public Single<List<BackupEntry>> loadItems() {
+        return scanEntries().toList();
     }
 
     @Override
@@ -217,16 +218,16 @@ public class LocalBackup extends BackupTask {
         }
     }
 
-    public j_2<BackupEntry> scanEntries() {
-        return j_2.A(listBackupFiles())
-                .t(new f_2<File>() {
+    public Observable<BackupEntry> scanEntries() {
+        return Observable.fromArray(listBackupFiles())
+                .filter(new Predicate<File>() {
                     @Override
-                    public boolean a(File file)
+                    public boolean test(File file)
                             throws Exception {
                         String fileName = file.getName();
                         return isAllowed(fileName);
                     }
-                }).D(new e_2<File, BackupEntry>() {
+                }).map(new Function<File, BackupEntry>() {
                     @Override
                     public BackupEntry apply(File file)
                             throws Exception {

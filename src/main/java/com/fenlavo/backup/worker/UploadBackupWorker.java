@@ -17,8 +17,8 @@ import androidx.work.WorkerParameters;
 
 import app.backup.BackupManager;
 
-import backupmodel.BackupData;
-import backupmodel.BackupFile;
+import app.model.BackupData;
+import app.model.BackupFile;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -94,7 +94,7 @@ public class UploadBackupWorker extends Worker {
 
     private ListenableWorker.Result handleUploadError(@NonNull final Throwable e,
                                                    final int backupSource) {
-        BackupManager.getInstance().getLoader().onBackupError(e, backupSource);
+        BackupManager.getInstance().getLoader().onError(e, backupSource);
         // The output keeps the input plus error_tag, which holds the exception message and may be
         // null.
         return ListenableWorker.Result.failure(new Data.Builder().putAll(this.getInputData()).putString("error_tag", e.getMessage()).build());
@@ -108,11 +108,11 @@ public class UploadBackupWorker extends Worker {
         try {
             // Upload backup
             final BackupData dataToBackup =
-                    BackupManager.getInstance().getLoader().createBackupData(backupSource);
+                    BackupManager.getInstance().getLoader().buildBackup(backupSource);
             List<BackupFile> target = (List<BackupFile>) BackupManager.getInstance().upload(dataToBackup).blockingGet();
             // Called with every file's result before the error check, so the loader also sees
             // partial failures.
-            BackupManager.getInstance().getLoader().onUploadFinished(target, backupSource);
+            BackupManager.getInstance().getLoader().onLoaded(target, backupSource);
             // The first file whose result is a Throwable fails the whole run, and later files are
             // not checked.
             for (final BackupFile item : target) {

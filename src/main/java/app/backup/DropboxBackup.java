@@ -11,23 +11,31 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import mb.q_2;
-import mb.r_2;
-import mb.t_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import model.AppSettings;
-import model.BackupEntry;
-import model.BackupEntry.EntryType;
-import model.BackupFile;
+import app.model.AppSettings;
+import app.model.BackupEntry;
+import app.model.BackupEntry.EntryType;
+import app.model.BackupFile;
 
-import n3.i0_2;
-import n3.v_2;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.InvalidAccessTokenException;
+import com.dropbox.core.http.OkHttp3Requestor;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.WriteMode;
 
 import util.ClassUtils;
 import util.ListUtils;
 
-import y2.m_2;
-import y2.s_2;
 
 /**
  * Работа с резервным сохранением в Dropbox
@@ -42,25 +50,25 @@ public class DropboxBackup extends BackupTask {
     /**
      * Null metadata fails at once, without touching the client.
      */
-    private q_2<BackupEntry> createFileBox(final v_2 metadata){
+    private Single<BackupEntry> createFileBox(final Metadata metadata){
         if (metadata == null){
-            return q_2.g(new RuntimeException("Metadata should not be null"));
+            return Single.error(new RuntimeException("Metadata should not be null"));
         }
 
-        return q_2.d(new t_2<BackupEntry>() {
+        return Single.create(new SingleOnSubscribe<BackupEntry>() {
             @Override
-            public void a(r_2<BackupEntry> emitter) throws Exception {
+            public void subscribe(SingleEmitter<BackupEntry> emitter) throws Exception {
                 try {
                     if (!emitter.isDisposed()) {
 
                         BackupEntry entryBox = null;
 
-                        // Only n3.j_2 metadata produce an entry. Anything else leaves entryBox
+                        // Only FileMetadata entries produce an entry. Anything else leaves entryBox
                         // null and fails with "FileBox is not downloaded".
-                        if (metadata instanceof n3.j_2) {
-                            n3.j_2 fileMetadata = (n3.j_2) metadata;
+                        if (metadata instanceof FileMetadata) {
+                            FileMetadata fileMetadata = (FileMetadata) metadata;
 
-                            String fileName = fileMetadata.a();
+                            String fileName = fileMetadata.getName();
                             EntryType type = EntryType.JSON;
                             // The type comes from the name containing the extension anywhere,
                             // tested in the order JSON, ZIP, AES_ZIP. ZIP is unzipped; AES_ZIP is
@@ -92,26 +100,26 @@ public class DropboxBackup extends BackupTask {
                          }
 
                         if (entryBox == null){
-                            emitter.b(new RuntimeException("FileBox is not downloaded"));
+                            emitter.tryOnError(new RuntimeException("FileBox is not downloaded"));
                         }else {
                             emitter.onSuccess(entryBox);
                         }
                     }
                 } catch (Throwable e) {
-                    emitter.b(e);
+                    emitter.tryOnError(e);
                 }
             }
-        }).f(new AuthErrorHandler());
+        }).doOnError(new AuthErrorHandler());
     }
 
-    private java.io.File downloadToFile(n3.j_2 metadata) throws Throwable {
+    private java.io.File downloadToFile(FileMetadata metadata) throws Throwable {
 
         // checkFileName keeps the downloaded file directly inside getDirectory().
-        java.io.File file = new java.io.File(getDirectory(), checkFileName(metadata.a()));
+        java.io.File file = new java.io.File(getDirectory(), checkFileName(metadata.getName()));
         FileOutputStream outputStream = new FileOutputStream(file);
         getClient().files()
-                .a(metadata.c(), metadata.d())
-                .b(outputStream);
+                .download(metadata.getPathLower(), metadata.getRev())
+                .download(outputStream);
         return file;
     }
 
@@ -129,12 +137,12 @@ public class DropboxBackup extends BackupTask {
     }
     /**
      * @param path - путь к файлу или папке
-     * @return список файлов и папок в текущей папке {@link n3.r_2}
+     * @return список файлов и папок в текущей папке {@link ListFolderResult}
      */
-    private q_2<n3.r_2> listFolder(final String path){
-        return q_2.d(new t_2<n3.r_2>() {
+    private Single<ListFolderResult> listFolder(final String path){
+        return Single.create(new SingleOnSubscribe<ListFolderResult>() {
             @Override
-            public void a(r_2<n3.r_2> emitter) throws Exception {
+            public void subscribe(SingleEmitter<ListFolderResult> emitter) throws Exception {
                 try {
                     if (!emitter.isDisposed()) {
                         // An empty path lists the root as "". Otherwise a leading separator is
@@ -142,25 +150,25 @@ public class DropboxBackup extends BackupTask {
                         String dirPath = TextUtils.isEmpty(path) ? "" : File.separator + path;
                         emitter.onSuccess(getClient()
                                                 .files()
-                                                .c(dirPath));
+                                                .listFolder(dirPath));
                     }
                 } catch (Throwable e) {
-                    emitter.b(e);
+                    emitter.tryOnError(e);
                 }
             }
-        }).f(new AuthErrorHandler());
+        }).doOnError(new AuthErrorHandler());
     }
 
     /**
      * @param metadata - метаданные файла
      * @return строка со всеми данными
      */
-    private String downloadText(n3.j_2 metadata) throws Throwable {
+    private String downloadText(FileMetadata metadata) throws Throwable {
         // Download the file
         InputStream in = getClient()
                 .files()
-                .a(metadata.c(), metadata.d())
-                .f();
+                .download(metadata.getPathLower(), metadata.getRev())
+                .getInputStream();
         return readStream(in);
     }
 
@@ -169,20 +177,20 @@ public class DropboxBackup extends BackupTask {
         // status, with no error either way.
         if(dropboxClient == null) {
             //create client
-            m_2 config = m_2.e("example-client").b(new z2.b_2(z2.b_2.f())).a();
+            DbxRequestConfig config = DbxRequestConfig.newBuilder("example-client").withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient())).build();
             dropboxClient = new DbxClientV2(config, token);
             notifyListener();
         } else{
             if (getCallback() != null) {
                 long timestamp = BackupManager.getInstance().getConverter().getDropboxTimestamp();
                 if (isConnected()){
-                    getCallback().onStatusChanged(
+                    getCallback().onComplete(
                             getVersion(),
                             true,
                             timestamp,
                             null);
                 }else {
-                    getCallback().onStatusChanged(
+                    getCallback().onComplete(
                             getVersion(),
                             false,
                             timestamp,
@@ -224,10 +232,10 @@ public class DropboxBackup extends BackupTask {
         dropboxClient = null;
     }
 
-    public q_2<BackupFile> uploadFile(final BackupEntry entry){
-        return q_2.d(new t_2<BackupFile>() {
+    public Single<BackupFile> uploadFile(final BackupEntry entry){
+        return Single.create(new SingleOnSubscribe<BackupFile>() {
             @Override
-            public void a(r_2<BackupFile> emitter) throws Exception {
+            public void subscribe(SingleEmitter<BackupFile> emitter) throws Exception {
                 try {
                     if (!emitter.isDisposed()) {
 
@@ -257,7 +265,7 @@ public class DropboxBackup extends BackupTask {
                         // Types without a stream case leave in null, and the upload fails with
                         // this error.
                         if (in == null){
-                            emitter.b(new RuntimeException("The type of FileBox is not configured"));
+                            emitter.tryOnError(new RuntimeException("The type of FileBox is not configured"));
                             return;
                         }else {
 
@@ -271,45 +279,45 @@ public class DropboxBackup extends BackupTask {
                             } else {
                                 fullPath = File.separator + dirPath + File.separator + fileName;
                             }
-                            n3.j_2 fileMetadata =
-                                    getClient().files().f(fullPath)
-                                            .d(i0_2.d)
-                                            .b(in);
+                            FileMetadata fileMetadata =
+                                    getClient().files().uploadBuilder(fullPath)
+                                            .withMode(WriteMode.OVERWRITE)
+                                            .uploadAndFinish(in);
                             emitter.onSuccess(new BackupFile(entry.getType(), fileMetadata));
                         }
                     }
                 } catch (Throwable e) {
-                    emitter.b(e);
+                    emitter.tryOnError(e);
                 }
             }
-        }).f(new AuthErrorHandler());
+        }).doOnError(new AuthErrorHandler());
     }
 
     /**
      * Entries are uploaded from the list in turn. A failure becomes a single BackupFile of type
      * ERROR holding the throwable.
      */
-    public q_2<List<BackupFile>> uploadFiles(List<BackupEntry> entries) {
-        return mb.j_2.B(entries)
-                .u(new rb.e_2<BackupEntry, mb.j_2<BackupFile>>() {
+    public Single<List<BackupFile>> uploadFiles(List<BackupEntry> entries) {
+        return Observable.fromIterable(entries)
+                .flatMap(new Function<BackupEntry, Observable<BackupFile>>() {
                     @Override
-                    public mb.j_2<BackupFile> apply(BackupEntry entry) throws Exception {
-                        return uploadFile(entry).p();
+                    public Observable<BackupFile> apply(BackupEntry entry) throws Exception {
+                        return uploadFile(entry).toObservable();
                     }
                 })
-                .I(new rb.e_2<Throwable, mb.m_2<? extends BackupFile>>() {
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends BackupFile>>() {
                     @Override
-                    public mb.m_2<? extends BackupFile> apply(Throwable throwable) throws Exception {
+                    public ObservableSource<? extends BackupFile> apply(Throwable throwable) throws Exception {
                         BackupFile err = new BackupFile(EntryType.ERROR,throwable);
-                        return mb.j_2.C(err);
+                        return Observable.just(err);
                     }
                 })
-                .R();
+                .toList();
     }
 
     @Override
-    public q_2<List<BackupEntry>> loadItems() {
-        return loadBackups().R();
+    public Single<List<BackupEntry>> loadItems() {
+        return loadBackups().toList();
     }
 
     @Override
@@ -342,7 +350,7 @@ public class DropboxBackup extends BackupTask {
                 // With no token anywhere, the status is reported as not connected with no error.
                 if (getCallback() != null) {
                     long timestamp = BackupManager.getInstance().getConverter().getDropboxTimestamp();
-                    getCallback().onStatusChanged(
+                    getCallback().onComplete(
                             getVersion(),
                             false,
                             timestamp,
@@ -358,13 +366,13 @@ public class DropboxBackup extends BackupTask {
         if (getCallback() != null) {
             long timestamp = BackupManager.getInstance().getConverter().getDropboxTimestamp();
             if (isConnected()){
-                getCallback().onStatusChanged(
+                getCallback().onComplete(
                                 getVersion(),
                                 true,
                                 timestamp,
                                 null);
             }else {
-                getCallback().onStatusChanged(
+                getCallback().onComplete(
                                 getVersion(),
                                 false,
                                 timestamp,
@@ -374,35 +382,35 @@ public class DropboxBackup extends BackupTask {
     }
 
 
-    public mb.j_2<BackupEntry> loadBackups(){
+    public Observable<BackupEntry> loadBackups(){
         return listFolder(getBackupDirName())
-                .p()
-                .u(new rb.e_2<n3.r_2, mb.j_2<v_2>>() {
+                .toObservable()
+                .flatMap(new Function<ListFolderResult, Observable<Metadata>>() {
                     @Override
-                    public mb.j_2<v_2> apply(n3.r_2 result) throws Exception {
+                    public Observable<Metadata> apply(ListFolderResult result) throws Exception {
                         // A null or empty listing is turned into an error, so loading fails
                         // instead of yielding no entries.
                         if ( result  == null
-                                || !ListUtils.isNotEmpty(result.a())){
-                            return mb.j_2.r(new RuntimeException("FileBox list is empty"));
+                                || !ListUtils.isNotEmpty(result.getEntries())){
+                            return Observable.error(new RuntimeException("FileBox list is empty"));
                         }
-                        return mb.j_2.B(result.a());
+                        return Observable.fromIterable(result.getEntries());
                     }
                 })
-                .t(new rb.f_2<v_2>() {
+                .filter(new Predicate<Metadata>() {
                     @Override
-                    public boolean a(v_2 md) throws Exception {
+                    public boolean test(Metadata md) throws Exception {
                         // Only file metadata with names accepted by isAllowed are downloaded.
-                        boolean isFile = md instanceof n3.j_2;
-                        String name = md.a();
+                        boolean isFile = md instanceof FileMetadata;
+                        String name = md.getName();
                         return isFile
                                 && isAllowed(name);
                     }
                 })
-                .u(new rb.e_2<v_2, mb.j_2<BackupEntry>>() {
+                .flatMap(new Function<Metadata, Observable<BackupEntry>>() {
                     @Override
-                    public mb.j_2<BackupEntry> apply(v_2 md) throws Exception {
-                        return createFileBox(md).p();
+                    public Observable<BackupEntry> apply(Metadata md) throws Exception {
+                        return createFileBox(md).toObservable();
                     }
                 });
     }
@@ -419,13 +427,13 @@ public class DropboxBackup extends BackupTask {
     }
 
     /**
-     * On an s_2 failure, clears the stored token and the client, then calls restore(). That
+     * On an InvalidAccessTokenException, clears the stored token and the client, then calls restore(). That
      * rebuilds the client only if Auth still holds a token.
      */
-    private final class AuthErrorHandler implements rb.d_2<Throwable> {
+    private final class AuthErrorHandler implements Consumer<Throwable> {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            if (throwable instanceof s_2 ){
+            if (throwable instanceof InvalidAccessTokenException ){
                 signOut();
                 restore();
             }
