@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import util.StringUtils;
-import core.ServiceLocator;
+import locator.ServiceLocator;
 
 public final class AnalyticsTracker {
 
@@ -23,7 +23,7 @@ public final class AnalyticsTracker {
     }
 
     public FirebaseAnalytics getFirebaseAnalytics() {
-        return FirebaseAnalytics.getInstance(ServiceLocator.getCore().getContext());
+        return FirebaseAnalytics.getInstance(ServiceLocator.get().getContext());
     }
 
     public boolean isEnabled() {

@@ -1,0 +1,20 @@
+package app.callback;
+
+/**
+ * Listener of a task's outcome: each value it delivers, then one of error, cancel or completion.
+ * Every method does nothing by default, so a listener overrides only what it needs.
+ */
+public abstract class CompletionCallback<T> {
+
+    public void onSuccess(T result) {
+    }
+
+    public void onError(Throwable error) {
+    }
+
+    public void onCancel() {
+    }
+
+    public void onComplete() {
+    }
+}
