@@ -2,11 +2,11 @@ package drawable.resource;
 
 import android.graphics.drawable.Drawable;
 
-import loading.Options;
+import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.load.ResourceDecoder;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Pass-through decoder: accepts every drawable and wraps it unchanged. Null input decodes to null.

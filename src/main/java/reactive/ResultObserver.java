@@ -1,13 +1,13 @@
 package reactive;
 
-import handles.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Observer that gets a subscription handle and completion or error, but no values.
  */
 public interface ResultObserver
 {
-    void onSubscribe(SubscriptionHandle d);
+    void onSubscribe(Disposable d);
 
     void onComplete();
 

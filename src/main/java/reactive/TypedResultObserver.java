@@ -1,13 +1,13 @@
 package reactive;
 
-import handles.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Same callbacks as ResultObserver; no method uses the type parameter.
  */
 public interface TypedResultObserver<T>
 {
-    void onSubscribe(SubscriptionHandle d);
+    void onSubscribe(Disposable d);
 
     void onComplete();
 

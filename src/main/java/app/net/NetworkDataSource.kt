@@ -6,7 +6,8 @@ import android.view.Gravity
 import android.widget.Toast
 import app.cache.pages.RequestLoader
 import app.json.JsonSerializable
-import mb.Observable
+import com.quasadex.socialtags.R
+import io.reactivex.Observable
 import java.io.InterruptedIOException
 import java.net.ProtocolException
 import java.net.SocketException
@@ -62,7 +63,7 @@ class NetworkDataSource(private var context: Context) {
     }
 
     fun showNoNetworkToast() {
-        Toast.makeText(context, NetworkMessages.noNetwork, Toast.LENGTH_SHORT).apply {
+        Toast.makeText(context, R.string.noNetwork, Toast.LENGTH_SHORT).apply {
             setGravity(Gravity.CENTER, 0, 0)
         }.show()
     }

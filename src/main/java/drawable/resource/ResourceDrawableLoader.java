@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import compat.ResourceDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import themed.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ResourceDrawableLoader {
     /**
@@ -72,11 +72,11 @@ public final class ResourceDrawableLoader {
     }
 
     /**
-     * A non-null theme is wrapped with the context in a ThemedContext; a null theme uses the
+     * A non-null theme is wrapped with the context in a ContextThemeWrapper; a null theme uses the
      * context as is.
      */
     private static Drawable loadVectorDrawable(Context context, int resId, Resources.Theme theme) {
-        return ResourceDrawables.getDrawable(
-                theme != null ? new ThemedContext(context, theme) : context, resId);
+        return AppCompatResources.getDrawable(
+                theme != null ? new ContextThemeWrapper(context, theme) : context, resId);
     }
 }
