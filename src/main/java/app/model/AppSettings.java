@@ -8,7 +8,7 @@ import app.backup.BackupManager;
 
 /**
  * The backup settings: last backup time per destination, whether the local backup is on, the
- * Dropbox access token and the Google account name. Setters collect changes, which commit(),
+ * Dropbox access token, the Google account name and the chosen auto-backup option. Setters collect changes, which commit(),
  * apply() or save() write to the preferences file "backup_settings".
  */
 public class AppSettings {
@@ -63,6 +63,18 @@ public class AppSettings {
     public AppSettings setGoogleAccountName(String name) {
         edit().putString("google_account", name);
         return this;
+    }
+
+    /**
+     * The key of the chosen auto-backup option; 0 (off) until one is chosen.
+     */
+    public AppSettings setAutoBackup(int key) {
+        edit().putInt("auto_backup", key);
+        return this;
+    }
+
+    public int getAutoBackup() {
+        return getPreferences().getInt("auto_backup", 0);
     }
 
     /**

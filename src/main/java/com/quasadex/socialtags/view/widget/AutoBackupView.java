@@ -3,8 +3,8 @@ package com.quasadex.socialtags.view.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import backup.BackupFrequency;
-import text.StringUtils;
+import app.model.BackupFrequency;
+import util.StringUtils;
 
 /**
  * Extends the library view of the same simple name, which is why the superclass is referenced by

@@ -8,11 +8,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
-import utils.StringUtils;
+import util.StringUtils;
 
-import backupcore.BackupStrings;
+import com.quasadex.socialtags.R;
 
-import backupmodel.BackupFrequency;
+import app.model.BackupFrequency;
 
 import autobackup.AutoBackupToggleHandler;
 
@@ -69,7 +69,7 @@ public class AutoBackupView extends SwitchCompat {
 
     protected void updateState(final boolean isChecked, @NonNull final BackupFrequency frequency) {
         // Two-line label: the auto-backup title, then the selected frequency's title.
-        setText(StringUtils.getString(BackupStrings.autoBackup) + "\n" + frequency.getTitle());
+        setText(StringUtils.getString(R.string.autoBackup) + "\n" + frequency.getTitle());
         setChecked(isChecked);
         if (listener != null) {
             listener.onBackupToggleDone(isChecked, frequency);

@@ -13,9 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import backupcore.BackupIds;
-import backupcore.BackupLayouts;
-import backupcore.BackupStrings;
+import com.quasadex.socialtags.R;
 
 /**
  * Row for one backup source: title, summary, switch, and backup and restore buttons. The buttons
@@ -54,13 +52,13 @@ public class BackupView extends LinearLayout {
     private void init() {
         setOrientation(HORIZONTAL);
 
-        inflate(getContext(), BackupLayouts.backupView, this);
+        inflate(getContext(), R.layout.backupView, this);
 
-        titleView = findViewById(BackupIds.backupTitle);
-        summaryView = findViewById(BackupIds.backupSummary);
-        backupButton = findViewById(BackupIds.backupButton);
-        restoreButton = findViewById(BackupIds.restoreButton);
-        backupSwitch = findViewById(BackupIds.backupSwitch);
+        titleView = findViewById(R.id.backupTitle);
+        summaryView = findViewById(R.id.backupSummary);
+        backupButton = findViewById(R.id.backupButton);
+        restoreButton = findViewById(R.id.restoreButton);
+        backupSwitch = findViewById(R.id.backupSwitch);
         // Syncs the buttons with the layout's switch state before any listener is attached.
         setViewsEnabled(backupSwitch.isChecked());
 
@@ -107,13 +105,13 @@ public class BackupView extends LinearLayout {
         // still stored and reported.
         switch (source) {
             case 4:
-                titleView.setText(BackupStrings.sourceRemote);
+                titleView.setText(R.string.sourceRemote);
                 break;
             case 3:
-                titleView.setText(BackupStrings.sourceDrive);
+                titleView.setText(R.string.sourceDrive);
                 break;
             case 2:
-                titleView.setText(BackupStrings.sourceSdCard);
+                titleView.setText(R.string.sourceSdCard);
                 break;
         }
         return this;
