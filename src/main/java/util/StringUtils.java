@@ -121,14 +121,15 @@ public class StringUtils {
     }
 
     /**
-     * Trimmed, with the first letter in upper case: "русский" becomes "Русский", "en" becomes "En".
+     * Trimmed, the first letter in upper case and the rest in lower case: "русский" becomes
+     * "Русский", "EN" and "en" become "En".
      */
     public static String normalize(String text) {
         if (text == null) {
             return null;
         }
         String trimmed = text.trim();
-        return trimmed.isEmpty() ? trimmed : trimmed.substring(0, 1).toUpperCase(Locale.ROOT) + trimmed.substring(1);
+        return trimmed.isEmpty() ? trimmed : trimmed.substring(0, 1).toUpperCase(Locale.ROOT) + trimmed.substring(1).toLowerCase(Locale.ROOT);
     }
 
     /**
