@@ -16,4 +16,8 @@ public class AdUnit {
         this.unitId = unitId;
         this.appId = appId;
     }
+
+    public String getUnitId() {
+        return unitId;
+    }
 }

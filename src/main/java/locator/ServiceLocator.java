@@ -17,6 +17,7 @@ public class ServiceLocator {
     private Context context;
     private Config config;
     private Object settings;
+    private final Session session = new Session();
 
     public static ServiceLocator get() {
         return instance;
@@ -41,6 +42,10 @@ public class ServiceLocator {
 
     public Config getConfig() {
         return config;
+    }
+
+    public Session session() {
+        return session;
     }
 
     /**

@@ -30,6 +30,14 @@ public final class AnalyticsTracker {
         return true;
     }
 
+    /**
+     * Sets a user property; dropped while disabled, as events are.
+     */
+    public void putFlag(String key, String value) {
+        if (!enabled) return;
+        getFirebaseAnalytics().setUserProperty(key, value);
+    }
+
     public void logType(String prefix, String action) {
         logEvent(prefix, "Type", action);
     }

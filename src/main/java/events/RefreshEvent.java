@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The shown tags should be redrawn.
+ */
+public class RefreshEvent {
+}
