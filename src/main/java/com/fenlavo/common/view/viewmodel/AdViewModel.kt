@@ -1,8 +1,7 @@
 package com.fenlavo.common.view.viewmodel
 
-import app.ads.AdsSdk
-import app.core.ServiceLocator
 import app.task.CoroutineTask
+import core.AdsManager
 
 /**
  * adsEnabled starts false, so canShowAd returns false until the first updateAdsEnabled task
@@ -18,9 +17,9 @@ class AdViewModel : LifecycleViewModel() {
      */
     private fun checkAdWithTimer(name: String): Boolean {
         val interval =
-            AdsSdk.getInstance().adChecker.placeStore.findPlace("iTimer")
+            AdsManager.getInstance().config.getParam("iTimer")
         val allowEverywhere = interval == null || interval.isTimeoutReached()
-        val tourPlace = AdsSdk.getInstance().adChecker.placeStore.findPlace(name)
+        val tourPlace = AdsManager.getInstance().config.getParam(name)
         return tourPlace != null
                 && tourPlace.isEnabled()
                 && tourPlace.isPatternAllowed(allowEverywhere)
@@ -28,7 +27,7 @@ class AdViewModel : LifecycleViewModel() {
 
     fun isAdConfigured(name: String): Boolean {
         val tourPlace =
-            AdsSdk.getInstance().adChecker.placeStore.findPlace(name)
+            AdsManager.getInstance().config.getParam(name)
         return tourPlace != null && tourPlace.isEnabled()
     }
 
@@ -43,18 +42,18 @@ class AdViewModel : LifecycleViewModel() {
     fun updateAdsEnabled() {
         val task = object : CoroutineTask<Unit>() {
 
-            override val taskName: String
+            override val name: String
                 get() = "prmTask"
 
             override suspend fun computeData(): Unit {
-                AdsSdk.getInstance().adChecker.placeStore
-                    .refresh()
+                AdsManager.getInstance().config
+                    .validateParams()
                 // blockingFirst waits for the first emitted value, which is acceptable only
                 // because this runs inside the background task.
-                adsEnabled = AdsSdk.getInstance().adChecker.enabledState.blockingFirst()
+                adsEnabled = AdsManager.getInstance().adChecker.interstitialGate.blockingFirst()
                 return Unit
             }
         }
-        ServiceLocator.core().taskRunner.execute(task)
+        task.start()
     }
 }
