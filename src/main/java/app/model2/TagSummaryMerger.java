@@ -11,7 +11,7 @@ public final class TagSummaryMerger implements TagSummary, Consumer<TagSummary> 
      * Fills only what is still missing, an empty name or a null hashtag, so the first source to
      * supply a value wins. Null sources are ignored.
      */
-    public void merge(TagSummary source) {
+    public void accept(TagSummary source) {
         if (source == null) return;
         CharSequence label = getName();
         boolean emptyLabel = label == null || label.length() == 0;

@@ -1,7 +1,7 @@
 package app.model2
 
 import android.text.TextUtils
-import app.core.StringUtils
+import util.StringUtils
 
 class ShareTextBuilder {
     private val selectedTags: MutableList<Hashtag> = ArrayList()
@@ -60,7 +60,7 @@ class ShareTextBuilder {
         shareTags(if (!config.isCounted) {
             null
         } else {
-            TagSummaryMerger().merge(config)
+            TagSummaryMerger().apply { accept(config) }
         })
     }
 
@@ -68,9 +68,10 @@ class ShareTextBuilder {
         shareTags(if (!config.isCounted) {
             null
         } else {
-            TagSummaryMerger()
-                .merge(social)
-                .merge(config)
+            TagSummaryMerger().apply {
+                accept(social)
+                accept(config)
+            }
         })
     }
 
