@@ -1,9 +1,19 @@
 package locator;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ads.AdChecker;
+import ads.AdUnit;
+import app.billing.AbstractPurchaseSource;
+import app.billing3.BaseBilling;
+import app.billing3.TaskRunner;
+import app.config.FeatureFlags;
+import app.config.ServerConfig;
+import util.ClassUtils;
 
 /**
  * One place that hands out the app's core object (get()) and its registered components
@@ -12,11 +22,13 @@ import java.util.List;
 public class ServiceLocator {
 
     private static final ServiceLocator instance = new ServiceLocator();
+    private static final String VERSION_KEY = "app_version_code";
 
     private final List<Object> components = new ArrayList<>();
     private Context context;
     private Config config;
     private Object settings;
+    private ServerConfig keyStore;
     private final Session session = new Session();
 
     public static ServiceLocator get() {
@@ -49,10 +61,71 @@ public class ServiceLocator {
     }
 
     /**
+     * The keys that Setup.createKeys made.
+     */
+    public ServerConfig getKeyStore() {
+        return keyStore;
+    }
+
+    /**
+     * Starts the app through its Setup: config, ad checker, keys, then the app object (given the
+     * context and initialised), the settings, a version change, the purchase task, and last
+     * onKeysReady. The ad checker, keys and app are registered as components; a second init
+     * replaces what the first one registered.
+     */
+    @SuppressWarnings("unchecked")
+    public <K extends ServerConfig, A extends BaseBilling> void init(Application application, Setup<K, A> setup) {
+        components.clear();
+        context = application;
+        config = setup.config();
+        final AdChecker adChecker = setup.adChecker();
+        if (adChecker != null) {
+            components.add(adChecker);
+        }
+        // No primary key ships with the app's files, so the keys take their fallback values.
+        final K keys = setup.createKeys(new AdUnit(""));
+        keyStore = keys;
+        components.add(keys);
+        final A app = setup.createApp(keys);
+        app.context = application;
+        app.dataUtil = ClassUtils.getInstance();
+        components.add(app);
+        app.init();
+        settings = app.getService().instantiateListener((Class<? extends FeatureFlags>) config.getSettingsClass());
+        final int storedVersion = app.getPrefs().getInt(VERSION_KEY, 0);
+        if (storedVersion != config.getVersionCode()) {
+            app.getPrefs().putInt(VERSION_KEY, config.getVersionCode());
+            setup.onVersionChanged(storedVersion, config.getVersionCode());
+        }
+        app.billing = setup.createPurchaseTask(keys);
+        setup.onKeysReady(keys);
+    }
+
+    /**
      * The settings object, an instance of the configured settings class.
      */
     public Object settings() {
         return settings;
+    }
+
+    /**
+     * What an app hands to init: its config, keys, app object and purchase task, and the hooks
+     * init calls.
+     */
+    public interface Setup<K extends ServerConfig, A extends BaseBilling> {
+        Config config();
+
+        AdChecker adChecker();
+
+        void onVersionChanged(int oldVersion, int newVersion);
+
+        K createKeys(AdUnit primaryKey);
+
+        A createApp(K keyStore);
+
+        TaskRunner<? extends AbstractPurchaseSource> createPurchaseTask(K keys);
+
+        void onKeysReady(K keys);
     }
 
     /**
@@ -143,6 +216,14 @@ public class ServiceLocator {
 
         public String preferences() {
             return preferences;
+        }
+
+        /**
+         * A debug build's forced answer for the campaign checks; the app's config sets none, so
+         * the campaign settings decide.
+         */
+        public Boolean getCampaignOverride() {
+            return null;
         }
     }
 }

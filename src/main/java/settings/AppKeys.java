@@ -1,12 +1,13 @@
 package settings;
 
 import ads.AdUnit;
+import app.cardquery.SubstitutionConfig;
 import app.config.ServerConfig;
 
 /**
  * The app's keys: the server config that its primary key unlocks, and that key.
  */
-public class AppKeys extends ServerConfig {
+public class AppKeys extends ServerConfig implements SubstitutionConfig {
 
     private String primaryKey = "";
 
@@ -26,5 +27,19 @@ public class AppKeys extends ServerConfig {
     @Override
     protected String getRawValue() {
         return primaryKey;
+    }
+
+    /**
+     * The alphabets of the stored tag texts ship with the keys; no value of them is in the app's
+     * files, so both are empty and the substitution leaves texts as they are.
+     */
+    @Override
+    public String getPlainAlphabet() {
+        return "";
+    }
+
+    @Override
+    public String getCipherAlphabet() {
+        return "";
     }
 }

@@ -11,7 +11,7 @@ class TopicSelection {
         // The limit is checked first, so at the limit even an already selected topic returns
         // false.
         if (selectedTopics.size < maxLimit
-            && RequestLoader.getTransferConfig().getTagFilter().accepts(topic.getName())
+            && RequestLoader.transferConfig.cacheConfig.isValid(topic.name)
         ) {
             // The flag is set even when add returns false for a duplicate.
             topic.withSelected(true)
@@ -47,7 +47,7 @@ class TopicSelection {
             for (topic in selectedTopics) {
                 // Items whose flag was cleared elsewhere are skipped. Order follows the HashSet,
                 // not the order of selection.
-                if (topic.isSelected()) {
+                if (topic.isSelected) {
                     names.add(topic.getCleanName())
                 }
             }

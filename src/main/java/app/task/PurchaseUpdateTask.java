@@ -14,16 +14,24 @@ import app.cache.pages.FbsLoader;
 import app.callback.CompletionCallback;
 import app.config.AppSettings;
 import app.config.FeatureFlags;
-import app.core.ServiceLocator;
+import app.billing3.BaseBilling;
+import locator.ServiceLocator;
 import app.billing3.TaskRunner;
-import app.settings.SettingsEntry;
 import app.settings.SettingsList;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.util.concurrent.Callable;
 
-import mb.j_2;
-import mb.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Orchestrates fetching the purchase database and applying setting updates.
@@ -89,9 +97,9 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
      * @param service Purchase data emitted upstream, ignored here
      * @return Observable representing the failure so subscribers can react immediately
      */
-    public static mb.m_2 errorResult(final Throwable error, final PurchaseDataSource service) {
+    public static ObservableSource errorResult(final Throwable error, final PurchaseDataSource service) {
         // The purchase source is not used; the result depends only on the error.
-        return j_2.r(error);
+        return Observable.error(error);
     }
 
     /**
@@ -101,7 +109,7 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
      * @param error Throwable emitted by the upstream stage
      * @return Observable that fails with the error once the purchase update emits
      */
-    public static mb.m_2 resumeFromError(final PurchaseUpdateTask source, final Throwable error) throws Exception {
+    public static ObservableSource resumeFromError(final PurchaseUpdateTask source, final Throwable error) throws Exception {
         return source.resumeOnError(error);
     }
 
@@ -110,19 +118,19 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
      *
      * @return Observable emitting {@link PurchaseDataSource} records describing all active purchases
      */
-    protected j_2<PurchaseDataSource> fetchUpdate() {
-        return j_2.i(new mb.l_2<PurchaseDataSource>() {
+    protected Observable<PurchaseDataSource> fetchUpdate() {
+        return Observable.create(new ObservableOnSubscribe<PurchaseDataSource>() {
             @Override
-            public void a(final k_2<PurchaseDataSource> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<PurchaseDataSource> emitter) throws Exception {
                 try {
                     // Nothing is registered when the emitter is already disposed, so no listener
                     // is attached to the runner.
                     if (!emitter.isDisposed()) {
-                        final TaskRunner runner = ServiceLocator.getServices().getTaskRunner();
+                        final TaskRunner runner = ServiceLocator.get(BaseBilling.class).getBilling();
                         runner.addEventListener(new CompletionCallback<PurchaseDataSource>() {
                             @Override
                             public void onSuccess(final PurchaseDataSource result) {
-                                emitter.c(result);
+                                emitter.onNext(result);
                             }
 
                             @Override
@@ -130,13 +138,13 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
                                 // Each terminal callback hands this listener to postEvent before
                                 // forwarding its outcome to the emitter. onSuccess does not.
                                 runner.postEvent(this);
-                                emitter.b(new RuntimeException("Update the PurPro was canceled"));
+                                emitter.onError(new RuntimeException("Update the PurPro was canceled"));
                             }
 
                             @Override
                             public void onError(final Throwable e) {
                                 runner.postEvent(this);
-                                emitter.b(e);
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -154,11 +162,11 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
                 } catch (final Throwable throwable) {
                     // Anything thrown while setting up, including from getTaskRunner, goes to the
                     // emitter rather than out of this method.
-                    emitter.b(throwable);
+                    emitter.onError(throwable);
                 }
             }
-        }).N(ic.a_2.b())
-                .E(ic.a_2.b());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
     /**
@@ -166,7 +174,7 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
      *
      * @return Observable emitting the parsed settings object for downstream processing
      */
-    protected j_2<SettingsList> loadSettings() {
+    protected Observable<SettingsList> loadSettings() {
         // Four sources are passed in order: the first two through FbsLoader, the last two through
         // DirectLoader. isValid only requires one of them to have text.
         return dataSource.fromProviders(
@@ -183,12 +191,12 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
     public void startNotification() {
         // This path neither loads settings nor connects the billing client. It only reads the
         // purchase update and tags each result NOTIFICATION.
-        execute(fetchUpdate().<PurchaseResult>D(new rb.e_2<PurchaseDataSource, PurchaseResult>() {
+        execute(fetchUpdate().<PurchaseResult>map(new Function<PurchaseDataSource, PurchaseResult>() {
             @Override
             public PurchaseResult apply(PurchaseDataSource update) throws Exception {
                 // Listeners are told to refresh once per purchase update, before the result is
                 // built.
-                ServiceLocator.getServices().getAppSettings().notifyListenerRefresh();
+                ServiceLocator.get(BaseBilling.class).getService().notifyListenerRefresh();
                 return new PurchaseResult(PurchaseMode.NOTIFICATION, update);
             }
         }));
@@ -207,32 +215,32 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
      * Subscribes on the io scheduler and delivers results on the main thread
      * Forwards values, errors and completion to this task
      */
-    protected fc.b_2<PurchaseResult> execute(final j_2<PurchaseResult> observable) {
+    protected DisposableObserver<PurchaseResult> execute(final Observable<PurchaseResult> observable) {
         // Two hooks are attached here: one refreshes the app data time, the other notifies
         // listeners. They add to the same calls made in onComplete and startNotification.
         return observable
-                .l(new rb.a_2() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
-                        ServiceLocator.getServices().getAppSettings().refreshAppDataTime();
+                        ServiceLocator.get(BaseBilling.class).getService().refreshAppDataTime();
                     }
                 })
-                .k(new rb.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        ServiceLocator.getServices().getAppSettings().notifyListenerRefresh();
+                        ServiceLocator.get(BaseBilling.class).getService().notifyListenerRefresh();
                     }
                 })
-                .N(ic.a_2.b())
-                .E(ob.a_2.a())
-                .O(new fc.b_2<PurchaseResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<PurchaseResult>() {
                     @Override
-                    public void a(final Throwable throwable) {
+                    public void onError(final Throwable throwable) {
                         PurchaseUpdateTask.this.onError(throwable);
                     }
 
                     @Override
-                    public void c(final PurchaseResult value) {
+                    public void onNext(final PurchaseResult value) {
                         PurchaseUpdateTask.this.onNext(value);
                     }
 
@@ -260,8 +268,8 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
     public boolean isOptional() {
         // Both flags are read on every call. Settings due takes precedence, so OPTIONAL_BILLING is
         // set only when settings are not due.
-        final boolean isDueSettings = ServiceLocator.getServices().getAppSettings().isCampaignDue();
-        final boolean isDueBilling = ServiceLocator.getServices().getAppSettings().isBlnUpDue();
+        final boolean isDueSettings = ServiceLocator.get(BaseBilling.class).getService().isCampaignDue();
+        final boolean isDueBilling = ServiceLocator.get(BaseBilling.class).getService().isBlnUpDue();
 
         // The chosen mode is stored as a side effect and kept until resetMode. When neither flag
         // is due the mode is left as it was, so a mode set earlier still counts as optional.
@@ -319,13 +327,13 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
     @Override
     public void init() {
         super.init();
-        context = ServiceLocator.getComponent().getContext();
-        settingsClass = ServiceLocator.getComponent().getSettingsConfig().getSettingsClass();
+        context = ServiceLocator.get().getContext();
+        settingsClass = (Class<? extends FeatureFlags>) ServiceLocator.get().getConfig().getSettingsClass();
 
-        skuFirst = ServiceLocator.getComponent().getSettings().getEmail();
-        skuSecond = ServiceLocator.getComponent().getSettings().getPayWall();
-        skuThird = ServiceLocator.getComponent().getSettings().getAdvertise();
-        skuFourth = ServiceLocator.getComponent().getSettings().getPackageName2();
+        skuFirst = ServiceLocator.get().getKeyStore().getPrivacyUrl();
+        skuSecond = ServiceLocator.get().getKeyStore().getTermsUrl();
+        skuThird = ServiceLocator.get().getKeyStore().getHelpUrl();
+        skuFourth = ServiceLocator.get().getKeyStore().getContactUrl();
     }
 
     /**
@@ -334,7 +342,7 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
     @Override
     public void onPrepare() {
         super.onPrepare();
-        ServiceLocator.getServices().getAppSettings().refreshSettingsTime();
+        ServiceLocator.get(BaseBilling.class).getService().refreshSettingsTime();
     }
 
     /**
@@ -343,7 +351,7 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
     @Override
     public void onComplete() {
         resetMode();
-        ServiceLocator.getServices().getAppSettings().refreshAppDataTime();
+        ServiceLocator.get(BaseBilling.class).getService().refreshAppDataTime();
         super.onComplete();
     }
 
@@ -363,29 +371,29 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
      */
     @Override
     protected void run() {
-        j_2<AppSettings> option;
+        Observable<AppSettings> option;
 
         // NOTIFICATION has no case here. It falls to default, which retries instead of running.
         switch (mode) {
             case FORCE_SETTINGS:
             case OPTIONAL_SETTINGS:
                 option = loadSettings()
-                        .D(new rb.e_2<SettingsList, AppSettings>() {
+                        .map(new Function<SettingsList, AppSettings>() {
                             @Override
                             public AppSettings apply(final SettingsList list) throws Exception {
-                                final SettingsEntry settings = list.selectSettings();
-                                final AppSettings appSettings = ServiceLocator.getServices().getAppSettings();
-                                appSettings.applyServerData(settings);
+                                final app.settings.AppSettings settings = list.selectSettings();
+                                final AppSettings appSettings = ServiceLocator.get(BaseBilling.class).getService();
+                                appSettings.accept(settings);
                                 return appSettings;
                             }
                         })
-                        .J(new rb.e_2<Throwable, AppSettings>() {
+                        .onErrorReturn(new Function<Throwable, AppSettings>() {
                             // A settings failure is reported through onError but does not stop the
                             // chain. Billing connection goes on with the current AppSettings.
                             @Override
                             public AppSettings apply(Throwable throwable) throws Exception {
                                 PurchaseUpdateTask.this.onError(throwable);
-                                return ServiceLocator.getServices().getAppSettings();
+                                return ServiceLocator.get(BaseBilling.class).getService();
                             }
 
                         });
@@ -394,10 +402,10 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
             case OPTIONAL_BILLING:
                 // Billing-only runs skip the settings load and pass the current AppSettings
                 // straight on.
-                option = j_2.j(new Callable<mb.m_2<AppSettings>>() {
+                option = Observable.defer(new Callable<ObservableSource<AppSettings>>() {
                     @Override
-                    public mb.m_2<AppSettings> call() throws Exception {
-                        return j_2.C(ServiceLocator.getServices().getAppSettings());
+                    public ObservableSource<AppSettings> call() throws Exception {
+                        return Observable.just(ServiceLocator.get(BaseBilling.class).getService());
                     }
                 });
                 break;
@@ -412,23 +420,23 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
         // update and then fails with the original error.
         subscription = execute(
                 option
-                        .u(new rb.e_2<AppSettings, mb.m_2<RetryPolicy>>() {
+                        .flatMap(new Function<AppSettings, ObservableSource<RetryPolicy>>() {
                             @Override
-                            public mb.m_2<RetryPolicy> apply(AppSettings appSettings) throws Exception {
+                            public ObservableSource<RetryPolicy> apply(AppSettings appSettings) throws Exception {
                                 // The AppSettings value is not used. This stage only orders the
                                 // billing connection after settings are handled.
                                 return connectClient();
                             }
                         })
-                        .I(new FallbackFunction(this))
-                        .v(new rb.e_2<RetryPolicy, mb.m_2<PurchaseDataSource>>() {
+                        .onErrorResumeNext(new FallbackFunction(this))
+                        .flatMap(new Function<RetryPolicy, ObservableSource<PurchaseDataSource>>() {
                                     @Override
-                                    public mb.m_2<PurchaseDataSource> apply(RetryPolicy connection) throws Exception {
+                                    public ObservableSource<PurchaseDataSource> apply(RetryPolicy connection) throws Exception {
                                         return fetchUpdate();
                                     }
-                                }, new rb.b_2<RetryPolicy, PurchaseDataSource, PurchaseResult>() {
+                                }, new BiFunction<RetryPolicy, PurchaseDataSource, PurchaseResult>() {
                                     @Override
-                                    public PurchaseResult a(RetryPolicy connection, PurchaseDataSource purchases)
+                                    public PurchaseResult apply(RetryPolicy connection, PurchaseDataSource purchases)
                                             throws Exception {
                                         // mode is read when each result is built, not when run
                                         // started. An onError from the settings stage will have
@@ -454,9 +462,9 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
      * @param error Throwable indicating which part of the pipeline failed
      * @return Observable that fails with the error after the purchase update emits
      */
-    private mb.m_2 resumeOnError(final Throwable error) throws Exception {
+    private ObservableSource resumeOnError(final Throwable error) throws Exception {
         return fetchUpdate()
-                .u(new ErrorFallbackFunction(error));
+                .flatMap(new ErrorFallbackFunction(error));
     }
 
     /**
@@ -464,10 +472,10 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
      *
      * @return Observable emitting the {@link RetryPolicy} values reported by the billing client
      */
-    protected j_2<RetryPolicy> connectClient() {
-        return j_2.i(new mb.l_2<RetryPolicy>() {
+    protected Observable<RetryPolicy> connectClient() {
+        return Observable.create(new ObservableOnSubscribe<RetryPolicy>() {
             @Override
-            public void a(final k_2<RetryPolicy> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<RetryPolicy> emitter) throws Exception {
                 try {
                     if (!emitter.isDisposed()) {
 
@@ -475,7 +483,7 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
                         final SkuValidator validator = new SkuValidator() {
                             @Override
                             public boolean isValid(String sku) {
-                                return ServiceLocator.getServices().getTaskRunner().isValid(sku);
+                                return ServiceLocator.get(BaseBilling.class).getBilling().isValid(sku);
                             }
                         };
 
@@ -484,7 +492,7 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
                             public void onRetry(RetryPolicy connection) {
                                 // Each RetryPolicy reported by the billing client goes to the
                                 // emitter. onConnected finishes this stream.
-                                emitter.c(connection);
+                                emitter.onNext(connection);
                             }
 
                             @Override
@@ -494,11 +502,11 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
 
                             @Override
                             public void onError(BillingException error) {
-                                emitter.b(error);
+                                emitter.onError(error);
                             }
                         };
 
-                        final BillingFacade facade = BillingFacade.builder(context, ServiceLocator.getServices().getBillingManager())
+                        final BillingFacade facade = BillingFacade.builder(context, ServiceLocator.get(BaseBilling.class).getBillingManager())
                                 .withValidator(validator)
                                 .withListener(listener)
                                 .build();
@@ -506,11 +514,11 @@ public class PurchaseUpdateTask extends BaseTask<PurchaseUpdateTask.PurchaseResu
                         // emitter receives a RuntimeException.
                         final boolean supported = facade.isSupported(true);
                         if (!supported) {
-                            emitter.b(new RuntimeException("Task not started"));
+                            emitter.onError(new RuntimeException("Task not started"));
                         }
                     }
                 } catch (Throwable throwable) {
-                    emitter.b(throwable);
+                    emitter.onError(throwable);
                 }
             }
         });

@@ -3,7 +3,7 @@ package app.task;
 /**
  * Resumes a failed chain of the given task from the thrown error.
  */
-public final class FallbackFunction implements rb.e_2 {
+public final class FallbackFunction implements io.reactivex.functions.Function {
     public final PurchaseUpdateTask task;
 
     public FallbackFunction(final PurchaseUpdateTask task) {

@@ -4,8 +4,8 @@ import app.billing.AbstractPurchaseSource
 import app.billing.ProductItemProvider
 import app.billing.PurchaseDataSource
 import app.billing.PurchaseStore
-import app.event.CompletionCallback
-import app.core.ServiceLocator
+import app.callback.CompletionCallback
+import locator.ServiceLocator
 
 abstract class TaskRunner<T : AbstractPurchaseSource> : ProductItemProvider() {
 
@@ -31,15 +31,15 @@ abstract class TaskRunner<T : AbstractPurchaseSource> : ProductItemProvider() {
     }
 
     fun register() {
-        ServiceLocator.getBillingInstance().taskFactory.register(task)
+        ServiceLocator.get(BaseBilling::class.java).taskFactory.register(task)
     }
 
     fun unregister() {
-        ServiceLocator.getBillingInstance().taskFactory.unregister(task)
+        ServiceLocator.get(BaseBilling::class.java).taskFactory.unregister(task)
     }
 
     override fun showDiscount(): Boolean {
-        return ServiceLocator.getBilling().service.isAppDataVersionValid
+        return !ServiceLocator.get(BaseBilling::class.java).service.isAppDataOutdated
     }
 
     /**

@@ -5,12 +5,11 @@ import android.util.Pair;
 import app.billing.PurchaseStore;
 import app.json.Consumer;
 import app.json.PersistedJsonModel;
-import settings.Builder;
 import app.settings.CampaignSettings;
 import com.fenlavo.ads.model.AdConfig;
 import util.JsonUtils;
 import util.StringUtils;
-import core.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * Persisted under "S_KEY". Each create call builds a new instance that loads from the stored
  * source again.
  */
-public final class AppSettings extends PersistedJsonModel implements Consumer<Builder> {
+public final class AppSettings extends PersistedJsonModel implements Consumer<app.settings.AppSettings> {
 
     private int appVersion;
     private int appVersionMin;
@@ -104,7 +103,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
     public boolean isCampaignDue() {
         boolean currentFlag = System.currentTimeMillis() > lastSettingsUpdateTime;
         if (!currentFlag) {
-            currentFlag = ServiceLocator.getInstance().getAppInfo().getVersionCode() > storedAppVersion;
+            currentFlag = ServiceLocator.get().getConfig().getVersionCode() > storedAppVersion;
         }
         return currentFlag;
     }
@@ -123,7 +122,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
      * isBackendDataOutdated.
      */
     public final boolean isAppVersionCheckDue() {
-        return ServiceLocator.getInstance().getAppInfo().getVersionCode() < appVersionMin
+        return ServiceLocator.get().getConfig().getVersionCode() < appVersionMin
                 && appVersionMin <= appVersion;
     }
 
@@ -140,8 +139,8 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
      */
     public String getPackageName2() {
         if (StringUtils.isEmpty(packageName)
-                && StringUtils.isEmpty(ServiceLocator.getInstance().getAppInfo().getPackageName())) {
-            packageName = ServiceLocator.getInstance().getContext().getPackageName();
+                && StringUtils.isEmpty(ServiceLocator.get().getConfig().getPackageName())) {
+            packageName = ServiceLocator.get().getContext().getPackageName();
         }
         return packageName;
     }
@@ -150,7 +149,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
      * First: version last marked checked; second: running version code.
      */
     public Pair<Integer, Integer> getVersionPair() {
-        final int pair2 = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        final int pair2 = ServiceLocator.get().getConfig().getVersionCode();
         return new Pair<>(pagerPrefVersion, pair2);
     }
 
@@ -216,7 +215,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
     }
 
     public boolean isAppVersionOutdated() {
-        int pair = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        int pair = ServiceLocator.get().getConfig().getVersionCode();
         return pagerPrefVersion < pair;
     }
 
@@ -236,7 +235,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
      * With refreshDelay 0, the next refresh is now + 21,600,000 ms.
      */
     public void refreshAppDataTime() {
-        long updateDelay = ServiceLocator.getInstance().getServerConfig().getRefreshDelay();
+        long updateDelay = ServiceLocator.get().getKeyStore().getRefreshDelay();
         if (updateDelay == 0L) {
             updateDelay = TimeUnit.HOURS.toMillis(6);
         }
@@ -245,12 +244,12 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
     }
 
     public void refreshSettingsTime() {
-        long updateDelay = ServiceLocator.getInstance().getServerConfig().getInterstitialDelay();
+        long updateDelay = ServiceLocator.get().getKeyStore().getInterstitialDelay();
         if (updateDelay == 0L) {
             updateDelay = TimeUnit.HOURS.toMillis(12);
         }
         this.lastSettingsUpdateTime = System.currentTimeMillis() + updateDelay;
-        this.storedAppVersion = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        this.storedAppVersion = ServiceLocator.get().getConfig().getVersionCode();
         reset();
     }
 
@@ -266,7 +265,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
     }
 
     public void markVersionChecked() {
-        int pair = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        int pair = ServiceLocator.get().getConfig().getVersionCode();
         pagerPrefVersion = pair;
         reset();
     }
@@ -275,7 +274,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
      * Zero repeatDelay leaves the check due at once.
      */
     public final void refreshDataVersionTime() {
-        appVersionCheckingTime = System.currentTimeMillis() + ServiceLocator.getInstance().getServerConfig().getRepeatDelay();
+        appVersionCheckingTime = System.currentTimeMillis() + ServiceLocator.get().getKeyStore().getRepeatDelay();
         reset();
     }
 
@@ -293,7 +292,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
      * key gives true. Absent checkCrackers becomes true here, false on load. Advertise is merged;
      * campaign and payWall are replaced even when null.
      */
-    public void applyServerData(final Builder builder) {
+    public void accept(final app.settings.AppSettings builder) {
         if (builder == null) {
             return;
         }
@@ -316,7 +315,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
             this.backendDataVersionMin = version;
         }
         final AdConfig advertise = getAdvertise();
-        advertise.mergeFrom(builder.getAdvertise());
+        advertise.accept(builder.getAdvertise());
         this.campaign = builder.getCampaign();
         Boolean flag = builder.getPayment();
         this.payment = (flag != null) ? flag : false;
@@ -337,7 +336,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
         values = builder.getValues();
         reset();
         final SecondaryHelpSection instance = new SecondaryHelpSection();
-        instance.copyFrom(builder.getHelp());
+        instance.accept(builder.getHelp());
         instance.reset();
         notifyListenerUpdated();
     }
@@ -350,7 +349,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
         this.pagerPrefVersion = json.optInt("pgrd_pp_von", (storedAppVersion == 0) ? 0 : storedAppVersion - 1);
         // Defaults to the running version code, so no update is required until the server reports
         // a higher one.
-        this.appVersion = json.optInt("appVersion", ServiceLocator.getInstance().getAppInfo().getVersionCode());
+        this.appVersion = json.optInt("appVersion", ServiceLocator.get().getConfig().getVersionCode());
         this.appVersionMin = json.optInt("appVersionMin");
 
         this.appVersionCheckingTime = json.optLong("appVersionCheckingTime");
@@ -387,7 +386,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
      * Needs both a newer known version and an expired postpone time.
      */
     public final boolean isAppVersionUpdateRequired() {
-        boolean currentFlag = ServiceLocator.getInstance().getAppInfo().getVersionCode() < appVersion;
+        boolean currentFlag = ServiceLocator.get().getConfig().getVersionCode() < appVersion;
         if (currentFlag) {
             currentFlag = System.currentTimeMillis() > appVersionCheckingTime;
         }
@@ -408,7 +407,7 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<Bu
      */
     @Override
     protected void onLoadFallback() {
-        this.ratingCheckingTime = System.currentTimeMillis() + ServiceLocator.getInstance().getServerConfig().getBannerDelay();
+        this.ratingCheckingTime = System.currentTimeMillis() + ServiceLocator.get().getKeyStore().getBannerDelay();
         getAdvertise();
         this.payment = true;
     }

@@ -103,7 +103,7 @@ public final class AppSettings extends app.json.JsonSerializable implements java
 	/**
 	 * Copies every value that is set in {@code other} (not -1, not null) over this one.
 	 */
-	public final void mergeFrom(final app.settings.AppSettings other) {
+	public final void accept(final app.settings.AppSettings other) {
 		if (other == null) {
 			return;
 		}
@@ -199,19 +199,19 @@ public final class AppSettings extends app.json.JsonSerializable implements java
 		// A nested object that is already present is merged in place. Otherwise other's instance
 		// is taken by reference and shared by both settings.
 		if (payWall != null) {
-			payWall.copyFrom(other.payWall);
+			payWall.accept(other.payWall);
 		} else {
 			payWall = other.payWall;
 		}
 
 		if (advertise != null) {
-			advertise.mergeFrom(other.advertise);
+			advertise.accept(other.advertise);
 		} else {
 			advertise = other.advertise;
 		}
 
 		if (campaign != null) {
-			campaign.mergeFrom(other.campaign);
+			campaign.accept(other.campaign);
 		} else {
 			campaign = other.campaign;
 		}
@@ -232,7 +232,7 @@ public final class AppSettings extends app.json.JsonSerializable implements java
 	@java.lang.Override
 	public final void readFromJson(final org.json.JSONObject jsonObject) throws java.lang.Throwable {
 		// There is no null check, so a null object throws NullPointerException. Missing numbers
-		// read as -1 so that mergeFrom skips them.
+		// read as -1 so that accept skips them.
 		version = jsonObject.optInt("version", -1);
 		status = jsonObject.optString("status");
 		minAppVersion = jsonObject.optInt("minAppVersion", -1);
@@ -248,19 +248,19 @@ public final class AppSettings extends app.json.JsonSerializable implements java
 
 		payment = optBoolean(jsonObject, "payment", null);
 
-		payWall = app.util.JsonUtils.getModel(jsonObject, "payWall", app.config.BannerConfig.class);
+		payWall = util.JsonUtils.getModel(jsonObject, "payWall", app.config.BannerConfig.class);
 		checkCrackers = optBoolean(jsonObject, "checkCrackers", null);
 		ratingType = jsonObject.optInt("ratingType", -1);
-		advertise = app.util.JsonUtils.getModel(jsonObject, "advertise", com.fenlavo.ads.model.AdConfigData.class);
-		campaign = app.util.JsonUtils.getModel(jsonObject, "campaign", app.settings.CampaignSettings.class);
+		advertise = util.JsonUtils.getModel(jsonObject, "advertise", com.fenlavo.ads.model.AdConfigData.class);
+		campaign = util.JsonUtils.getModel(jsonObject, "campaign", app.settings.CampaignSettings.class);
 		whiteList = getModelSet(jsonObject, "whiteList", app.account.AccountId.class);
 		blackList = getModelSet(jsonObject, "blackList", app.account.AccountId.class);
-		help = app.util.JsonUtils.getModel(jsonObject, "help", app.sync.HelpSettings.class);
+		help = util.JsonUtils.getModel(jsonObject, "help", app.sync.HelpSettings.class);
 
 		// When the key is absent, values keeps what it held before. A value that is not an object
 		// throws ClassCastException.
 		if (jsonObject.has("values")) {
-			values = app.util.JsonUtils.toMap((org.json.JSONObject) jsonObject.get("values"));
+			values = util.JsonUtils.toMap((org.json.JSONObject) jsonObject.get("values"));
 		}
 
 		markFieldPresent(true);

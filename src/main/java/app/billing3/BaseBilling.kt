@@ -9,7 +9,7 @@ import app.config.ShowCounter
 import app.helper.AnalyticsTracker
 import app.net.NetworkDataSource
 import app.task.PurchaseManager
-import app.util.ClassUtils
+import util.ClassUtils
 import app.data.DataStore
 
 /**
@@ -31,7 +31,7 @@ abstract class BaseBilling {
     private val serviceLazy = lazy { AppSettings.create() }
     private val settingsHelperLazy = lazy {
         // Building settings also builds service, to read ratingType.
-        ShowCounter().apply { mode = service.ratingType }
+        ShowCounter().apply { setMode(service.ratingType) }
     }
 
     val dataStore: NetworkDataSource by settingsLazy

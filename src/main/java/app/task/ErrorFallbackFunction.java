@@ -5,7 +5,7 @@ import app.billing.PurchaseDataSource;
 /**
  * Maps every emitted purchase source to a failure carrying the stored error.
  */
-public final class ErrorFallbackFunction implements rb.e_2 {
+public final class ErrorFallbackFunction implements io.reactivex.functions.Function {
     public final Throwable error;
 
     public ErrorFallbackFunction(final Throwable throwable) {

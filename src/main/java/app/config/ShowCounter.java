@@ -1,6 +1,6 @@
 package app.config;
 
-import core.ServiceLocator;
+import core.AdsManager;
 
 public final class ShowCounter {
 
@@ -18,11 +18,11 @@ public final class ShowCounter {
         if (mode == 1) {
             // Because of short-circuit evaluation, the count advances only while the setting is
             // on.
-            return (ServiceLocator.getAdsManager().getAdsSettings().isShowOnLaunch()
+            return (AdsManager.getInstance().getConfig().getParam("iTimer").isEnabled()
                     && ++shownCount == maxShows)
                     ? 1 : 0;
         } else if (mode == 2) {
-            return (ServiceLocator.getAdsManager().getAdsSettings().isShowOnTimer()
+            return (AdsManager.getInstance().getConfig().getParam("iTimer").isTimeoutReached()
                     && ++shownCount == maxShows)
                     ? 2 : 0;
         }
@@ -30,7 +30,7 @@ public final class ShowCounter {
     }
 
     public final void recordShown() {
-        ServiceLocator.getAdsManager().getAdsSettings().markShown();
+        AdsManager.getInstance().getConfig().getParam("iTimer").resetTimeout();
     }
 
     public final void setMode(int mode) {

@@ -11,7 +11,7 @@ public final class CampaignSettings extends app.json.JsonSerializable implements
     private app.json.ModelList<Promotion> promotions;
 
     /**
-     * Set by the first selectPromotion call that finds a match, and kept even if mergeFrom later
+     * Set by the first selectPromotion call that finds a match, and kept even if accept later
      * replaces promotions. It is transient, so it is never written to JSON.
      */
     private transient Promotion selectedPromotion;
@@ -22,7 +22,7 @@ public final class CampaignSettings extends app.json.JsonSerializable implements
 
         try {
             enabled = getBoolean(jsonObject, "enable");
-            // -1 marks an absent version, and mergeFrom then keeps its own version.
+            // -1 marks an absent version, and accept then keeps its own version.
             version = getIntOrDefault(jsonObject, "version", -1);
             promotions = getModelList(jsonObject, "promotions", Promotion.class);
 
@@ -69,7 +69,7 @@ public final class CampaignSettings extends app.json.JsonSerializable implements
                     final String language = java.util.Locale.getDefault().getLanguage();
                     // If nothing matches, the cache stays null and the scan repeats on the next
                     // call.
-                    if (app.util.ListUtils.isNotEmpty(promotions)) {
+                    if (util.ListUtils.isNotEmpty(promotions)) {
                         for (Promotion promo : promotions) {
                             if (android.text.TextUtils.isEmpty(promo.type) || android.text.TextUtils.isEmpty(promo.languages)) {
                                 continue;
@@ -97,13 +97,13 @@ public final class CampaignSettings extends app.json.JsonSerializable implements
 
     public boolean isEnabledForUser() {
         // A non-null debug override decides on its own.
-        final Boolean testVersion = app.core.ServiceLocator.getApp().getDebugConfig().getCampaignOverride();
+        final Boolean testVersion = locator.ServiceLocator.get().getConfig().getCampaignOverride();
 
         if (testVersion != null) {
             return testVersion;
         }
 
-        final boolean flagSet = app.core.ServiceLocator.getFeatures().getFlags().isSet(2);
+        final boolean flagSet = locator.ServiceLocator.get(app.billing3.BaseBilling.class).getBilling().isPurchased(2);
 
         return isEnabled()
                 && selectPromotion() != null
@@ -119,7 +119,7 @@ public final class CampaignSettings extends app.json.JsonSerializable implements
     }
 
     public boolean matchesCountry() {
-        final Boolean testVersion = app.core.ServiceLocator.getApp().getDebugConfig().getCampaignOverride();
+        final Boolean testVersion = locator.ServiceLocator.get().getConfig().getCampaignOverride();
 
         if (testVersion != null) {
             return testVersion;
@@ -127,11 +127,11 @@ public final class CampaignSettings extends app.json.JsonSerializable implements
 
         final Promotion promotion = selectPromotion();
 
-        return isEnabled() && promotion != null && app.system.PackageUtils.isInstalled(app.core.ServiceLocator.getApp().getContext(), promotion.appId);
+        return isEnabled() && promotion != null && app.system.PackageUtils.isInstalled(locator.ServiceLocator.get().getContext(), promotion.appId);
     }
 
     public void saveDialogVersion() {
-        app.util.ClassUtils.getInstance().getPreferences().putInt("campaign_dialog_version",
+        util.ClassUtils.getInstance().getPreferences().putInt("campaign_dialog_version",
                 version);
     }
 
@@ -144,9 +144,9 @@ public final class CampaignSettings extends app.json.JsonSerializable implements
 
         if (show) {
             int v;
-            v = app.util.ClassUtils.getInstance().getPreferences().getInt("campaign_dialog_version",
+            v = util.ClassUtils.getInstance().getPreferences().getInt("campaign_dialog_version",
                     -2);
-            if (v < 0) app.util.ClassUtils.getInstance().getPreferences().putInt("campaign_dialog_version",
+            if (v < 0) util.ClassUtils.getInstance().getPreferences().putInt("campaign_dialog_version",
                     v + 1);
             else if (v < version) return true;
             show = false;
@@ -154,7 +154,7 @@ public final class CampaignSettings extends app.json.JsonSerializable implements
         return show;
     }
 
-    public void mergeFrom(CampaignSettings other) {
+    public void accept(CampaignSettings other) {
         if (other == null) {
             return;
         }

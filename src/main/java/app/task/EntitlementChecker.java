@@ -3,7 +3,8 @@ package app.task;
 import java.util.Map;
 
 import app.billing.AbstractPurchaseSource;
-import app.core.ServiceLocator;
+import app.billing3.BaseBilling;
+import locator.ServiceLocator;
 
 /**
  * Determines whether premium features should be enabled at runtime from purchased SKUs and legacy purchases.
@@ -85,7 +86,7 @@ public class EntitlementChecker extends AbstractPurchaseSource {
     @Override
     public boolean containsSku(final String sku) {
         // The flag is read on every call, so each lookup follows the online state at that moment.
-        if (ServiceLocator.getComponent().getFlags().isOnline()) {
+        if (ServiceLocator.get(BaseBilling.class).getDataStore().isNetworkAvailable(false)) {
             return getPurchaseStore().isOnlinePurchased(sku);
         } else {
             return getPurchaseStore().isLocalPurchased(sku);

@@ -6,13 +6,16 @@ import app.billing3.TaskRunner
 // No-op callbacks; subclasses override the ones they need.
 open class RouteBinder<T : AbstractPurchaseSource> : TaskRunner.Callback<T> {
     /**
-     * onStart and onStop are this class's own hooks; only onTaskReady overrides
+     * onStart, onStop and sync are this class's own hooks; only onTaskReady overrides
      * TaskRunner.Callback.
      */
     open fun onStart() {
     }
 
     open fun onStop() {
+    }
+
+    open fun sync() {
     }
 
     override fun onTaskReady(router: TaskRunner<T>) {

@@ -24,13 +24,13 @@ public class SettingsList extends app.json.JsonSerializable {
      * settings whose version is at least the running app's version.
      */
     public app.settings.AppSettings selectSettings() {
-        if (app.util.ListUtils.isNotEmpty(settings)) {
-            // Sorts the held list in place. mergeFrom then changes base, so repeated calls merge
+        if (util.ListUtils.isNotEmpty(settings)) {
+            // Sorts the held list in place. accept then changes base, so repeated calls merge
             // into the same object again.
             java.util.Collections.sort(settings);
 
             final int currentVersion =
-                    app.core.ServiceLocator.getApp().getAppInfo().getVersionCode();
+                    locator.ServiceLocator.get().getConfig().getVersionCode();
 
             final app.settings.AppSettings base = settings.get(0);
 
@@ -44,7 +44,7 @@ public class SettingsList extends app.json.JsonSerializable {
                     break;
                 }
             }
-            base.mergeFrom(result);
+            base.accept(result);
             return base;
         } else {
             // A null or empty list gives null, not a default.
