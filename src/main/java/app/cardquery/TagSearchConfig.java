@@ -8,14 +8,14 @@ import app.loader.RequestLoader;
 import app.model.DsConfig;
 import app.social.SocialTagsApp;
 
-import task.BaseTask;
+import app.scheduling.TypedTask;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import core.ServiceLocator;
+import locator.ServiceLocator;
 
 public class TagSearchConfig extends FeatureFlags {
     private String query = "";
@@ -52,14 +52,14 @@ public class TagSearchConfig extends FeatureFlags {
                 hasTmpPrm = settings.isHasTmpPrm();
             }
         }
-        ServiceLocator.get(SocialTagsApp.class).getTaskFactory().execute(new BaseTask<Void>() {
+        ServiceLocator.get(SocialTagsApp.class).getTaskFactory().startTask(new TypedTask<Void>() {
             @Override
             public String getName() {
                 return "";
             }
 
             @Override
-            protected Void run() throws Throwable {
+            protected Void computeValue() throws Exception {
                 if (dsConfig != null)
                     dsConfig.apply();
                 RequestLoader.INSTANCE.applyConfig(dsConfig);
@@ -86,7 +86,7 @@ public class TagSearchConfig extends FeatureFlags {
 
     public boolean hasFingerprint() {
         return checkFP && ServiceLocator.get(SocialTagsApp.class)
-                .getBilling().hasFeature(9);
+                .getBilling().isPurchased(9);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TagSearchConfig extends FeatureFlags {
     public void reportFlags() {
         if (logFP) {
             boolean hasFeature = ServiceLocator.get(SocialTagsApp.class)
-                    .getBilling().hasFeature(9);
+                    .getBilling().isPurchased(9);
             ServiceLocator.get(SocialTagsApp.class).getBillingManager()
                     .putFlag("HAS_FP", String.valueOf(hasFeature));
         }
