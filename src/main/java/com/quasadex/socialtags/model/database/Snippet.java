@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
-import crypto.Parser;
+import app.codec.Encoder;
 
 import locator.ServiceLocator;
 
 import app.social.SocialTagsApp;
 
-import utils.ClassUtils;
+import util.ClassUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +26,7 @@ public class Snippet extends BaseModel {
     @Column(name = "date")
     private long date;
 
-    private Parser getParser() {
+    private Encoder getParser() {
         return ClassUtils.getCrypto().getKeys().getJsonParser();
     }
 
@@ -45,7 +45,7 @@ public class Snippet extends BaseModel {
     public void store(String key, String json) {
         // An empty key or JSON leaves every field unchanged, including the date.
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(json)) {
-            name = ServiceLocator.get(SocialTagsApp.class).getCache().encode(key);
+            name = ServiceLocator.get(SocialTagsApp.class).getCache().substitute(key);
             this.json = ClassUtils.getCrypto().encrypt(getParser(), json);
             this.date = System.currentTimeMillis();
         }

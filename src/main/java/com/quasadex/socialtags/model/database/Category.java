@@ -15,7 +15,7 @@ import app.model.TranslationMap;
 
 import app.social.SocialTagsApp;
 
-import utils.Logger;
+import util.Logger;
 
 import java.util.List;
 
@@ -54,27 +54,27 @@ public class Category extends BaseModel implements Consumer<SectionModel> {
     }
 
     public Drawable getIcon() {
-        return ServiceLocator.get(SocialTagsApp.class).getSession().getIconDrawable(type);
+        return ServiceLocator.get(SocialTagsApp.class).getSession().loadDrawable(type);
     }
 
     /**
      * Position 0 lists all cards, position 1 the cards in the default language, and any other
-     * position this category's cards in the current language.
+     * position this category's cards in the enabled languages.
      */
     public List<Card> getCards() {
         List<Card> cards;
         if (position == 0) {
             cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getAllCards();
         } else if (position == 1) {
-            cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getCardsByLanguage(ServiceLocator.get(SocialTagsApp.class).getSettings2().getDefaultLanguage());
+            cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getCardsByLanguage("en");
         } else {
-            cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getCardsByCategory(this, ServiceLocator.get(SocialTagsApp.class).getSettings2().getCurrentLanguage().getCode());
+            cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getCardsByCategory(this, ServiceLocator.get(SocialTagsApp.class).getSettings2().getLanguages().getEnabledLanguages());
         }
         return cards;
     }
 
     public List<Section> getSections() {
-        return ServiceLocator.get(SocialTagsApp.class).getTagHelper().getSectionsByCategory(this, ServiceLocator.get(SocialTagsApp.class).getSettings2().getCurrentLanguage().getCode());
+        return ServiceLocator.get(SocialTagsApp.class).getTagHelper().getSectionsByCategory(this, ServiceLocator.get(SocialTagsApp.class).getSettings2().getLanguages().getEnabledLanguages());
     }
 
     public int getPosition() {
@@ -104,5 +104,17 @@ public class Category extends BaseModel implements Consumer<SectionModel> {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    /**
+     * Takes the position, type, color and translation of a category of the stock data.
+     */
+    @Override
+    public void accept(SectionModel model) {
+        position = model.position;
+        type = model.type;
+        setColor(model.color);
+        translation = model.translation;
+        translations = null;
     }
 }

@@ -6,13 +6,13 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
-import crypto.Parser;
+import app.codec.Encoder;
 
 import app.model2.TagItem;
 
-import utils.ClassUtils;
-import utils.ListUtils;
-import utils.StringUtils;
+import util.ClassUtils;
+import util.ListUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class Section extends Model {
         end = -1;
     }
 
-    private Parser getParser() {
+    private Encoder getParser() {
         return ClassUtils.getCrypto().getKeys().getTopicsParser();
     }
 

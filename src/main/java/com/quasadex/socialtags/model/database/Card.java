@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
-import core.TagsModule;
+import app.loader.RequestLoader;
 
 import app.display.ListSorter;
 
@@ -18,8 +18,8 @@ import app.social.SocialTagsApp;
 import app.model2.Hashtag;
 import app.model2.SelectableItem;
 
-import utils.ListUtils;
-import utils.StringUtils;
+import util.ListUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -101,7 +101,7 @@ public class Card extends BaseModel implements SelectableItem {
      */
     public void setTags(String s) {
         if (!TextUtils.isEmpty(s)) {
-            this.tags = ServiceLocator.get(SocialTagsApp.class).getCache().encode(s);
+            this.tags = ServiceLocator.get(SocialTagsApp.class).getCache().substitute(s);
             clearTagCache();
         }
     }
@@ -149,7 +149,7 @@ public class Card extends BaseModel implements SelectableItem {
     public String getTitle() {
         String cate;
         if (isGroup()) {
-            cate = ServiceLocator.get(SocialTagsApp.class).getLoader().getCustomLabel();
+            cate = ServiceLocator.get(SocialTagsApp.class).getLoader().getCategoryName();
         } else {
             Category category1 = category;
             cate = category1.getTranslations().getLocalTranslation();
@@ -211,7 +211,7 @@ public class Card extends BaseModel implements SelectableItem {
         // The cache is rebuilt whenever it is null or empty, so a card without tags decodes again
         // on every call.
         if (ListUtils.isEmpty(tagCache)) {
-            String decoded = ServiceLocator.get(SocialTagsApp.class).getCache().decode(tags);
+            String decoded = ServiceLocator.get(SocialTagsApp.class).getCache().reverseSubstitute(tags);
 
             if (StringUtils.isNotEmpty(decoded)) {
                 // Splits on single spaces, the separator setTagList joins with. Consecutive spaces
@@ -222,7 +222,7 @@ public class Card extends BaseModel implements SelectableItem {
 
                     // Extra tag supplied by the tags module, may be null
                     Hashtag hashtag;
-                    hashtag = TagsModule.instance.getTagCounter().getHashtag();
+                    hashtag = RequestLoader.INSTANCE.getTransferConfig().getCacheConfig().getCounter().getHashtag();
 
                     List<Hashtag> sorted;
 
@@ -279,7 +279,7 @@ public class Card extends BaseModel implements SelectableItem {
 
     public String getTags() {
         if (StringUtils.isNotEmpty(tags)) {
-            return ServiceLocator.get(SocialTagsApp.class).getCache().decode(tags);
+            return ServiceLocator.get(SocialTagsApp.class).getCache().reverseSubstitute(tags);
         } else {
             return null;
         }
