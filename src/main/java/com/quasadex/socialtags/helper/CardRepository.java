@@ -149,7 +149,7 @@ public class CardRepository {
      * maps each character on its own, so the encoded text is searched in it.
      */
     private List<Card> findCardsWithTag(String hashtag) {
-        String encoded = TextUtils.isEmpty(hashtag) ? "" : app().getCache().encode(hashtag);
+        String encoded = TextUtils.isEmpty(hashtag) ? "" : app().getCache().substitute(hashtag);
         return new Select().from(Card.class).where("instr(hash_tag, ?) > 0", encoded).execute();
     }
 
