@@ -80,7 +80,7 @@ class ShareTextBuilder {
      * ignored, and any changes it made before throwing are kept. With no tags, shareTags ends up
      * clearing the text.
      */
-    fun shareModifiedTags(tags: List<Hashtag>?, config: TagCounter, modificator: Function1<in List<Hashtag>, Unit>) {
+    fun shareModifiedTags(tags: List<Hashtag>?, config: TagCounter, modificator: Function1<in MutableList<Hashtag>, Unit>) {
         selectedTags.clear()
 
         if (tags != null && !tags.isEmpty()) {

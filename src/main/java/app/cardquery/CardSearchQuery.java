@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.json.EncodedJsonModel;
 
-import core.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.social.SocialTagsApp;
 
@@ -57,7 +57,7 @@ public class CardSearchQuery extends EncodedJsonModel {
      */
     public String toLikeSql(String query) {
         if (!TextUtils.isEmpty(query)) {
-            query = ServiceLocator.get(SocialTagsApp.class).getCache().encode(query);
+            query = ServiceLocator.get(SocialTagsApp.class).getCache().substitute(query);
         }
         return this.wrapLike(query);
     }

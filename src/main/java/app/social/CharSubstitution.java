@@ -19,8 +19,8 @@ public final class CharSubstitution
 
     public CharSubstitution()
     {
-        final SubstitutionConfig config = ServiceLocator.getInstance()
-                .resolve(SubstitutionConfig.class);
+        final SubstitutionConfig config = ServiceLocator
+                .get(SubstitutionConfig.class);
         final String alpha = config.getPlainAlphabet();
         final String cipher = config.getCipherAlphabet();
         // The cipher alphabet must be at least as long as the plain one, or charAt throws. A

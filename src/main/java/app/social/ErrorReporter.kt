@@ -7,15 +7,16 @@ import app.cardquery.TagSearchConfig
 import app.json.EncodedJsonModel
 import org.json.JSONException
 import org.json.JSONObject
-import services.ServiceLocator
-import tasks.BackgroundTask
+import app.billing3.BaseBilling
+import app.task.BackgroundTask
+import locator.ServiceLocator
 import util.ClassUtils
 import util.Logger
 
 /**
  * Logs a one-off snapshot of purchase state; a null config disables the task.
  */
-class ErrorReporter(private val settings: TagSearchConfig?) : BackgroundTask() {
+class ErrorReporter(private val settings: TagSearchConfig?) : BackgroundTask<Any>() {
     override fun getTaskName(): String {
         return "tr_ta"
     }
@@ -24,7 +25,7 @@ class ErrorReporter(private val settings: TagSearchConfig?) : BackgroundTask() {
         return settings != null && settings.isCheckFP
     }
 
-    override fun computeResult(): Any? {
+    override fun doWork(): Any? {
         reportError()
         return Unit
     }
@@ -34,7 +35,7 @@ class ErrorReporter(private val settings: TagSearchConfig?) : BackgroundTask() {
         // The flag is keyed by the task name, so changing that name makes the report run again.
         val hasRun = ClassUtils.instance().prefs().getBoolean(getTaskName(), false)
         // Runs only while billing reports availability for 9 and the flag is unset.
-        return ServiceLocator.get().billing().isAvailable(9) && !hasRun
+        return ServiceLocator.get(BaseBilling::class.java).billing.isPurchased(9) && !hasRun
     }
 
     protected fun reportError() {
@@ -59,7 +60,7 @@ class ErrorReporter(private val settings: TagSearchConfig?) : BackgroundTask() {
         ) {
             // Only SKUs the store reports as purchased and that have details are written; all
             // others are left out rather than written as null.
-            if (store.isPurchasedSku(sku)) {
+            if (store.isPurchased(sku)) {
                 val DETAIL = skuMap[sku]
                 if (DETAIL != null) {
                     json.put(sku, JSONObject(DETAIL.json))
@@ -92,7 +93,7 @@ class ErrorReporter(private val settings: TagSearchConfig?) : BackgroundTask() {
 
         @Throws(JSONException::class)
         override fun writeToJson(rooJson: JSONObject) {
-            val store = PurchaseStore.instance()
+            val store = PurchaseStore.getInstance()
             val skuMap = store.copySkuDetails()
             val purchaseMap = store.copyPurchases()
             val json = JSONObject()

@@ -20,7 +20,7 @@ import com.quasadex.socialtags.model.database.Category;
 
 import ui.UiHelpers;
 
-import lists.ListUtils;
+import util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.CategoriesChangedEvent;
 import events.RefreshEvent;
@@ -80,20 +80,20 @@ public final class HashtagEditor
     {
         selectedTags = null;
         currentCard = null;
-        c_2.c().l(new CategoriesChangedEvent());
-        c_2.c().l(new SelectionEvent(false));
+        EventBus.getDefault().post(new CategoriesChangedEvent());
+        EventBus.getDefault().post(new SelectionEvent(false));
         UiHelpers.showToast(R.string.saved);
         showCardItems();
     }
 
     public void showAllItems()
     {
-        c_2.c().l(new ShowItemsEvent().withMode(4));
+        EventBus.getDefault().post(new ShowItemsEvent().withType(4));
     }
 
     public void showCardItems()
     {
-        c_2.c().l(new ShowItemsEvent().withMode(3));
+        EventBus.getDefault().post(new ShowItemsEvent().withType(3));
     }
 
     public void editCard(final Card card)
@@ -103,9 +103,9 @@ public final class HashtagEditor
         getSelectedTags().clear();
 
         currentCard = card;
-        setTags(card.getTagList());
-        c_2.c().l(new SelectionEvent(true));
-        c_2.c().l(new CategoriesChangedEvent());
+        setTags(card.getHashtags());
+        EventBus.getDefault().post(new SelectionEvent(true));
+        EventBus.getDefault().post(new CategoriesChangedEvent());
     }
 
     public void setTagsFromText(String text)
@@ -158,8 +158,8 @@ public final class HashtagEditor
             @Override
             public Unit invoke(final List<Hashtag> list)
             {
-                final TagSearchConfig config = (TagSearchConfig) ServiceLocator.getInstance()
-                        .getSettings();
+                final TagSearchConfig config = (TagSearchConfig) ServiceLocator.get()
+                        .settings();
                 // with the fingerprint flag set, configured tags take the places of the leading ones
                 if (config.hasFingerprint())
                 {
@@ -177,7 +177,7 @@ public final class HashtagEditor
                 return Unit.INSTANCE;
             }
         });
-        c_2.c().l(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     public void shareFromSocial(
@@ -198,7 +198,7 @@ public final class HashtagEditor
         ServiceLocator.get(SocialTagsApp.class).getTagHelper()
                 .createCardWithTags(source, tags);
         UiHelpers.showToast(R.string.saved);
-        c_2.c().l(new SaveEvent(true));
+        EventBus.getDefault().post(new SaveEvent(true));
     }
 
     public void deleteCard(final Card card)
@@ -207,7 +207,7 @@ public final class HashtagEditor
         {
             cardRepository.deleteCard(card);
             showCardItems();
-            c_2.c().l(new SelectionEvent(false));
+            EventBus.getDefault().post(new SelectionEvent(false));
         }
     }
 
@@ -301,7 +301,7 @@ public final class HashtagEditor
     {
         // "Custom" is shown when there is no primary category.
         return getCategory() != null ? getCategory().getTranslations()
-                .getTranslation() : "Custom";
+                .getLocalTranslation() : "Custom";
     }
 
     public boolean hasCard()
@@ -395,7 +395,7 @@ public final class HashtagEditor
                     showCardItems();
                     break;
                 default:
-                    c_2.c().l(new ShowItemsEvent().withOrder(category.getPosition()));
+                    EventBus.getDefault().post(new ShowItemsEvent().withOrder(category.getPosition()));
             }
         }
     }

@@ -20,12 +20,12 @@ class SocialTagsApp : BaseBilling() {
     private val tagHelperLazy: CardRepository by lazy { CardRepository(publicLoader) }
     private val sessionLazy: TagPalette by lazy { TagPalette() }
     private val settingsLazy2: CardLanguageSettings by lazy { CardLanguageSettings() }
-    private val cacheLazy: Cache by lazy { Cache() }
+    private val cacheLazy: CharSubstitution by lazy { CharSubstitution() }
     /**
      * Needs tagHelper and billingManager, so first access pulls in tagHelper and publicLoader as
      * well.
      */
-    private val loaderLazy2: Loader by lazy { Loader(tagHelper, billingManager) }
+    private val loaderLazy2: HashtagEditor by lazy { HashtagEditor(tagHelper, billingManager) }
     val billing2: DimensLiveData = DimensLiveData()
     val requestStore: TopicSelection = TopicSelection()
     val eventBus: RouteBinder<AbstractPurchaseSource> = RouteBinder()
@@ -42,10 +42,10 @@ class SocialTagsApp : BaseBilling() {
     val settings2: CardLanguageSettings
         get() = settingsLazy2
 
-    val cache: Cache
+    val cache: CharSubstitution
         get() = cacheLazy
 
-    val loader: Loader
+    val loader: HashtagEditor
         get() = loaderLazy2
 
     @SuppressLint("MissingSuperCall")
