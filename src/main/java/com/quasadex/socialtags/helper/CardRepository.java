@@ -15,6 +15,11 @@ import com.quasadex.socialtags.model.database.Section;
 import com.quasadex.socialtags.model.database.Snippet;
 
 import app.cardquery.CardSearchQuery;
+import app.data.BackupNames;
+import app.json.ModelList;
+import app.model.BackupEntry;
+import app.model.CardModel;
+import app.model.UserDataModel;
 import app.model2.Hashtag;
 import app.model2.SelectableItem;
 import app.social.SocialTagsApp;
@@ -23,8 +28,11 @@ import io.reactivex.Observable;
 
 import locator.ServiceLocator;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -231,5 +239,95 @@ public class CardRepository {
 
     public void saveSnippet(Snippet snippet) {
         snippet.save();
+    }
+
+    //--- Backup ---
+
+    /**
+     * The user's data as one JSON entry: own cards, the keys (text and language, as
+     * CardModel.getLocalTranslation gives them) of the cards marked favorite, the message
+     * templates and the card settings.
+     */
+    public BackupEntry createBackupEntry() throws Throwable {
+        ModelList<CardModel> cards = new ModelList<>();
+        List<Card> ownCards = new Select().from(Card.class).where("custom = ?", true).execute();
+        for (Card card : ownCards) {
+            CardModel model = new CardModel();
+            model.name = card.getText();
+            model.tags = card.getTags();
+            model.language = card.getLanguage();
+            model.translation = card.getTranslation();
+            cards.add(model);
+        }
+        Set<String> favorites = new LinkedHashSet<>();
+        for (Card card : getAllCards()) {
+            if (card.getCacheKey() != null) {
+                favorites.add(card.getCacheKey());
+            }
+        }
+        Set<String> messages = new LinkedHashSet<>();
+        List<Message> saved = new Select().from(Message.class).execute();
+        for (Message message : saved) {
+            messages.add(message.text);
+        }
+
+        UserDataModel data = new UserDataModel();
+        data.setCustomCards(cards);
+        data.setFavoriteCards(favorites);
+        data.setMessages(messages);
+        return new BackupEntry(BackupNames.ENTRY_KEY, data.toJson().toString(), BackupEntry.EntryType.JSON);
+    }
+
+    /**
+     * Merges a backup into the data: reading it applies its card settings, own cards and messages
+     * that are not saved yet are added, and cards whose key is listed as favorite are marked so.
+     * Nothing is removed.
+     */
+    public void restoreBackup(BackupEntry entry) throws Throwable {
+        UserDataModel data = new UserDataModel(new JSONObject(entry.getJson()));
+
+        List<Card> cards = new Select().from(Card.class).execute();
+        Set<String> keys = new HashSet<>();
+        for (Card card : cards) {
+            if (card.isGroup()) {
+                keys.add(card.getCacheKey());
+            }
+        }
+        if (data.getCustomCards() != null) {
+            for (CardModel model : data.getCustomCards()) {
+                if (keys.add(model.getLocalTranslation())) {
+                    Card card = new Card();
+                    card.setCustom(true);
+                    card.category = getPrimaryCategory();
+                    card.setLanguage(model.language);
+                    card.setTranslation(model.translation);
+                    card.setTags(model.tags);
+                    card.save();
+                    cards.add(card);
+                }
+            }
+        }
+
+        if (data.getFavoriteCards() != null) {
+            for (Card card : cards) {
+                if (!card.isExpandable() && data.getFavoriteCards().contains(card.getCacheKey())) {
+                    card.setExpanded(true);
+                    card.save();
+                }
+            }
+        }
+
+        if (data.getMessages() != null) {
+            Set<String> texts = new HashSet<>();
+            List<Message> saved = new Select().from(Message.class).execute();
+            for (Message message : saved) {
+                texts.add(message.text);
+            }
+            for (String text : data.getMessages()) {
+                if (texts.add(text)) {
+                    saveMessage(text);
+                }
+            }
+        }
     }
 }

@@ -4,13 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.backup.BackupTask;
-import app.backup.data.BackupData;
-import app.backup.data.BackupEntry;
-import app.backup.data.BackupFile;
-import app.core.ServiceLocator;
+import locator.ServiceLocator;
 import app.data.BackupNames;
 import app.social.SocialTagsApp;
-import app.util.ListUtils;
+import util.ListUtils;
 
 public class BackupEventHandler implements BackupTask.BackupLoader {
     @Override
@@ -42,8 +39,8 @@ public class BackupEventHandler implements BackupTask.BackupLoader {
         }
 
         ServiceLocator.get(SocialTagsApp.class)
-                .getAnalytics()
-                .setUserProperty("BACKUP", destination);
+                .getBillingManager()
+                .putFlag("BACKUP", destination);
     }
 
     @Override

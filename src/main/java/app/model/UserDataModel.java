@@ -5,12 +5,12 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.ServiceLocator;
+import locator.ServiceLocator;
 import app.json.JsonSerializable;
 import app.json.ModelList;
 import app.social.SocialTagsApp;
-import app.util.JsonUtils;
-import app.util.ListUtils;
+import util.JsonUtils;
+import util.ListUtils;
 
 public class UserDataModel extends JsonSerializable {
 
@@ -38,7 +38,7 @@ public class UserDataModel extends JsonSerializable {
             if (preferences != null) {
                 CardSettings settings = new CardSettings();
                 settings.readFromJson(preferences);
-                ServiceLocator.get(SocialTagsApp.class).getSettings2().applyPreferences(settings);
+                ServiceLocator.get(SocialTagsApp.class).getSettings2().accept(settings);
             }
         } catch (Throwable ignored) {}
     }
@@ -61,7 +61,7 @@ public class UserDataModel extends JsonSerializable {
             jsonObject.put("messages", messageArray);
         }
 
-        jsonObject.put("preferences",ServiceLocator.get(SocialTagsApp.class).getSettings2().getPreferencesJson());
+        jsonObject.put("preferences",ServiceLocator.get(SocialTagsApp.class).getSettings2().toJson());
 
         return jsonObject;
     }
