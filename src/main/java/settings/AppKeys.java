@@ -3,11 +3,12 @@ package settings;
 import ads.AdUnit;
 import app.cardquery.SubstitutionConfig;
 import app.config.ServerConfig;
+import config.QueryConfig;
 
 /**
  * The app's keys: the server config that its primary key unlocks, and that key.
  */
-public class AppKeys extends ServerConfig implements SubstitutionConfig {
+public class AppKeys extends ServerConfig implements SubstitutionConfig, QueryConfig {
 
     private String primaryKey = "";
 
@@ -41,5 +42,18 @@ public class AppKeys extends ServerConfig implements SubstitutionConfig {
     @Override
     public String getCipherAlphabet() {
         return "";
+    }
+
+    /**
+     * The tag databases are the app's own Firebase database, so their settings are the primary key.
+     */
+    @Override
+    public String getChunksPath() {
+        return primaryKey;
+    }
+
+    @Override
+    public String getFirebasePath() {
+        return primaryKey;
     }
 }

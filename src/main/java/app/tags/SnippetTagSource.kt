@@ -108,6 +108,7 @@ open class SnippetTagSource(private val mediator: SnippetTagSource.SnippetCache)
      * Tag source snippet cache
      */
     interface SnippetCache {
+        @Throws(Throwable::class)
         fun get(query: String): TagCollection?
 
         @Throws(Throwable::class)

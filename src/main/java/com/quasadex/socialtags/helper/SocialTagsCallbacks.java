@@ -6,11 +6,10 @@ import com.activeandroid.ActiveAndroid;
 import com.quasadex.socialtags.model.database.Snippet;
 
 import config.QueryConfig;
-import config.SearchConfig;
 
-import core.TagsModule;
-
-import errors.ApiException;
+import app.cardquery.TagSearchConfig;
+import app.errors.RequestException;
+import app.loader.RequestLoader;
 
 import app.json.JsonSerializable;
 import app.json.ModelList;
@@ -26,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.social.SocialTagsApp;
 
 import app.tags.CategorySearchSource;
-import app.tags.OnlineDataSource;
+import app.tags.ShardPipeline;
 import app.tags.SnippetTagSource;
 
 import app.model2.ConfigData;
@@ -38,10 +37,12 @@ import app.model2.TagCollection;
 import app.model2.TagCounter;
 import app.model2.TagEntry;
 
-import utils.JsonUtils;
-import utils.ListUtils;
-import utils.Logger;
-import utils.ThreadUtils;
+import io.reactivex.Observable;
+
+import util.JsonUtils;
+import util.ListUtils;
+import util.Logger;
+import util.MainThread;
 
 import java.util.List;
 import java.util.Set;
@@ -51,19 +52,19 @@ import java.util.Set;
  * access and category lookups. Each callback resolves its services through ServiceLocator at call
  * time.
  */
-final class SocialTagsCallbacks implements TagsModule.TransferConfig {
+final class SocialTagsCallbacks implements RequestLoader.TransferConfig {
     @Override
     public void onError(Throwable throwable) {
         // An ApiException is logged only when its code is 15. Other ApiException codes are neither
         // logged nor posted to the event bus.
-        if (throwable instanceof ApiException) {
-            ApiException ae = (ApiException) throwable;
+        if (throwable instanceof RequestException) {
+            RequestException ae = (RequestException) throwable;
             if (ae.getCode() == 15) {
                 Logger.logError(throwable);
             }
         } else {
             // Other errors are posted to subscribers on the main thread
-            ThreadUtils.runOnMainThread(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(throwable);
@@ -79,7 +80,7 @@ final class SocialTagsCallbacks implements TagsModule.TransferConfig {
             public boolean isValid(String text) {
                 // The cast expects the container config to be a SearchConfig; any other type
                 // throws ClassCastException here.
-                SearchConfig config = (SearchConfig) ServiceLocator.getContainer().getConfig();
+                TagSearchConfig config = (TagSearchConfig) ServiceLocator.get().settings();
                 Set<String> words = config.getBannedQueries();
                 boolean safe = false;
 
@@ -110,8 +111,8 @@ final class SocialTagsCallbacks implements TagsModule.TransferConfig {
             public TagCounter getCounter() {
                 // Both flags are read once per call, and the returned counter keeps those values
                 // even if the flags change later.
-                boolean extra = ServiceLocator.get(SocialTagsApp.class).getFeatureFlags().isFlagSet(2);
-                final boolean hasNext = ServiceLocator.get(SocialTagsApp.class).getFeatureFlags().isFlagSet(4);
+                boolean extra = ServiceLocator.get(SocialTagsApp.class).getBilling().isPurchased(2);
+                final boolean hasNext = ServiceLocator.get(SocialTagsApp.class).getBilling().isPurchased(4);
 
                 if (extra) {
                     // With flag 2 set, ActiveAndroid's in-memory model cache is cleared before the
@@ -158,7 +159,7 @@ final class SocialTagsCallbacks implements TagsModule.TransferConfig {
 
             @Override
             public ResultSource getSource() {
-                QueryConfig config = ServiceLocator.getContainer().get(QueryConfig.class);
+                QueryConfig config = ServiceLocator.get(QueryConfig.class);
                 ConfigData data = new ConfigData();
 
                 // Entries are added in a fixed order: snippet, then chunks, then firebase. The
@@ -190,12 +191,12 @@ final class SocialTagsCallbacks implements TagsModule.TransferConfig {
             // The lookup name is the encoded key, the same encoding Snippet.store applies to its
             // name column.
             private Snippet findSnippet(String key) {
-                String name = ServiceLocator.get(SocialTagsApp.class).getCache().encode(key);
+                String name = ServiceLocator.get(SocialTagsApp.class).getCache().substitute(key);
                 return ServiceLocator.get(SocialTagsApp.class).getTagHelper().getSnippet(name);
             }
 
             @Override
-            public TagCollection get(String key) {
+            public TagCollection get(String key) throws Throwable {
                 Snippet snippet = findSnippet(key);
                 // A missing or expired snippet reads as a cache miss.
                 if (snippet == null || snippet.isExpired()) {
@@ -206,7 +207,7 @@ final class SocialTagsCallbacks implements TagsModule.TransferConfig {
             }
 
             @Override
-            public TagCollection put(String key, List<Hashtag> tags) throws Throwable {
+            public TagCollection put(String key, List<? extends Hashtag> tags) throws Throwable {
                 // A null or empty tag list stores nothing and returns null.
                 if (!ListUtils.isNotEmpty(tags)) {
                     return null;
@@ -240,23 +241,23 @@ final class SocialTagsCallbacks implements TagsModule.TransferConfig {
     }
 
     @Override
-    public OnlineDataSource.Requester getNetworkConfig() {
-        return new OnlineDataSource.Requester() {
+    public ShardPipeline.Requester getNetworkConfig() {
+        return new ShardPipeline.Requester() {
             @Override
             @Deprecated
-            public <T extends JsonSerializable> mb.j_2<T> fetchJson(final Class<T> type, String path) {
-                return ServiceLocator.get(SocialTagsApp.class).getRequestLoader().fetchPublic(new PublicLoader<>(type, path));
+            public <T extends JsonSerializable> Observable<T> request(final Class<T> type, String path) {
+                return ServiceLocator.get(SocialTagsApp.class).getDataStore().fromProviders(new PublicLoader<>(type, path));
             }
 
             @Override
-            public mb.j_2<String> fetchRaw(HttpRequest request) {
-                return ServiceLocator.get(SocialTagsApp.class).getRequestLoader().fetch(request);
+            public Observable<String> send(HttpRequest request) {
+                return ServiceLocator.get(SocialTagsApp.class).getDataStore().fetch(request);
             }
 
             @Override
-            public boolean isOnline() {
-                // Passes true to canFetch.
-                return ServiceLocator.get(SocialTagsApp.class).getRequestLoader().canFetch(true);
+            public boolean isAvailable() {
+                // Passes true to isNetworkAvailable.
+                return ServiceLocator.get(SocialTagsApp.class).getDataStore().isNetworkAvailable(true);
             }
         };
     }
@@ -265,12 +266,12 @@ final class SocialTagsCallbacks implements TagsModule.TransferConfig {
     public CategorySearchSource.CategoryMediator getTagConfig() {
         return new CategorySearchSource.CategoryMediator() {
             @Override
-            public mb.j_2<List<? extends SelectableItem>> getCardsByHashtag(String hashtag) {
+            public Observable<List<SelectableItem>> getCardsByHashTag(String hashtag) {
                 return ServiceLocator.get(SocialTagsApp.class).getTagHelper().queryCardsByHashtag(hashtag);
             }
 
             @Override
-            public mb.j_2<List<Hashtag>> getCategoryCards(String category, int count) {
+            public Observable<List<Hashtag>> getCategoryCards(String category, int count) {
                 return ServiceLocator.get(SocialTagsApp.class).getTagHelper().queryCategoryCards(category, count);
             }
         };
