@@ -16,21 +16,20 @@ import crash.CrashReporter
 import framework.AppFramework
 import app.model.BackupEventHandler
 import java.util.concurrent.TimeUnit
-import keys.AdUnit
+import ads.AdUnit
 import app.loader.RequestLoader
 import app.model2.AppSettings
-import remote.RemoteConfig
-import remote.RemoteConfigManager
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import app.billing3.TaskRunner
-import service.ServiceLocator
-import service.ServiceLocator.Config
-import service.ServiceLocator.Setup
+import locator.ServiceLocator
+import locator.ServiceLocator.Config
+import locator.ServiceLocator.Setup
 import settings.AppKeys
-import settings.AppValues
+import app.cardquery.TagSearchConfig as AppValues
 import app.social.ErrorReporter
 import social.SocialConstants
 import app.social.SocialTagsApp
-import social.SocialTask
 import app.task.CoroutineTask
 import app.task.ValuesTask
 import util.Logger
@@ -66,7 +65,7 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
         // Crash reporting is initialised here, so it only starts once the purchase task is
         // created.
         CrashReporter.init(SocialConstants.reportTag)
-        return PurchaseScreenProvider().provide(ServiceLocator.component(SocialTagsApp::class.java).eventBus)
+        return PurchaseScreenProvider().provide(ServiceLocator.get(SocialTagsApp::class.java).eventBus)
     }
 
     /**
@@ -75,7 +74,7 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
      */
     override fun createApp(keyStore: AppKeys): SocialTagsApp {
         val app = SocialTagsApp().also { app ->
-            app.eventBus.start()
+            app.eventBus.onStart()
         }
         startConfigTask(keyStore)
         return app
@@ -84,11 +83,11 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
     override fun createKeys(primaryKey: AdUnit): AppKeys {
         return AppKeys.create(primaryKey).also {
             // Values are in milliseconds: 1 h = 3,600,000, 16 h = 57,600,000, 6 h = 21,600,000.
-            it.setTtl1(TimeUnit.HOURS.toMillis(1))
-                .setTtl2(TimeUnit.HOURS.toMillis(16))
-                .setTtl3(TimeUnit.HOURS.toMillis(6))
-                .setTtl4(TimeUnit.HOURS.toMillis(6))
-                .setFlag(true)
+            it.setBannerDelay(TimeUnit.HOURS.toMillis(1))
+                .setRepeatDelay(TimeUnit.HOURS.toMillis(16))
+                .setRefreshDelay(TimeUnit.HOURS.toMillis(6))
+                .setInterstitialDelay(TimeUnit.HOURS.toMillis(6))
+                .setEnabled(true)
         }
     }
 
@@ -165,15 +164,15 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
             // The !! on value3 and value4 throw NullPointerException if the settings lack them, so
             // remote config is then never initialised.
             val settings = AppSettings().withLabel(keys.primaryKey)
-            val config = RemoteConfig.Builder()
-                .setValue2(settings.value2)
-                .setValue3(settings.value3!!)
-                .setValue4(settings.value4!!)
-                .setValue5(settings.value5)
-                .setValue6(settings.value6)
-                .setValue7(settings.value7)
+            val config = FirebaseOptions.Builder()
+                .setGcmSenderId(settings.value2)
+                .setApplicationId(settings.value3!!)
+                .setApiKey(settings.value4!!)
+                .setDatabaseUrl(settings.value5)
+                .setGaTrackingId(settings.value6)
+                .setProjectId(settings.value7)
                 .build()
-            RemoteConfigManager.initialize(ServiceLocator.get().context, config)
+            FirebaseApp.initializeApp(ServiceLocator.get().context, config)
         }
     }
 
@@ -186,13 +185,13 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
 
         override fun onValueLoaded(appValues: AppValues) {
             appValues.reportFlags()
-            ErrorReporter(appValues).start()
+            ErrorReporter(appValues).execute()
         }
     }
 
-    private class DataSyncTask : SocialTask() {
+    private class DataSyncTask : Runnable {
         override fun run() {
-            ServiceLocator.component(SocialTagsApp::class.java).eventBus.sync()
+            ServiceLocator.get(SocialTagsApp::class.java).eventBus.sync()
         }
     }
 
@@ -204,10 +203,10 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
                 .setStorage(BackupStorage())
             val backupManager = builder.build()
             // The directory name is set on the built manager, after build().
-            backupManager.backupDirName = "Hashtags"
+            backupManager.setBackupDirName("Hashtags")
 
-            WorkManager.getInstance(ServiceLocator.get().context).c("UploadBackupWorker")
-            WorkManager.getInstance(ServiceLocator.get().context).c("UploadBackupWorkerPeriodic")
+            WorkManager.getInstance(ServiceLocator.get().context).cancelUniqueWork("UploadBackupWorker")
+            WorkManager.getInstance(ServiceLocator.get().context).cancelUniqueWork("UploadBackupWorkerPeriodic")
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.social;
 
-import app.functional.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import com.quasadex.socialtags.helper.AppInitializer;
 
 /**
  * Shared stateless consumer that reports each value as an error. A non-Throwable value fails the
  * cast.
  */
-public final class ErrorHandler implements ValueConsumer
+public final class ErrorHandler implements Consumer
 {
     public static final ErrorHandler INSTANCE = new ErrorHandler();
     private ErrorHandler() {}
@@ -15,6 +15,6 @@ public final class ErrorHandler implements ValueConsumer
     @Override
     public final void accept(final Object o)
     {
-        AppInitializer.reportError((Throwable) o);
+        AppInitializer.Companion.reportError((Throwable) o);
     }
 }
