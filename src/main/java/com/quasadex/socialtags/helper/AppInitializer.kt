@@ -22,6 +22,7 @@ import app.model2.AppSettings
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import app.billing3.TaskRunner
+import app.helper.AdsConfig
 import locator.ServiceLocator
 import locator.ServiceLocator.Config
 import locator.ServiceLocator.Setup
@@ -55,7 +56,7 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
     }
 
     override fun adChecker(): AdChecker? {
-        return null
+        return AdsConfig()
     }
 
     override fun onVersionChanged(oldVersion: Int, newVersion: Int) {

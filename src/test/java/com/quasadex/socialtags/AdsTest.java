@@ -1,0 +1,117 @@
+package com.quasadex.socialtags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenlavo.ads.model.AdConfig;
+import com.fenlavo.common.view.viewmodel.AdViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ads.AdChecker;
+import app.billing.BillingFacade;
+import app.social.SocialTagsApp;
+import core.AdsManager;
+import locator.ServiceLocator;
+import util.JsonUtils;
+
+/**
+ * Ads as the app's start sets them up: its checker (AdsConfig) reads the ad config of the app
+ * settings, which the server would send; here each test sends its own. Interstitial places
+ * ("prms") say when an ad may show: "sss" = max count, interval, actions skipped first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static final String CONFIG = "{"
+            + "\"banner\":{\"prm\":{\"enabled\":true},\"queue\":[\"fenlavo\"]},"
+            + "\"interstitial\":{\"prm\":{\"enabled\":true},\"queue\":[\"admob\",\"applovin\"]},"
+            + "\"native\":{\"prm\":{\"enabled\":true},\"queue\":[\"admob\"]},"
+            + "\"prms\":{"
+            + "\"iForward\":{\"enabled\":true,\"sss\":\"100,1,0\"},"
+            + "\"iKop\":{\"enabled\":true,\"sss\":\"2,2,0\"},"
+            + "\"iBack\":{\"enabled\":false,\"sss\":\"100,1,0\"},"
+            + "\"iTimer\":{\"enabled\":true,\"tmOut\":600000}}}";
+
+    private AdViewModel viewModel;
+
+    @Before
+    public void setUp() throws Throwable {
+        AppHost.start();
+        ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise()
+                .accept(JsonUtils.fromJson(CONFIG, AdConfig.class));
+        viewModel = new AdViewModel();
+    }
+
+    @After
+    public void tearDown() {
+        BillingFacade.clearPurchasesForTest();
+    }
+
+    /**
+     * A place shows on every interval-th action up to its count; a disabled or unknown place
+     * never. After an ad has closed (InterstitialManager restarts "iTimer"), no place shows until
+     * the timer has run out, and the slot that was due stays for later.
+     */
+    @Test
+    public void placesFollowTheirPatternAndTheTimer() throws Exception {
+        awaitAdsEnabled(true);
+        StringBuilder shown = new StringBuilder();
+        for (int action = 0; action < 5; action++) {
+            shown.append(viewModel.canShowAd("iKop") ? 'A' : '-');
+        }
+        assertEquals("A-A--", shown.toString());
+        assertFalse(viewModel.canShowAd("iBack"));
+        assertFalse(viewModel.canShowAd("nList"));
+
+        AdsManager.getInstance().getConfig().getParam("iTimer").resetTimeout();
+        assertFalse(viewModel.canShowAd("iForward"));
+        assertFalse(viewModel.canShowAd("iForward"));
+    }
+
+    /** Once ad removal is bought, every gate closes and no place may show an ad. */
+    @Test
+    public void adFreeStopsEveryAd() throws Exception {
+        AdChecker checker = AdsManager.getInstance().getAdChecker();
+        AdsManager.getInstance().getNetworks().initialize(null);
+        assertTrue(AdsManager.getInstance().isEnabled());
+        assertEquals("true true true", gates(checker));
+        awaitAdsEnabled(true);
+
+        BillingFacade.recordPurchaseForTest("ad_free");
+        ServiceLocator.get(SocialTagsApp.class).getBilling().register();
+
+        assertFalse(AdsManager.getInstance().isEnabled());
+        assertEquals("false false false", gates(checker));
+        viewModel.updateAdsEnabled();
+        awaitAdsEnabled(false);
+        assertFalse(viewModel.canShowAd("iKop"));
+    }
+
+    private static String gates(AdChecker checker) {
+        return checker.getInterstitialGate().blockingFirst() + " "
+                + checker.getBannerGate().blockingFirst() + " "
+                + checker.getNativeGate().blockingFirst();
+    }
+
+    /**
+     * The view model learns whether ads are on in a background task; "iForward" may show on
+     * every action, so it tells when the task has answered.
+     */
+    private void awaitAdsEnabled(boolean enabled) throws InterruptedException {
+        viewModel.updateAdsEnabled();
+        for (int i = 0; i < 250 && viewModel.canShowAd("iForward") != enabled; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(enabled, viewModel.canShowAd("iForward"));
+    }
+}
