@@ -38,6 +38,14 @@ abstract class TaskRunner<T : AbstractPurchaseSource> : ProductItemProvider() {
         ServiceLocator.get(BaseBilling::class.java).taskFactory.unregister(task)
     }
 
+    /**
+     * Where the purchases come from, as the feedback mail reports it: the store's answers while
+     * the network is up, their local copy without it.
+     */
+    fun getStatus(): String {
+        return if (ServiceLocator.get(BaseBilling::class.java).dataStore.isNetworkAvailable(false)) "online" else "offline"
+    }
+
     override fun showDiscount(): Boolean {
         return !ServiceLocator.get(BaseBilling::class.java).service.isAppDataOutdated
     }

@@ -1,78 +1,78 @@
 package com.fenlavo.common.view.viewmodel
 
 import app.config.ShowCounter
-import limit.Limiter
+import app.billing3.BaseBilling
+import base.Limiter
 import locator.ServiceLocator
-import prefs.Prefs
 
-sealed class Check(code: Int) : Limiter {
+sealed class Check(code: Int) : Limiter<Boolean> {
     var code: Int = code
         protected set
 
-    internal class RetryCheck : Check(1), Limiter {
+    internal class RetryCheck : Check(1), Limiter<Boolean> {
         override fun check(): Boolean {
-            return Prefs.getInstance().shouldRetry()
+            return ServiceLocator.get(BaseBilling::class.java).service.isBackendDataOutdated
         }
     }
 
-    internal class SyncCheck : Check(2), Limiter {
+    internal class SyncCheck : Check(2), Limiter<Boolean> {
         override fun check(): Boolean {
-            return ServiceLocator.app().service.isSyncEnabled()
+            return ServiceLocator.get(BaseBilling::class.java).service.isAppVersionCheckDue
         }
     }
 
-    internal class LegacySyncCheck : Check(3), Limiter {
+    internal class LegacySyncCheck : Check(3), Limiter<Boolean> {
         override fun check(): Boolean {
-            return ServiceLocator.app().service.isLegacySyncEnabled()
+            return ServiceLocator.get(BaseBilling::class.java).service.isAppVersionUpdateRequired
         }
     }
 
     internal open class FlagCheck(
             private val flag: Boolean,
             private val index: Int
-    ) : Check(4), Limiter {
+    ) : Check(4), Limiter<Boolean> {
         override fun check(): Boolean {
-            val flagEnabled = ServiceLocator.app().service.isFlagEnabled()
-            val purchased = ServiceLocator.app().billing.isPurchased(index)
+            val flagEnabled = ServiceLocator.get(BaseBilling::class.java).service.isPaymentEnabled
+            val purchased = ServiceLocator.get(BaseBilling::class.java).billing.isPurchased(index)
             // All three must hold; a null banner config makes the check fail.
             return flagEnabled
                     && !purchased
-                    && ServiceLocator.app()
+                    && ServiceLocator.get(BaseBilling::class.java)
                     .service
-                    .getBannerConfig()
+                    .payWall
                     ?.checkAvailability(flag) == true
         }
     }
 
-    internal class HelpLoadCheck : Check(9), Limiter {
+    internal class HelpLoadCheck : Check(9), Limiter<Boolean> {
         override fun check(): Boolean {
-            return ServiceLocator.app().service.isLoadEnabled()
+            return ServiceLocator.get(BaseBilling::class.java).service.isAppDataOutdated
         }
     }
 
-    internal class LoadCheck : Check(9), Limiter {
+    internal class LoadCheck : Check(9), Limiter<Boolean> {
         override fun check(): Boolean {
             // Loading must be enabled and at least one of products 9 or 2 purchased.
-            ServiceLocator.app().let { app ->
+            ServiceLocator.get(BaseBilling::class.java).let { app ->
                 return app
                         .service
-                        .isLoadEnabled()
+                        .isAppDataOutdated
                         && (app.billing.isPurchased(9)
                         || app.billing.isPurchased(2))
             }
         }
     }
 
-    internal open class LegacyLoadCheck : Check(7), Limiter {
+    internal open class LegacyLoadCheck : Check(7), Limiter<Boolean> {
         override fun check(): Boolean {
-            return ServiceLocator.app().service.getLegacyLoadConfig().isEnabled()
+            return ServiceLocator.get(BaseBilling::class.java).service.campaign.isEnabled
         }
     }
 
     internal class RatingCheck(
             private val forced: Boolean,
             private val rating: ShowCounter
-    ) : Check(-1), Limiter {
+    ) : Check(-1), Limiter<Boolean> {
         override fun check(): Boolean {
             val result = rating.shouldShowAd(forced)
             // the code depends on the counter's result; -1 means nothing to show

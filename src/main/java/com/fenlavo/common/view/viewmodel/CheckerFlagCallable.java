@@ -1,11 +1,13 @@
 package com.fenlavo.common.view.viewmodel;
 
+import io.reactivex.SingleSource;
+
 import java.util.concurrent.Callable;
 
 /**
  * Passes the flag captured at construction to checkWithFlag.
  */
-public final class CheckerFlagCallable implements Callable {
+public final class CheckerFlagCallable implements Callable<SingleSource<Integer>> {
     public final CheckerViewModel viewModel;
 
     public final boolean flag;
@@ -15,7 +17,7 @@ public final class CheckerFlagCallable implements Callable {
         this.flag = flag;
     }
 
-    public final Object call() {
+    public final SingleSource<Integer> call() {
         return CheckerViewModel.checkWithFlag(this.viewModel, this.flag);
     }
 }

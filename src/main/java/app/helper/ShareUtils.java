@@ -14,10 +14,11 @@ import util.StringUtils;
 import app.billing.AbstractPurchaseSource;
 import app.billing3.TaskRunner;
 import account.AccountManager;
-import core.ServiceLocator;
+import app.billing3.BaseBilling;
+import locator.ServiceLocator;
 import device.DeviceInfo;
-import res.AppStrings;
-import task.BackgroundTask;
+import com.quasadex.socialtags.R;
+import app.task.BackgroundTask;
 
 public final class ShareUtils {
 
@@ -28,7 +29,7 @@ public final class ShareUtils {
         new BackgroundTask<String>() {
 
             @Override
-            protected String doInBackground() throws Throwable {
+            protected String doWork() throws Throwable {
                 return AccountManager.getInstance().getTopicStore().getTopicId();
             }
 
@@ -36,18 +37,18 @@ public final class ShareUtils {
             public void onResult(String topicId) {
                 StringUtils.copyToClipboard(topicId);
             }
-        }.start();
+        }.execute();
     }
 
     public static String buildDeviceInfo() {
         // Body order: header, fingerprint, model, CPU ABI, topic id, privacy line, app version,
         // then the subject label, a divider and two empty lines for the user's text.
-        final String body = StringUtils.getString(AppStrings.feedbackHeader)
+        final String body = StringUtils.getString(R.string.feedbackHeader)
                 + "FINGERPRINT: " + Build.FINGERPRINT + "\nMODEL: " + Build.MODEL + "\nCPU_ABI: "
                 + DeviceInfo.getCpuAbi()
                 + "\n" + "topicId: " + AccountManager.getInstance().getTopicStore().getTopicId() + "\n" + buildPrivacyInfo() + "\n"
-                + "version: " + ServiceLocator.getCore().getAppInfo().getVersionName() + " code: " + ServiceLocator.getCore().getAppInfo().getVersionCode() + "\n"
-                + StringUtils.getString(AppStrings.feedbackSubject)
+                + "version: " + ServiceLocator.get().getConfig().getVersionName() + " code: " + ServiceLocator.get().getConfig().getVersionCode() + "\n"
+                + StringUtils.getString(R.string.feedbackSubject)
                 + ":\n----------------------------------------------------\n"
                 + "\n"
                 + "\n";
@@ -59,8 +60,8 @@ public final class ShareUtils {
      * is purchase 9; EM, RO and PA are emulator, rooted and patched.
      */
     public static String buildPrivacyInfo() {
-        TaskRunner<? extends AbstractPurchaseSource> runner = ServiceLocator.getApp().getBilling();
-        DeviceInfo settings = ServiceLocator.getApp().getDeviceInfo();
+        TaskRunner<? extends AbstractPurchaseSource> runner = ServiceLocator.get(BaseBilling.class).getBilling();
+        DeviceInfo settings = DeviceInfo.getInstance();
         String gInfo = runner.getStatus();
         int ferPurchase = (runner.isPurchased(9) ? 1 : 0);
         int enabledMA = (settings.isEmulator() ? 1 : 0);
@@ -92,11 +93,11 @@ public final class ShareUtils {
         try {
             final String url = "market://details?id=" + packageId;
             i.setData(Uri.parse(url));
-            ServiceLocator.getCore().getContext().startActivity(i);
+            ServiceLocator.get().getContext().startActivity(i);
         } catch (Exception e) {
             final String url = "https://play.google.com/store/apps/details?id=" + packageId;
             i.setData(Uri.parse(url));
-            ServiceLocator.getCore().getContext().startActivity(i);
+            ServiceLocator.get().getContext().startActivity(i);
         }
     }
 
@@ -117,10 +118,10 @@ public final class ShareUtils {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     i.setData(Uri.parse(s));
-                    ServiceLocator.getCore().getContext().startActivity(i);
+                    ServiceLocator.get().getContext().startActivity(i);
                 } catch (Exception e) {
                     i.setData(Uri.parse(s));
-                    ServiceLocator.getCore().getContext().startActivity(i);
+                    ServiceLocator.get().getContext().startActivity(i);
                 }
             } catch (Throwable e) {
                 // ignored
@@ -135,8 +136,8 @@ public final class ShareUtils {
         new BackgroundTask<Pair<String, String>>() {
 
             @Override
-            protected Pair<String, String> doInBackground() throws Throwable {
-                String subject = StringUtils.getString(AppStrings.feedbackSubject) + " " + title;
+            protected Pair<String, String> doWork() throws Throwable {
+                String subject = StringUtils.getString(R.string.feedbackSubject) + " " + title;
                 String body = ShareUtils.buildDeviceInfo();
                 return new Pair<>(subject, body);
             }
@@ -145,7 +146,7 @@ public final class ShareUtils {
             public void onResult(Pair<String, String> r) {
                 shareByEmail(r.first, r.second);
             }
-        }.start();
+        }.execute();
     }
 
     /**
@@ -155,7 +156,7 @@ public final class ShareUtils {
     public static void shareByEmail(String subject, String body) {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:" +
-                Uri.encode(ServiceLocator.getApp().getSettings().getSupportEmail()) +
+                Uri.encode(ServiceLocator.get(BaseBilling.class).getService().getEmail()) +
                 "?subject=" + Uri.encode(subject) +
                 "&body=" + Uri.encode(body))
         );
@@ -164,9 +165,9 @@ public final class ShareUtils {
             // NEW_TASK is needed because the start goes through a context that may not be an
             // activity.
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ServiceLocator.getCore().getContext().startActivity(shareIntent);
+            ServiceLocator.get().getContext().startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(ServiceLocator.getCore().getContext(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ServiceLocator.get().getContext(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.ui
 
-import activity.ActivityUtil
+import util.ActivityUtil
 import android.content.Intent
 import app.billing.BillingException
 import base.BaseActivity
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.fenlavo.common.view.viewmodel.CheckerViewModel
 import consent.ConsentManager
-import core.ServiceLocator
+import locator.ServiceLocator
+import app.billing3.BaseBilling
 import dialog.MessageDialog
 import helper.DialogHelper
-import res.AnimIds
-import res.TextIds
+import com.quasadex.socialtags.R
 import app.helper.ShareUtils
 import app.task.PurchaseUpdateTask
 import util.Logger
@@ -67,7 +67,7 @@ abstract class BaseCheckerActivity : BaseActivity() {
 
     protected fun shareApp() {
         MessageDialog
-            .create(getString(TextIds.forceUpdate, ServiceLocator.app().config.applicationName))
+            .create(getString(R.string.forceUpdate, ServiceLocator.get().config.appName))
             .setCallback(object : MessageDialog.Callback() {
                 // Neutral behaves like negative: the activity closes unless it is already
                 // finishing. Only positive keeps it open and opens the store listing.
@@ -80,7 +80,7 @@ abstract class BaseCheckerActivity : BaseActivity() {
                 }
 
                 override fun onPositive(action: String, data: Any?) {
-                    ShareUtils.openStoreListing(ServiceLocator.data().preferences().storeUrl())
+                    ShareUtils.openStoreListing(ServiceLocator.get().config.packageName)
                 }
             }).show(this)
     }
@@ -98,7 +98,7 @@ abstract class BaseCheckerActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         super.finish()
-        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit)
+        overridePendingTransition(R.anim.backEnter, R.anim.backExit)
     }
 
     protected open fun onUpgradeRequested() {}
@@ -120,7 +120,7 @@ abstract class BaseCheckerActivity : BaseActivity() {
                         // This runs on any completion of the launched flow, so onReviewCompleted
                         // is recorded whether or not a review was actually left.
                         flow.addOnCompleteListener {
-                            mainViewModel.settings.onReviewCompleted()
+                            mainViewModel.settings.recordShown()
                         }
                     }
                 } else {
@@ -137,33 +137,33 @@ abstract class BaseCheckerActivity : BaseActivity() {
             .create()
             .setCallback(object : MessageDialog.Callback() {
                 override fun onNeutral(action: String, data: Any?) {
-                    ServiceLocator.data().preferences().remindLater()
+                    ServiceLocator.get(BaseBilling::class.java).service.postponeRating()
                 }
 
                 override fun onNegative(action: String, data: Any?) {
-                    ServiceLocator.data().preferences().stopReminding()
+                    ServiceLocator.get(BaseBilling::class.java).service.markRated()
                 }
 
                 override fun onPositive(action: String, data: Any?) {
-                    ShareUtils.openStoreListing(ServiceLocator.data().preferences().storeUrl())
+                    ShareUtils.openStoreListing(ServiceLocator.get().config.packageName)
                     // Reminding also stops after the store is opened, so this prompt is not
                     // offered again.
-                    ServiceLocator.data().preferences().stopReminding()
+                    ServiceLocator.get(BaseBilling::class.java).service.markRated()
                 }
             }).show(this)
     }
 
     protected fun sendSupportEmail() {
         MessageDialog
-            .create(StringUtils.getString(TextIds.storeMessage,
-                ServiceLocator.app().config.applicationName))
+            .create(StringUtils.getString(R.string.storeMessage,
+                ServiceLocator.get().config.appName))
             .setCallback(object : MessageDialog.Callback() {
                 override fun onNegative(action: String, data: Any?) {
-                    ServiceLocator.data().preferences().dismissStoreMessage()
+                    ServiceLocator.get(BaseBilling::class.java).service.refreshDataVersionTime()
                 }
 
                 override fun onPositive(action: String, data: Any?) {
-                    ShareUtils.openStoreListing(ServiceLocator.data().preferences().storeUrl())
+                    ShareUtils.openStoreListing(ServiceLocator.get().config.packageName)
                 }
             }).show(this)
     }
@@ -202,6 +202,6 @@ abstract class BaseCheckerActivity : BaseActivity() {
     }
 
     private fun resetSession() {
-        ServiceLocator.data().session().reset()
+        ServiceLocator.get().session().reset()
     }
 }

@@ -1,11 +1,13 @@
 package com.fenlavo.common.view.viewmodel;
 
+import io.reactivex.SingleSource;
+
 import java.util.concurrent.Callable;
 
 /**
  * Passes the flag and count captured at construction to checkTimed.
  */
-public final class CheckerRetryCallable implements Callable {
+public final class CheckerRetryCallable implements Callable<SingleSource<Integer>> {
     public final CheckerViewModel viewModel;
 
     public final boolean flag;
@@ -18,7 +20,7 @@ public final class CheckerRetryCallable implements Callable {
         this.count = count;
     }
 
-    public final Object call() {
+    public final SingleSource<Integer> call() {
         return CheckerViewModel.checkTimed(this.viewModel, this.flag, this.count);
     }
 }

@@ -5,17 +5,18 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import app.ads.AdsSdk
 import app.ads.networks.AdNetworkManager
 import app.config.ServerConfig
-import app.core.ServiceLocator
-import app.res.AnimIds
-import app.res.WidgetIds
 import app.task.CoroutineTask
 import app.task.PurchaseUpdateTask.PurchaseResult
 import app.ui.BaseCheckerActivity
-import app.util.MainThread
+import com.quasadex.socialtags.R
+import core.AdsManager
+import device.DeviceInfo
+import locator.ServiceLocator
+import util.MainThread
 import com.fenlavo.ads.banner.BannerAds
 import com.fenlavo.ads.interstitial.InterstitialManager
 import com.fenlavo.ads.model.AdErrorListener
@@ -50,7 +51,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
      * the field is initialised.
      */
     private val activityLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(c.c_2()) { resultActivity(it) }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { resultActivity(it) }
 
     // bit mask of the enabled ad kinds (bannerFlag, interstitialFlag)
     open val adFlags: Int
@@ -83,11 +84,11 @@ abstract class AdsActivity : BaseCheckerActivity() {
      */
     protected open fun initSdk(sdk: AdNetworkManager, keyStore: ServerConfig) {
         sdk.yandexNetwork.initialize()
-        sdk.adMobNetwork.initializeSdkWithDefaults(keyStore.adMobAppId, keyStore.placements)
-        sdk.inMobiNetwork.initializeAccount(keyStore.footerLink)
+        sdk.adMobNetwork.initializeSdkWithDefaults(keyStore.appName.orEmpty(), keyStore.placements)
+        sdk.inMobiNetwork.initializeSdk(keyStore.footerLink)
 
         val isMediationEnabled = keyStore.providers
-        sdk.appLovinNetwork.initializeMediation(isMediationEnabled)
+        sdk.appLovinNetwork.initializeSdk2(isMediationEnabled)
     }
 
     protected open fun configureBannerAds(bannerAds: BannerAds, keyStore: ServerConfig) {
@@ -95,7 +96,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
             .setBannerPlacement(AdType.ADMOB, -1, keyStore.termsUrl)
             .setBannerPlacement(
                 AdType.YANDEX,
-                ServiceLocator.get().deviceInfo.bannerSize(),
+                DeviceInfo.getInstance().bannerSize(),
                 keyStore.headerTitle
             )
             .setBannerPlacement(AdType.INMOBI, 0, keyStore.promoText)
@@ -124,7 +125,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
      */
     open fun <T : Activity> launchActivity(clazz: Class<T>) {
         val options = androidx.core.app.ActivityOptionsCompat
-            .makeCustomAnimation(this, AnimIds.enterAnimation, AnimIds.exitAnimation)
+            .makeCustomAnimation(this, R.anim.enterAnimation, R.anim.exitAnimation)
         val launchIntent = Intent(this, clazz)
         activityLauncher.launch(launchIntent, options)
     }
@@ -176,7 +177,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
      */
     protected open fun onAdActionHandled(name: String): Boolean {
         return showAdIfAllowed(name).also { adShown ->
-            enableMainWindow(AdsSdk.getInstance().adChecker.isAdFree() || !adShown)
+            setMainEnabled(AdsManager.getInstance().adChecker.isAdsBlocked || !adShown)
         }
     }
 
@@ -201,7 +202,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
             return
         }
         val task = AdsActivity.AdsInitTask(this)
-        ServiceLocator.core().taskRunner.execute(task)
+        task.start()
     }
 
     /**
@@ -212,7 +213,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
         if (bannerAds != null || (adFlags and bannerFlag) != bannerFlag) {
             return
         }
-        val adView = findViewById<BannerAds>(WidgetIds.bannerAds)
+        val adView = findViewById<BannerAds>(R.id.bannerAds)
         if (adView != null) {
             val keyStore = ServiceLocator.get().keyStore
             configureBannerAds(adView, keyStore)
@@ -244,7 +245,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.a(adViewModel)
+        lifecycle.addObserver(adViewModel)
     }
 
     override fun onStart() {
@@ -259,7 +260,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
     companion object {
 
         private fun onResultReceived(activity: AdsActivity, activityResult: ActivityResult) {
-            val resultCode = activityResult.d()
+            val resultCode = activityResult.resultCode
             // Cancelled or other result codes trigger nothing.
             if (resultCode == Activity.RESULT_OK) {
                 activity.onAdActionHandled("iBack")
@@ -272,31 +273,31 @@ abstract class AdsActivity : BaseCheckerActivity() {
      */
     class AdsInitTask(private val activity: com.fenlavo.common.view.activity.AdsActivity) :
         CoroutineTask<AdNetworkManager>() {
-        override val taskName: String
+        override val name: String
             get() = "rekl_init"
 
         override suspend fun computeData(): AdNetworkManager {
             val errorListener = object : AdErrorListener {
-                override fun onAdError(adsError: AdsError) {
+                override fun onError(adsError: AdsError) {
                     onError(RuntimeException(adsError.toString()))
                 }
             }
             // Errors from the SDK listener are routed to onError, which ignores them, so a failed
             // init is never retried.
-            val sdk = AdsSdk.getInstance().initializer.timeout(15).prepare().start(errorListener)
+            val sdk = AdsManager.getInstance().networks.initialize(errorListener)
             return sdk
         }
 
-        public override fun onSuccess(sdk: AdNetworkManager) {
-            MainThread.handler.post(AdsActivity.AdsInitTask.AdsInitRunnable(activity, sdk))
+        public override fun onNext(value: AdNetworkManager?) {
+            MainThread.handler.post(AdsActivity.AdsInitTask.AdsInitRunnable(activity, value!!))
         }
 
-        public override fun onError(throwable: Throwable) {
+        public override fun onError(t: Throwable) {
         }
 
-        override fun shouldRun(): Boolean {
+        override fun isValid(): Boolean {
             // Skipped for ad-free users and while the init state is blocked.
-            return !AdsSdk.getInstance().adChecker.isAdFree() && !AdsSdk.getInstance().initState.isBlocked()
+            return !AdsManager.getInstance().adChecker.isAdsBlocked && !AdsManager.getInstance().networks.isInitialized
         }
 
         private class AdsInitRunnable(

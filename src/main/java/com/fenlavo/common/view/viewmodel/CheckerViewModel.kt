@@ -1,15 +1,20 @@
 package com.fenlavo.common.view.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.callback.CompletionCallback
 import app.config.ShowCounter
-import app.core.ServiceLocator
+import app.billing3.BaseBilling
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import locator.ServiceLocator
 import app.task.PurchaseUpdateTask.PurchaseResult
 import app.util.EventLiveData
 import java.util.concurrent.Callable
-import mb.q_2
-import mb.u_2
 
 /**
  * Runs checks through runChecks and posts an Int code to result. -1 means nothing triggered; fixed
@@ -17,21 +22,21 @@ import mb.u_2
  */
 open class CheckerViewModel : LifecycleViewModel() {
 
-    private val disposables = pb.a_2()
-    private val checkResult = w_2<Int>()
+    private val disposables = CompositeDisposable()
+    private val checkResult = MutableLiveData<Int>()
 
-    val result: w_2<Int>
+    val result: MutableLiveData<Int>
         get() = checkResult
 
     open val settings: ShowCounter
-        get() = ServiceLocator.core().showCounter
+        get() = ServiceLocator.get(BaseBilling::class.java).settings
 
     open class Main : CheckerViewModel() {
 
         private val responseData = EventLiveData<PurchaseResult>()
-        private val errorData = w_2<Throwable>()
+        private val errorData = MutableLiveData<Throwable>()
 
-        protected val errorMutable: w_2<Throwable>
+        protected val errorMutable: MutableLiveData<Throwable>
             get() = errorData
         protected val responseMutable: EventLiveData<PurchaseResult>
             get() = responseData
@@ -46,17 +51,17 @@ open class CheckerViewModel : LifecycleViewModel() {
          * listener.
          */
         override fun onCreateView() {
-            ServiceLocator.core().taskRunner.addListener(responseListener)
+            ServiceLocator.get(BaseBilling::class.java).taskFactory.addListener(responseListener)
         }
 
         override fun onDestroyView() {
-            ServiceLocator.core().taskRunner.removeListener(responseListener)
+            ServiceLocator.get(BaseBilling::class.java).taskFactory.removeListener(responseListener)
         }
 
         override fun onResume() {
             super.onResume()
             if (isCheckEnabled()) {
-                ServiceLocator.core().taskRunner.refreshIfNeeded()
+                ServiceLocator.get(BaseBilling::class.java).taskFactory.startOptionalUpdate()
             }
         }
 
@@ -65,17 +70,17 @@ open class CheckerViewModel : LifecycleViewModel() {
         }
 
         fun requestRefresh() {
-            ServiceLocator.core().taskRunner.refresh()
+            ServiceLocator.get(BaseBilling::class.java).taskFactory.startUpdate()
         }
 
         private val responseListener: CompletionCallback<PurchaseResult> =
             object : CompletionCallback<PurchaseResult>() {
-                override fun onFailure(throwable: Throwable) {
-                    errorMutable.m(throwable)
+                override fun onError(throwable: Throwable) {
+                    errorMutable.postValue(throwable)
                 }
 
-                override fun onResult(response: PurchaseResult) {
-                    responseMutable.m(response)
+                override fun onSuccess(response: PurchaseResult) {
+                    responseMutable.postValue(response)
                 }
             }
     }
@@ -88,15 +93,15 @@ open class CheckerViewModel : LifecycleViewModel() {
         val checks = ArrayList<Check>()
         buildChecks(checks)
         for (check in checks) {
-            if (check.isTriggered() == true) {
-                result = check.resultCode()
+            if (check.check() == true) {
+                result = check.code
             }
         }
         return result
     }
 
     open fun postResult(value: Int) {
-        checkResult.o(value)
+        checkResult.setValue(value)
     }
 
     open fun canCheck(): Boolean {
@@ -104,31 +109,31 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     open fun syncSettings() {
-        settings.mode = ServiceLocator.core().remoteConfig.counterMode
+        settings.setMode(ServiceLocator.get(BaseBilling::class.java).service.ratingType)
     }
 
     open fun runMainChecks() {
-        val callable = Callable { checkService(this) }
+        val callable = CheckerLoadCallable(this)
         runChecks(callable)
     }
 
     protected fun runExtraChecks() {
-        val callable = Callable { checkStatus(this) }
+        val callable = CheckerSyncCallable(this)
         runChecks(callable)
     }
 
     open fun runTimedChecks(allowPrimary: Boolean, timeout: Int) {
-        val callable = Callable { checkTimed(this, allowPrimary, timeout) }
+        val callable = CheckerRetryCallable(this, allowPrimary, timeout)
         runChecks(callable)
     }
 
     fun runChecksWithFlag(allowSecondary: Boolean) {
-        val callable = Callable { checkWithFlag(this, allowSecondary) }
+        val callable = CheckerFlagCallable(this, allowSecondary)
         runChecks(callable)
     }
 
     override fun onPause() {
-        disposables.e()
+        disposables.clear()
     }
 
     /**
@@ -144,25 +149,25 @@ open class CheckerViewModel : LifecycleViewModel() {
      * The error handler is empty, so a check that throws posts nothing and result keeps its
      * previous value.
      */
-    fun runChecks(callable: Callable<u_2<Int>>) {
-        val disposable = q_2.e(callable)
-            .n(ic.a_2.b())
-            .l(ob.a_2.a())
-            .o(object : fc.c_2<Int>() {
+    fun runChecks(callable: Callable<SingleSource<Int>>) {
+        val disposable = Single.defer(callable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<Int>() {
                 public override fun onSuccess(v: Int) {
                     postResult(v)
                 }
 
-                public override fun a(e: Throwable) {
+                public override fun onError(e: Throwable) {
                 }
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     protected open fun buildChecks(checks: MutableList<Check>) {
-        checks.add(Check.PrimaryCheck())
-        checks.add(Check.SecondaryCheck())
-        checks.add(Check.TertiaryCheck())
+        checks.add(Check.RetryCheck())
+        checks.add(Check.SyncCheck())
+        checks.add(Check.LegacySyncCheck())
         // A subclass returning null from a create method drops that check from the list.
         createTimedCheck(false, 2)?.let { checks.add(it) }
         createFallbackCheck()?.let { checks.add(it) }
@@ -175,15 +180,15 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     protected open fun createTimedCheck(allowPrimary: Boolean, timeout: Int): Check? {
-        return Check.TimedCheck(allowPrimary, timeout)
+        return Check.FlagCheck(allowPrimary, timeout)
     }
 
     protected open fun createFallbackCheck(): Check? {
-        return Check.FallbackCheck()
+        return Check.LegacyLoadCheck()
     }
 
     open fun createMainCheck(allowSecondary: Boolean): Check? {
-        return Check.MainCheck(allowSecondary, settings)
+        return Check.RatingCheck(allowSecondary, settings)
     }
 
     open fun createInfoCheck(): Check? {
@@ -195,41 +200,45 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     protected open fun createServiceCheck(): Check {
-        return Check.ServiceCheck()
+        return Check.LoadCheck()
     }
 
     companion object {
 
-        private fun checkService(viewModel: CheckerViewModel): u_2<Int> {
+        @JvmStatic
+        fun checkService(viewModel: CheckerViewModel): SingleSource<Int> {
             // Info overrides createServiceCheck, so this same path yields 9 for InfoCheck.
-            return q_2.i(if (viewModel.createServiceCheck().isTriggered() == true) 9 else -1)
+            return Single.just(if (viewModel.createServiceCheck().check() == true) 9 else -1)
         }
 
-        private fun checkStatus(viewModel: CheckerViewModel): u_2<Int> {
+        @JvmStatic
+        fun checkStatus(viewModel: CheckerViewModel): SingleSource<Int> {
             return if (viewModel.canCheck()) {
                 val result = viewModel.computeCheckResult()
-                q_2.i(result)
+                Single.just(result)
             } else {
-                q_2.i(-1)
+                Single.just(-1)
             }
         }
 
-        private fun checkWithFlag(viewModel: CheckerViewModel, allowSecondary: Boolean): u_2<Int> {
+        @JvmStatic
+        fun checkWithFlag(viewModel: CheckerViewModel, allowSecondary: Boolean): SingleSource<Int> {
             val mainCheck = viewModel.createMainCheck(allowSecondary)
-            return if (mainCheck?.isTriggered() == true) {
-                q_2.i(mainCheck.resultCode())
+            return if (mainCheck?.check() == true) {
+                Single.just(mainCheck.code)
             } else {
-                q_2.i(-1)
+                Single.just(-1)
             }
         }
 
-        private fun checkTimed(
+        @JvmStatic
+        fun checkTimed(
             viewModel: CheckerViewModel,
             allowPrimary: Boolean,
             timeout: Int
-        ): u_2<Int> {
+        ): SingleSource<Int> {
             val timedCheck = viewModel.createTimedCheck(allowPrimary, timeout)
-            return q_2.i(if (timedCheck?.isTriggered() == true) 4 else -1)
+            return Single.just(if (timedCheck?.check() == true) 4 else -1)
         }
     }
 
@@ -249,6 +258,6 @@ open class CheckerViewModel : LifecycleViewModel() {
         override fun createMainCheck(allowSecondary: Boolean): Check? = null
         override fun createTimedCheck(allowPrimary: Boolean, timeout: Int): Check? = null
         override fun createFallbackCheck(): Check? = null
-        override fun createServiceCheck(): Check = Check.InfoCheck()
+        override fun createServiceCheck(): Check = Check.HelpLoadCheck()
     }
 }

@@ -1,0 +1,51 @@
+package util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Checks on an activity's state, the activity a view belongs to, and the screen in front (each
+ * of the app's screens reports itself when it resumes).
+ */
+public final class ActivityUtil {
+
+    private static final ActivityUtil instance = new ActivityUtil();
+
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+
+    public static ActivityUtil getInstance() {
+        return instance;
+    }
+
+    public Activity getCurrentActivity() {
+        final Activity activity = currentActivity.get();
+        return isAlive(activity) ? activity : null;
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    public static boolean isFinishing(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    public static boolean isAlive(Activity activity) {
+        return !isFinishing(activity);
+    }
+
+    public static Activity getActivity(View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}
