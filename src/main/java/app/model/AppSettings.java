@@ -92,6 +92,13 @@ public class AppSettings {
         return getPreferences().getLong("drive_time", 0L);
     }
 
+    /**
+     * The time of the latest backup to any destination.
+     */
+    public long getTimestamp() {
+        return Math.max(getLastBackupTime(), Math.max(getDropboxTimestamp(), getGoogleDriveTimestamp()));
+    }
+
     public boolean isBackupEnabled() {
         return getPreferences().getBoolean("local_enabled", false);
     }
