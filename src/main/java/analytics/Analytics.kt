@@ -1,6 +1,8 @@
 package analytics
 
 import android.content.Context
+import android.os.VibrationEffect
+import android.os.Vibrator
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -22,5 +24,15 @@ object Analytics {
     fun init(context: Context) {
         FirebaseAnalytics.getInstance(context)
         readyTask?.run()
+    }
+
+    /**
+     * A short vibration of the given length in ms: RangeView gives one when a thumb enters another
+     * level (the other build of the same widget calls it Vibration.vibrate(5L, context)).
+     */
+    @JvmStatic
+    fun track(millis: Int, context: Context) {
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+        vibrator?.vibrate(VibrationEffect.createOneShot(millis.toLong(), VibrationEffect.DEFAULT_AMPLITUDE))
     }
 }

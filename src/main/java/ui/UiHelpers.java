@@ -1,5 +1,8 @@
 package ui;
 
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import locator.ServiceLocator;
@@ -14,5 +17,16 @@ public final class UiHelpers {
 
     public static void showToast(int resId) {
         Toast.makeText(ServiceLocator.get().getContext(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

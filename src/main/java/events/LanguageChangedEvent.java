@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The enabled hashtag languages changed.
+ */
+public class LanguageChangedEvent {
+}

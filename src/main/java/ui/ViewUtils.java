@@ -1,0 +1,25 @@
+package ui;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * View animations of the app.
+ */
+public final class ViewUtils {
+
+    private ViewUtils() {
+    }
+
+    /**
+     * Shakes the view sideways to draw the eye to it; returns the started animation.
+     */
+    public static Animator animate(View view) {
+        float offset = 8 * view.getResources().getDisplayMetrics().density;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0, offset, -offset, offset, -offset, 0);
+        animator.setDuration(400);
+        animator.start();
+        return animator;
+    }
+}
