@@ -1,23 +1,23 @@
 package app.billing3
 
-import consent.BaseBottomDialogFragment
-import app.util.StringUtils.string
+import consent.TermsInfo
+import util.StringUtils.string
 import com.quasadex.socialtags.R
-import app.core.ServiceLocator
+import locator.ServiceLocator
 
 /**
  * Used to show content information
  */
-open class ArticleInfo : BaseBottomDialogFragment() {
+open class ArticleInfo : TermsInfo() {
 
     override val title: String
-        get() = ServiceLocator.getBillingInstance().service.privacyPolicy.let {
+        get() = ServiceLocator.get(BaseBilling::class.java).service.privacyPolicy.let {
             // A null or empty policy uses the fallback title.
             if (it.isNullOrEmpty()) getFallbackTitle() else it!!
         }
 
     override val subtitle: String
-        get() = ServiceLocator.getBillingInstance().service.tos.let {
+        get() = ServiceLocator.get(BaseBilling::class.java).service.tos.let {
             if (it.isNullOrEmpty()) getFallbackSubtitle() else it!!
         }
 

@@ -1,10 +1,11 @@
 package com.fenlavo.onboarding.view
 
 import com.google.android.ump.UserMessagingPlatform
-import presenter.ConsentSettings
+import android.preference.PreferenceManager
+import consent.PrivacySettings
 import controller.ConsentController
 import callback.ConsentFailureCallback
-import services.ServiceLocator
+import util.ClassUtils
 import listener.ConsentFormCallback
 
 /**
@@ -22,14 +23,14 @@ class ConsentActivity : BaseOnboardingActivity() {
 
         // The UMP library may be missing at runtime. Without it no form is shown and the
         // controller proceeds straight away.
-        val consentManagementPlatform = ServiceLocator.instance().classChecker
+        val consentManagementPlatform = ClassUtils
                 .isAvailable("com.google.android.ump.UserMessagingPlatform")
         if (!consentManagementPlatform) {
             controller.proceed()
         } else {
             // Clear the stored TCF consent string before loading the form again
-            val preferenceStore = ServiceLocator.instance().preferenceStore
-            val editor = preferenceStore.sharedPreferences.edit()
+            val preferenceStore = PreferenceManager.getDefaultSharedPreferences(this)
+            val editor = preferenceStore.edit()
             editor.remove("IABTCF_TCString")
             editor.apply()
 
@@ -50,7 +51,7 @@ class ConsentActivity : BaseOnboardingActivity() {
     override fun init() {
         consentPresenter.apply {
             view = this@ConsentActivity
-            val initArgs = listOf<ConsentSettings>(ConsentSettings())
+            val initArgs = listOf<PrivacySettings>(PrivacySettings())
             loadSettings(null, initArgs)
             view?.showContent()
             checkConsent()
