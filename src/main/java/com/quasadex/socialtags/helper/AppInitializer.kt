@@ -31,8 +31,6 @@ import app.cardquery.TagSearchConfig as AppValues
 import app.social.ErrorReporter
 import social.SocialConstants
 import app.social.SocialTagsApp
-import app.social.SocialTagsConfig
-import consent.ConsentManager
 import app.task.CoroutineTask
 import app.task.ValuesTask
 import util.Logger
@@ -115,7 +113,6 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
         // Must follow WorkManager.initialize, because BackupTask later calls
         // WorkManager.getInstance, which needs an initialised instance.
         ServiceLocator.get().init(application, this)
-        ConsentManager.getInstance().setCallback(SocialTagsConfig())
 
         // disable logcat output
         ActiveAndroid.setLoggingEnabled(false)

@@ -6,11 +6,11 @@ import app.json.BaseBottomDialogFragment;
 
 import util.ClassUtils;
 
-import core.ServiceLocator;
+import locator.ServiceLocator;
 
 public class AboutInfo extends BaseBottomDialogFragment {
     @Override
     protected String getContent() {
-        return ClassUtils.readRawResource(ServiceLocator.getInstance().getContext(), R.raw.info);
+        return ClassUtils.readRawResource(ServiceLocator.get().getContext(), R.raw.info);
     }
 }

@@ -2,8 +2,7 @@ package com.fenlavo.common.view.activity;
 
 import app.ui.BaseCheckerActivity;
 import fragment.InfoFragment;
-import res.LayoutIds;
-import res.WidgetIds;
+import com.quasadex.socialtags.R;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -21,7 +20,7 @@ public class InfoActivity extends BaseCheckerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_info);
+        setContentView(R.layout.activity_info);
         // Menu settings
         setHomeButtonEnabled(true);
         // Load Fragment
@@ -51,7 +50,7 @@ public class InfoActivity extends BaseCheckerActivity {
         FragmentTransaction transaction = manager.beginTransaction();
         // Replace, not add, so that running this again after the activity is recreated still
         // leaves a single fragment in the container.
-        transaction.replace(WidgetIds.fragment_container, fragment, null);
+        transaction.replace(R.id.fragment_container, fragment, null);
         // The commit is asynchronous, so the fragment is not attached yet when this returns.
         transaction.commit();
     }

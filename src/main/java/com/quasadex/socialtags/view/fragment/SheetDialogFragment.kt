@@ -7,27 +7,26 @@ import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.quasadex.socialtags.R
-import sa.Analytics
-import t8.ServiceLocator
+import analytics.Analytics
+import locator.ServiceLocator
 
 open class SheetDialogFragment : BottomSheetDialogFragment() {
 
     companion object {
-        private fun expandSheet(dialog: Dialog, di: DialogInterface) {
+        @JvmStatic
+        fun forwardShowListener(dialog: Dialog, di: DialogInterface) {
             val sheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             sheet?.let {
                 val behavior = BottomSheetBehavior.from(it)
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                Analytics.track(5, ServiceLocator.current().context)
+                Analytics.track(5, ServiceLocator.get().context)
             }
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setOnShowListener {
-            expandSheet(dialog, it)
-        }
+        dialog.setOnShowListener(DialogShowListener(dialog))
         return dialog
     }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import ui.ActivityUtil;
+import util.ActivityUtil;
 import util.ClassUtils;
 import util.Logger;
 

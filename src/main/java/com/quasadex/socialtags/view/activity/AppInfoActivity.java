@@ -11,7 +11,7 @@ import app.social.SocialTagsApp;
 
 import com.fenlavo.common.view.activity.InfoActivity;
 
-import resources.DrawableLoader;
+import graphics.DrawableUtils;
 
 import theme.ThemeChanger;
 
@@ -25,7 +25,7 @@ public class AppInfoActivity extends InfoActivity {
         // use it.
         new ThemeChanger().applyTheme(this);
         super.onCreate(savedInstanceState);
-        int textColor = ServiceLocator.get(SocialTagsApp.class).getSession().textColor;
+        int textColor = ServiceLocator.get(SocialTagsApp.class).getSession().iconColorA;
         Toolbar toolbar = findViewById(com.quasadex.socialtags.R.id.info_toolbar);
         toolbar.setTitleTextColor(textColor);
         setSupportActionBar(toolbar);
@@ -33,7 +33,7 @@ public class AppInfoActivity extends InfoActivity {
         if (actionBar != null) {
             // The back arrow is tinted with the session text colour to match the toolbar title set
             // above.
-            Drawable icon = DrawableLoader.getDrawable(this, com.quasadex.socialtags.R.drawable.ic_arrow_back);
+            Drawable icon = DrawableUtils.getDrawable(this, com.quasadex.socialtags.R.drawable.ic_arrow_back);
             DrawableCompat.setTint(icon, textColor);
             actionBar.setHomeAsUpIndicator(icon);
         }
