@@ -18,6 +18,8 @@ import com.quasadex.socialtags.helper.CardRepository;
 import com.quasadex.socialtags.model.database.Card;
 import com.quasadex.socialtags.model.database.Category;
 
+import fb.DataRepository;
+
 import ui.UiHelpers;
 
 import util.ListUtils;
@@ -378,6 +380,20 @@ public final class HashtagEditor
             cardRepository.createCardWithTags(text, selectedTags);
             resetAfterSave();
         }
+    }
+
+    /**
+     * Stores the stock hashtag data when the database has none yet, or reports that it must be
+     * updated.
+     */
+    public void load(final DataRepository repository)
+    {
+        repository.load(cardRepository);
+    }
+
+    public void update(final DataRepository repository)
+    {
+        repository.update(cardRepository);
     }
 
     public void handleCategoryChange(final Category category)

@@ -9,6 +9,7 @@ import app.cardquery.TagPalette
 import app.display.TopicSelection
 import app.helper.RouteBinder
 import com.quasadex.socialtags.helper.CardRepository
+import fb.DataRepository
 import livedata.DimensLiveData
 
 @SuppressLint("StaticFieldLeak")
@@ -26,6 +27,7 @@ class SocialTagsApp : BaseBilling() {
      * well.
      */
     private val loaderLazy2: HashtagEditor by lazy { HashtagEditor(tagHelper, billingManager) }
+    private val dataRepositoryLazy: DataRepository by lazy { DataRepository() }
     val billing2: DimensLiveData = DimensLiveData()
     val requestStore: TopicSelection = TopicSelection()
     val eventBus: RouteBinder<AbstractPurchaseSource> = RouteBinder()
@@ -47,6 +49,9 @@ class SocialTagsApp : BaseBilling() {
 
     val loader: HashtagEditor
         get() = loaderLazy2
+
+    val dataRepository: DataRepository
+        get() = dataRepositoryLazy
 
     @SuppressLint("MissingSuperCall")
     override fun init() {

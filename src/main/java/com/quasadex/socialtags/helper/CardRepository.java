@@ -19,6 +19,8 @@ import app.data.BackupNames;
 import app.json.ModelList;
 import app.model.BackupEntry;
 import app.model.CardModel;
+import app.model.SectionModel;
+import app.model.SectionPair;
 import app.model.UserDataModel;
 import app.model2.Hashtag;
 import app.model2.SelectableItem;
@@ -81,6 +83,55 @@ public class CardRepository {
 
     public Category getPrimaryCategory() {
         return findCategory(CUSTOM_POSITION);
+    }
+
+    /**
+     * Stores a category of the stock data: the category at the model's position takes its fields,
+     * and its stock cards and sections are replaced by the model's. Own cards stay, and stock cards
+     * that were marked favorite are marked again.
+     */
+    public Category saveCategory(SectionModel model) {
+        Category category = findCategory(model.position);
+        if (category == null) {
+            category = new Category();
+        }
+        category.accept(model);
+        category.save();
+
+        Set<String> favorites = new HashSet<>();
+        List<Card> stock = new Select().from(Card.class).where("Category = ? AND custom = ?", category, false).execute();
+        for (Card card : stock) {
+            if (card.isExpandable()) {
+                favorites.add(card.getCacheKey());
+            }
+            card.delete();
+        }
+        List<Section> sections = new Select().from(Section.class).where("Category = ?", category).execute();
+        for (Section section : sections) {
+            section.delete();
+        }
+
+        if (model.cards != null) {
+            for (CardModel cardModel : model.cards) {
+                Card card = new Card();
+                card.category = category;
+                card.setLanguage(cardModel.language);
+                card.setTranslation(cardModel.translation);
+                card.setTags(cardModel.tags);
+                card.setExpanded(favorites.contains(card.getCacheKey()));
+                card.save();
+            }
+        }
+        if (model.sections != null) {
+            for (SectionPair pair : model.sections) {
+                Section section = new Section();
+                section.category = category;
+                section.setLanguage(pair.key);
+                section.setTopicsString(pair.value);
+                section.save();
+            }
+        }
+        return category;
     }
 
     //--- Cards ---

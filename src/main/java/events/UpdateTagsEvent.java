@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The user asked to load the stock hashtags again.
+ */
+public class UpdateTagsEvent {
+}
