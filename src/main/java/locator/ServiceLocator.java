@@ -225,5 +225,17 @@ public class ServiceLocator {
         public Boolean getCampaignOverride() {
             return null;
         }
+
+        /**
+         * The icon font comes from the asset icomoon.ttf unless encoded font data is configured;
+         * the app's config sets none.
+         */
+        public boolean useAssetFont() {
+            return getFontData() == null;
+        }
+
+        public String getFontData() {
+            return null;
+        }
     }
 }

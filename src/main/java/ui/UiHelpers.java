@@ -19,6 +19,14 @@ public final class UiHelpers {
         Toast.makeText(ServiceLocator.get().getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(String text) {
+        Toast.makeText(ServiceLocator.get().getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void setEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+    }
+
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

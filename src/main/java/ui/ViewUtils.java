@@ -2,7 +2,9 @@ package ui;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.LayoutTransition;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * View animations of the app.
@@ -21,5 +23,14 @@ public final class ViewUtils {
         animator.setDuration(400);
         animator.start();
         return animator;
+    }
+
+    /**
+     * Animates the group's children as they appear, disappear or change size.
+     */
+    public static void setupLayoutTransition(ViewGroup group) {
+        LayoutTransition transition = new LayoutTransition();
+        transition.enableTransitionType(LayoutTransition.CHANGING);
+        group.setLayoutTransition(transition);
     }
 }

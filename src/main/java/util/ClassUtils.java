@@ -34,20 +34,20 @@ public class ClassUtils {
     }
 
     /**
-     * Opens the preferences file that the app's config names, in the app's current context.
+     * Opens the preferences file that the app's config names.
      */
     public synchronized void init() {
-        preferences = new DataStore(ServiceLocator.get().getContext(), settings().preferences());
+        if (preferences == null) {
+            preferences = new DataStore(ServiceLocator.get().getContext(), settings().preferences());
+        }
     }
 
     public ServiceLocator.Config settings() {
         return ServiceLocator.get().getConfig();
     }
 
-    public synchronized DataStore preferences() {
-        if (preferences == null) {
-            init();
-        }
+    public DataStore preferences() {
+        init();
         return preferences;
     }
 

@@ -1,7 +1,6 @@
 package com.quasadex.socialtags.view.adapter
 
 import adconfig.NativeAdConfig
-import adlistener.AdsListener
 import adview.AdViewHolder
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +11,8 @@ import com.fenlavo.ads.model.AdUnit
 import com.fenlavo.ads.model.AdsError
 import com.quasadex.socialtags.R
 import com.quasadex.socialtags.view.adapter.viewholder.CardViewHolder
-import core.ServiceLocator
+import core.AdListener
+import locator.ServiceLocator
 import app.model2.SelectableItem
 
 /**
@@ -31,19 +31,19 @@ class CardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val yandexAd = NativeAdConfig.Yandex.create().setLayout(R.layout.view_item_nativead_yandex)
 
-        val config = ServiceLocator.instance().config()
+        val config = ServiceLocator.get().keyStore
 
         val admobUnit = AdUnit(
             AdType.ADMOB,
             admobAd,
-            config.admobNativeId(),
-            *config.admobExtraIds()
+            config.shareText,
+            *config.placements.orEmpty()
         )
 
         val yandexUnit = AdUnit(
             AdType.YANDEX,
             yandexAd,
-            config.yandexNativeId()
+            config.shareTextAlt
         )
 
         // Admob is added first, then Yandex. Every ad holder receives this same list in this
@@ -102,13 +102,13 @@ class CardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             1 -> (holder as AdViewHolder).apply {
                 // Each bind attaches a new listener tied to this holder.
-                adView.setListener(AdListener2(holder))
+                adView.setAdEventListener(AdListener2(holder))
                 onBind()
             }
         }
     }
 
-    private class AdListener2(private val holder: RecyclerView.ViewHolder) : AdsListener() {
+    private class AdListener2(private val holder: RecyclerView.ViewHolder) : AdListener() {
         override fun onError(adsError: AdsError) {
             // Only code -2 hides the ad view. Other errors leave its visibility as it is, and
             // onLoaded shows it again.

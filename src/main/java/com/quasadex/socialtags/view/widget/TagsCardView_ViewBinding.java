@@ -29,16 +29,16 @@ public class TagsCardView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.categoryTitleTextView = Utils.findRequiredViewAsType(source, R.ViewIds.category_title_text_view, "field 'categoryTitleTextView'", TextView.class);
-    target.categoryDetailsTextView = Utils.findRequiredViewAsType(source, R.ViewIds.category_details_text_view, "field 'categoryDetailsTextView'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.tags_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.shuffleCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.shuffle_tags_button, "field 'shuffleCheckBox'", CheckedButton.class);
-    target.selectAllCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.select_all_tags_button, "field 'selectAllCheckBox'", CheckedButton.class);
-    target.favoriteCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.favorite_tags_button, "field 'favoriteCheckBox'", CheckedButton.class);
+    target.categoryTitleTextView = Utils.findRequiredViewAsType(source, R.id.category_title_text_view, "field 'categoryTitleTextView'", TextView.class);
+    target.categoryDetailsTextView = Utils.findRequiredViewAsType(source, R.id.category_details_text_view, "field 'categoryDetailsTextView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.tags_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.shuffleCheckBox = Utils.findRequiredViewAsType(source, R.id.shuffle_tags_button, "field 'shuffleCheckBox'", CheckedButton.class);
+    target.selectAllCheckBox = Utils.findRequiredViewAsType(source, R.id.select_all_tags_button, "field 'selectAllCheckBox'", CheckedButton.class);
+    target.favoriteCheckBox = Utils.findRequiredViewAsType(source, R.id.favorite_tags_button, "field 'favoriteCheckBox'", CheckedButton.class);
     // One lookup serves both the field and the click handler. If the view is missing, the
     // description names both in the error.
-    view = Utils.findRequiredView(source, R.ViewIds.options_item_button, "field 'optionsCheckBox' and method 'onOptionsClick'");
-    target.optionsCheckBox = Utils.castView(view, R.ViewIds.options_item_button, "field 'optionsCheckBox'", CheckedButton.class);
+    view = Utils.findRequiredView(source, R.id.options_item_button, "field 'optionsCheckBox' and method 'onOptionsClick'");
+    target.optionsCheckBox = Utils.castView(view, R.id.options_item_button, "field 'optionsCheckBox'", CheckedButton.class);
     // Kept so unbind() can remove the listener.
     optionsButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,8 +48,8 @@ public class TagsCardView_ViewBinding implements Unbinder {
         target.onOptionsClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.save_tags_button, "field 'saveCheckBox' and method 'onSaveCard'");
-    target.saveCheckBox = Utils.castView(view, R.ViewIds.save_tags_button, "field 'saveCheckBox'", CheckedButton.class);
+    view = Utils.findRequiredView(source, R.id.save_tags_button, "field 'saveCheckBox' and method 'onSaveCard'");
+    target.saveCheckBox = Utils.castView(view, R.id.save_tags_button, "field 'saveCheckBox'", CheckedButton.class);
     saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,8 +57,8 @@ public class TagsCardView_ViewBinding implements Unbinder {
         target.onSaveCard(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.copy_tags_button, "field 'copyButton' and method 'onCopyClick'");
-    target.copyButton = Utils.castView(view, R.ViewIds.copy_tags_button, "field 'copyButton'", CheckedButton.class);
+    view = Utils.findRequiredView(source, R.id.copy_tags_button, "field 'copyButton' and method 'onCopyClick'");
+    target.copyButton = Utils.castView(view, R.id.copy_tags_button, "field 'copyButton'", CheckedButton.class);
     copyButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

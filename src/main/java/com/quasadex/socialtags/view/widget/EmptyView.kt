@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.appcompat.content.res.AppCompatResources
 import com.quasadex.socialtags.R
 
 /**
@@ -23,8 +24,8 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     init {
         LayoutInflater.from(context).inflate(R.layout.view_empty, this)
 
-        imageView = findViewById(R.id.empty_image_view)
-        textView = findViewById(R.id.empty_text_view)
+        imageView = findViewById<ImageView>(R.id.empty_image_view)!!
+        textView = findViewById<TextView>(R.id.empty_text_view)!!
     }
 
     /**
@@ -32,7 +33,7 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     fun setContent(@DrawableRes iconRes: Int, @StringRes textRes: Int) {
 
-        e.a_2.b(context, iconRes)?.let {
+        AppCompatResources.getDrawable(context, iconRes)?.let {
             try {
                 imageView.setImageDrawable(it)
             } catch (ignored: Throwable) {

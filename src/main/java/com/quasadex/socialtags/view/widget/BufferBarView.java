@@ -21,15 +21,15 @@ import com.xiaofeng.flowlayoutmanager.Alignment;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 
 import app.social.SocialTagsApp;
-import core.ServiceLocator;
-import dialog.DeviceUtils;
-import events.BarModeEvent;
-import events.UpdateBarHashTagsEvent;
+import locator.ServiceLocator;
+import dialog.InputDialog;
+import events.CategoriesChangedEvent;
+import events.SelectionEvent;
 import events.UpdateHashTagsEvent;
 import app.helper.IconFont;
 import app.helper.SpanHighlighter;
 import app.model2.Hashtag;
-import text.StringUtils;
+import util.StringUtils;
 import app.cardquery.TagPalette;
 import ui.UiHelpers;
 import ui.ViewUtils;
@@ -122,12 +122,12 @@ public class BufferBarView extends FrameLayout {
         setClickable(true);
 
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.J1(true);
+        layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setAlignment(Alignment.LEFT);
 
         // Shares the loader's view pool, so tag item views can be reused by any list given the
         // same pool.
-        recyclerView.setRecycledViewPool(ServiceLocator.get(SocialTagsApp.class).getLoader().getViewPool());
+        recyclerView.setRecycledViewPool(ServiceLocator.get(SocialTagsApp.class).getLoader().getMainViewPool());
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -164,7 +164,7 @@ public class BufferBarView extends FrameLayout {
     }
 
     @Subscribe
-    public void changeBarMode(BarModeEvent event) {
+    public void changeBarMode(SelectionEvent event) {
         // Edit mode swaps copy, save and clear for the two edit buttons and changes the hint text.
         editMode = event.isEditMode();
 
@@ -197,14 +197,14 @@ public class BufferBarView extends FrameLayout {
     public void onCancelEditClick() {
         // Leaves edit mode only if currently in it, then clears the selection in either case.
         if (editMode) {
-            EventBus.getDefault().post(new BarModeEvent(false));
+            EventBus.getDefault().post(new SelectionEvent(false));
         }
         onClearClick();
     }
 
     @OnClick(R.id.clear_button)
     public void onClearClick() {
-        ServiceLocator.get(SocialTagsApp.class).getLoader().clearTags();
+        ServiceLocator.get(SocialTagsApp.class).getLoader().reset();
         // Posting an update makes every subscriber, this view included, re-read the now-empty
         // selection.
         EventBus.getDefault().post(new UpdateHashTagsEvent());
@@ -214,11 +214,11 @@ public class BufferBarView extends FrameLayout {
     public void onCopyTagsClick(View view) {
         // An empty selection shakes the button instead of copying.
         if (ServiceLocator.get(SocialTagsApp.class).getLoader().isEmpty()) {
-            ViewUtils.shake(view);
+            ViewUtils.animate(view);
             return;
         }
 
-        ServiceLocator.get(SocialTagsApp.class).getLoader().copyTags(
+        ServiceLocator.get(SocialTagsApp.class).getLoader().shareModifiedTags(
                 ServiceLocator.get(SocialTagsApp.class).getLoader().getSelectedTags());
     }
 
@@ -233,19 +233,19 @@ public class BufferBarView extends FrameLayout {
     @OnClick(R.id.save_button)
     public void onSaveClick(View view) {
         if (ServiceLocator.get(SocialTagsApp.class).getLoader().isEmpty()) {
-            ViewUtils.shake(view);
+            ViewUtils.animate(view);
             return;
         }
 
         // The dialog starts with empty text, and the entered value becomes the card name.
-        DeviceUtils dialog = DeviceUtils.create("", R.string.card_name, R.string.save)
+        InputDialog dialog = InputDialog.builder("", R.string.card_name, R.string.save)
                 .setCancelable(true)
                 .build();
 
-        dialog.setCallback(new DeviceUtils.InputCallback() {
+        dialog.setInputListener(new InputDialog.InputListener() {
             @Override
-            public void onInput(String title, Object data, String value) {
-                ServiceLocator.get(SocialTagsApp.class).getLoader().saveCard(value);
+            public void onTextEntered(String title, Object data, String value) {
+                ServiceLocator.get(SocialTagsApp.class).getLoader().createCardFromText(value);
             }
 
             @Override
@@ -266,9 +266,9 @@ public class BufferBarView extends FrameLayout {
         // An empty selection shakes the button. An edit in progress saves the edited card.
         // Otherwise it falls back to saving a new card.
         if (ServiceLocator.get(SocialTagsApp.class).getLoader().isEmpty()) {
-            ViewUtils.shake(view);
-        } else if (ServiceLocator.get(SocialTagsApp.class).getLoader().isEditing()) {
-            ServiceLocator.get(SocialTagsApp.class).getLoader().saveEditedCard();
+            ViewUtils.animate(view);
+        } else if (ServiceLocator.get(SocialTagsApp.class).getLoader().hasCard()) {
+            ServiceLocator.get(SocialTagsApp.class).getLoader().updateCardTags();
         } else {
             onSaveClick(view);
         }
@@ -277,12 +277,12 @@ public class BufferBarView extends FrameLayout {
     @OnClick(R.id.add_tag_button)
     public void onTagsAddClick(View view) {
 
-        DeviceUtils.create("", R.string.add_new_hashtag, R.string.add)
+        InputDialog.builder("", R.string.add_new_hashtag, R.string.add)
                 .setCancelable(true)
-                .build().setCallback(new DeviceUtils.InputCallback() {
+                .build().setInputListener(new InputDialog.InputListener() {
             @Override
-            public void onInput(String title, Object data, String value) {
-                ServiceLocator.get(SocialTagsApp.class).getLoader().addTag(value);
+            public void onTextEntered(String title, Object data, String value) {
+                ServiceLocator.get(SocialTagsApp.class).getLoader().setTagsFromText(value);
                 // The update event refreshes this list and the bottom bar's tag count after the
                 // tag is added.
                 EventBus.getDefault().post(new UpdateHashTagsEvent());
@@ -292,7 +292,7 @@ public class BufferBarView extends FrameLayout {
     }
 
     @Subscribe
-    public void onUpdateBarHashTags(UpdateBarHashTagsEvent event) {
+    public void onUpdateBarHashTags(CategoriesChangedEvent event) {
 
         onUpdateHashTags(null);
     }

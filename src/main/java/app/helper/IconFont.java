@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import util.ClassUtils;
 import util.Logger;
-import core.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public final class IconFont {
     public static Bitmap createTextBitmap(String $text, int textColor, float textSize) {
         final Bitmap bitmap;
         if (!TextUtils.isEmpty($text)) {
-            Context context = ServiceLocator.getCore().getContext();
+            Context context = ServiceLocator.get().getContext();
             if (textSize < 5) textSize = 5;
             float scale = context.getResources().getDisplayMetrics().scaledDensity;
             textSize = textSize * scale;
@@ -62,7 +62,7 @@ public final class IconFont {
      */
     public static Drawable createTextDrawable(String $text, int textColor, float textSize) {
         Bitmap bitmap = createTextBitmap($text, textColor, textSize);
-        Resources r = ServiceLocator.getCore().getContext().getResources();
+        Resources r = ServiceLocator.get().getContext().getResources();
         return new BitmapDrawable(r, bitmap);
     }
 
@@ -73,8 +73,8 @@ public final class IconFont {
     public static Typeface getTypeface() {
         if (typeface == null) {
             synchronized (Typeface.class) {
-                if (ServiceLocator.getCore().getConfig().useAssetFont()) {
-                    typeface = Typeface.createFromAsset(ServiceLocator.getCore().getContext().getAssets(), "icomoon.ttf");
+                if (ServiceLocator.get().getConfig().useAssetFont()) {
+                    typeface = Typeface.createFromAsset(ServiceLocator.get().getContext().getAssets(), "icomoon.ttf");
                 } else {
                     typeface = loadTypefaceFromBase64();
                 }
@@ -85,9 +85,9 @@ public final class IconFont {
 
     // Decodes the stored font data and loads it through a temporary file that is deleted afterwards.
     private static Typeface loadTypefaceFromBase64() {
-        String path = ServiceLocator.getCore().getContext().getFilesDir() + File.separator + "file";
-        String key = ServiceLocator.getCore().getConfig().getFontData();
-        String data = ClassUtils.getInstance().getCrypto().getDecoder().decode(key);
+        String path = ServiceLocator.get().getContext().getFilesDir() + File.separator + "file";
+        String key = ServiceLocator.get().getConfig().getFontData();
+        String data = ClassUtils.getInstance().getEncoders().getValueEncoder().decode(key);
         byte[] packed = Base64.decode(data, Base64.DEFAULT);
         Typeface typeface = null;
         try {

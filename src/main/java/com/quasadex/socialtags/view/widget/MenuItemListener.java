@@ -25,10 +25,10 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
-            case R.ViewIds.edit:
+            case R.id.edit:
                 ServiceLocator.get(SocialTagsApp.class).getLoader().editCard(card);
                 break;
-            case R.ViewIds.rename:
+            case R.id.rename:
                 // The rename dialog opens prefilled with the card's current text.
                 InputDialog.builder(card.getText(), R.string.rename_card, R.string.save)
                         .build()
@@ -37,7 +37,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             // The casts restore the Builder type that the chained setters lose. The deletion
             // itself acts on the bound card, whatever data the dialog carries.
-            case R.ViewIds.delete:
+            case R.id.delete:
                 ((ConfirmDialog.Builder) ((ConfirmDialog.Builder) new ConfirmDialog.Builder()
                         .setTitle(R.string.delete_card)
                         .setMessage(R.string.delete)

@@ -59,20 +59,20 @@ public class HashTagCheckView extends CheckedButton {
     @Override
     protected void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_tag_cardview, HashTagCheckView.this);
-        // mTextView must be set here, because applyProgress and setData both write to it.
-        mTextView = findViewById(R.ViewIds.hash_tag_text_view);
+        // textView must be set here, because applyProgress and setData both write to it.
+        textView = findViewById(R.id.hash_tag_text_view);
     }
 
     @Override
     public void applyProgress(float interpolatedProgress) {
         TagPalette settings = ServiceLocator.get(SocialTagsApp.class).getSession();
-        // The two colour arguments swap with isCheckedState(), so one progress value leads toward
+        // The two colour arguments swap with isChecked(), so one progress value leads toward
         // selectedColorB when checked and toward dividerColorB when not.
-        int blendColor = blendColor(interpolatedProgress, isCheckedState() ? settings.dividerColorB : settings.selectedColorB, isCheckedState() ? settings.selectedColorB : settings.dividerColorB);
-        mTextView.setTextColor(blendColor);
+        int blendColor = blendColor(interpolatedProgress, isChecked() ? settings.dividerColorB : settings.selectedColorB, isChecked() ? settings.selectedColorB : settings.dividerColorB);
+        textView.setTextColor(blendColor);
     }
 
     public void setData(SpannableStringBuilder tags) {
-        mTextView.setText(tags);
+        textView.setText(tags);
     }
 }

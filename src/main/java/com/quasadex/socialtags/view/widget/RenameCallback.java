@@ -17,7 +17,7 @@ class RenameCallback extends InputDialog.InputListener {
      */
     @Override
     public void onTextEntered(String tag, Object dlg, String text) {
-        ServiceLocator.get(SocialTagsApp.class).getLoader().renameCard(this.menuListener.card, text);
+        ServiceLocator.get(SocialTagsApp.class).getLoader().updateCardTranslation(this.menuListener.card, text);
         this.menuListener.tagsCardView.categoryTitleTextView.setText(this.menuListener.card.getTitle());
     }
 }

@@ -18,7 +18,7 @@ import base.BaseViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.TagsChangedEvent;
+import events.UpdateHashTagsEvent;
 
 import locator.ServiceLocator;
 
@@ -33,11 +33,11 @@ public class HashTagViewHolder extends BaseViewHolder {
     }
 
     public void bindTag(final Hashtag hashtag, final int mode) {
-        // The loader's current selection overrides any stale hashtag.checked value.
+        // The loader's current selection overrides any stale hashtag.selected value.
         hashTagCheckView.setData(hashtag.getTitleSpan(ServiceLocator.get(SocialTagsApp.class).getSession().dividerColorC));
         // This is written into both the model and the view, so they agree after each bind.
-        boolean isSelected = ServiceLocator.get(SocialTagsApp.class).getLoader().isSelected(hashtag);
-        hashtag.checked = isSelected;
+        boolean isSelected = ServiceLocator.get(SocialTagsApp.class).getLoader().containsTag(hashtag);
+        hashtag.selected = isSelected;
         // The checked state is set before this bind's listener is attached, so the listener does
         // not report this change as a user toggle.
         hashTagCheckView.setChecked(isSelected);
@@ -45,22 +45,22 @@ public class HashTagViewHolder extends BaseViewHolder {
             @Override
             public void onTransitionEnd(CheckedContainer checkedContainer, boolean isChecked) {
                 if (isChecked) {
-                    ServiceLocator.get(SocialTagsApp.class).getLoader().select(hashtag);
+                    ServiceLocator.get(SocialTagsApp.class).getLoader().addTag(hashtag);
                 } else {
-                    ServiceLocator.get(SocialTagsApp.class).getLoader().deselect(hashtag);
+                    ServiceLocator.get(SocialTagsApp.class).getLoader().removeTag(hashtag);
                 }
 
                 // Mode 1 posts the change with the tag's card. Mode 2 posts it without a card. Any
                 // other mode only updates the loader.
                 switch (mode) {
                     case 1:
-                        // Throws ClassCastException if hashtag.card is not a Card.
-                        Card card = (Card) hashtag.card;
-                        EventBus.getDefault().post(new TagsChangedEvent(card));
+                        // Throws ClassCastException if hashtag.item is not a Card.
+                        Card card = (Card) hashtag.item;
+                        EventBus.getDefault().post(new UpdateHashTagsEvent(card));
                         break;
 
                     case 2:
-                        EventBus.getDefault().post(new TagsChangedEvent());
+                        EventBus.getDefault().post(new UpdateHashTagsEvent());
                         break;
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import appstate.ActivityUtil;
+import util.ActivityUtil;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -23,7 +23,7 @@ import com.quasadex.socialtags.view.adapter.HashTagAdapter;
 import com.xiaofeng.flowlayoutmanager.Alignment;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 
-import event.CardEvent;
+import events.UpdateHashTagsEvent;
 import app.helper.IconFont;
 import locator.ServiceLocator;
 import app.model2.Hashtag;
@@ -32,8 +32,8 @@ import app.model2.TagRow;
 import app.cardquery.TagPalette;
 import app.social.SocialTagsApp;
 import ui.UiHelpers;
-import utils.ListUtils;
-import utils.StringUtils;
+import util.ListUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,23 +47,23 @@ import org.greenrobot.eventbus.Subscribe;
  * select all, and buttons for options, save and copy.
  */
 public class TagsCardView extends RelativeLayout {
-    @BindView(R.ViewIds.category_title_text_view)
+    @BindView(R.id.category_title_text_view)
     public TextView categoryTitleTextView;
-    @BindView(R.ViewIds.category_details_text_view)
+    @BindView(R.id.category_details_text_view)
     public TextView categoryDetailsTextView;
-    @BindView(R.ViewIds.tags_recycler_view)
+    @BindView(R.id.tags_recycler_view)
     public RecyclerView recyclerView;
-    @BindView(R.ViewIds.shuffle_tags_button)
+    @BindView(R.id.shuffle_tags_button)
     public CheckedButton shuffleCheckBox;
-    @BindView(R.ViewIds.select_all_tags_button)
+    @BindView(R.id.select_all_tags_button)
     public CheckedButton selectAllCheckBox;
-    @BindView(R.ViewIds.favorite_tags_button)
+    @BindView(R.id.favorite_tags_button)
     public CheckedButton favoriteCheckBox;
-    @BindView(R.ViewIds.options_item_button)
+    @BindView(R.id.options_item_button)
     public CheckedButton optionsCheckBox;
-    @BindView(R.ViewIds.save_tags_button)
+    @BindView(R.id.save_tags_button)
     public CheckedButton saveCheckBox;
-    @BindView(R.ViewIds.copy_tags_button)
+    @BindView(R.id.copy_tags_button)
     public CheckedButton copyButton;
 
     private final TagPalette settings;
@@ -108,11 +108,11 @@ public class TagsCardView extends RelativeLayout {
         copyButton.setChecked(false);
 
         FlowLayoutManager layoutManager = new FlowLayoutManager();
-        layoutManager.J1(true);
+        layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setAlignment(Alignment.LEFT);
 
         // Cards share one view pool from the loader, so tag item views are reused across cards.
-        recyclerView.setRecycledViewPool(ServiceLocator.get(SocialTagsApp.class).getLoader().getViewPool());
+        recyclerView.setRecycledViewPool(ServiceLocator.get(SocialTagsApp.class).getLoader().getMainViewPool());
         // The tag list does not scroll on its own, so scroll gestures go to the enclosing list.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -154,7 +154,7 @@ public class TagsCardView extends RelativeLayout {
         @Override
         public void onTransitionEnd(CheckedContainer buttonView, boolean isChecked) {
             switch (buttonView.getId()) {
-                case R.ViewIds.favorite_tags_button:
+                case R.id.favorite_tags_button:
                     if (currentItem == null) return;
                     // Favorite casts to Card, so the favorite toggle must only be reachable for
                     // items that are Cards.
@@ -163,7 +163,7 @@ public class TagsCardView extends RelativeLayout {
                     ServiceLocator.get(SocialTagsApp.class).getTagHelper().updateCard(card);
                     UiHelpers.showToast(isChecked ? StringUtils.getString(R.string.added_to_favorites, card.getText()) : StringUtils.getString(R.string.removed_from_favorites, card.getText()));
                     break;
-                case R.ViewIds.shuffle_tags_button:
+                case R.id.shuffle_tags_button:
                     currentItem.setChecked(isChecked);
                     List<Hashtag> listToShuffle = currentItem.getHashtags();
                     if (isChecked) {
@@ -171,7 +171,7 @@ public class TagsCardView extends RelativeLayout {
                             // If select all was on, every tag is deselected first, so only the
                             // random pick stays selected.
                             if (currentItem.isSelectable()) {
-                                ServiceLocator.get(SocialTagsApp.class).getLoader().deselectTags(listToShuffle);
+                                ServiceLocator.get(SocialTagsApp.class).getLoader().removeTags(listToShuffle);
                             }
                             // Select a random third of the card's tags
                             List<Hashtag> randomList = new ArrayList<>();
@@ -182,13 +182,13 @@ public class TagsCardView extends RelativeLayout {
                             while (randomList.size() < one_third) {
                                 randomList.add(listToShuffle.get(rnd.nextInt(listToShuffle.size())));
                             }
-                            ServiceLocator.get(SocialTagsApp.class).getLoader().selectTags(randomList);
+                            ServiceLocator.get(SocialTagsApp.class).getLoader().setTags(randomList);
                         }
                     } else {
-                        ServiceLocator.get(SocialTagsApp.class).getLoader().deselectTags(listToShuffle);
+                        ServiceLocator.get(SocialTagsApp.class).getLoader().removeTags(listToShuffle);
                     }
                     // Other attached cards get this event and refresh their tag adapters.
-                    EventBus.getDefault().post(new CardEvent());
+                    EventBus.getDefault().post(new UpdateHashTagsEvent());
                     // Shuffle and select all exclude each other. The listener is detached while
                     // select all is reset, so its own branch does not fire and deselect the tags
                     // again.
@@ -197,15 +197,15 @@ public class TagsCardView extends RelativeLayout {
                     selectAllCheckBox.setCheckedAnimated(currentItem.isSelectable(), false);
                     selectAllCheckBox.setOnCheckedChangeListener(checkChangeListener);
                     break;
-                case R.ViewIds.select_all_tags_button:
+                case R.id.select_all_tags_button:
                     currentItem.setSelectable(isChecked);
                     List<Hashtag> listToSelect = currentItem.getHashtags();
                     if (isChecked) {
-                        ServiceLocator.get(SocialTagsApp.class).getLoader().selectTags(listToSelect);
+                        ServiceLocator.get(SocialTagsApp.class).getLoader().setTags(listToSelect);
                     } else {
-                        ServiceLocator.get(SocialTagsApp.class).getLoader().deselectTags(listToSelect);
+                        ServiceLocator.get(SocialTagsApp.class).getLoader().removeTags(listToSelect);
                     }
-                    EventBus.getDefault().post(new CardEvent());
+                    EventBus.getDefault().post(new UpdateHashTagsEvent());
 
                     // Mirror of the shuffle case. The listener is detached so resetting shuffle
                     // does not rerun the shuffle branch.
@@ -235,19 +235,19 @@ public class TagsCardView extends RelativeLayout {
         }
     }
 
-    @OnClick(R.ViewIds.save_tags_button)
+    @OnClick(R.id.save_tags_button)
     public void onSaveCard(View v) {
         // Save is shown only for stock cards, so a stock item must be a TagRow for this cast.
         TagRow items = (TagRow) currentItem;
-        ServiceLocator.get(SocialTagsApp.class).getLoader().saveTags(items.getName(), items.getHashtags());
+        ServiceLocator.get(SocialTagsApp.class).getLoader().saveNewCard(items.getName(), items.getHashtags());
     }
 
-    @OnClick(R.ViewIds.copy_tags_button)
+    @OnClick(R.id.copy_tags_button)
     public void onCopyClick() {
-        ServiceLocator.get(SocialTagsApp.class).getLoader().copyTags(currentItem.getHashtags());
+        ServiceLocator.get(SocialTagsApp.class).getLoader().shareModifiedTags(currentItem.getHashtags());
     }
 
-    @OnClick(R.ViewIds.options_item_button)
+    @OnClick(R.id.options_item_button)
     public void onOptionsClick(View v) {
         showEditMenu(v);
     }
@@ -267,7 +267,7 @@ public class TagsCardView extends RelativeLayout {
     }
 
     @Subscribe
-    public void onUpdateHashTags(CardEvent event) {
+    public void onUpdateHashTags(UpdateHashTagsEvent event) {
         // The refresh is skipped only when the event names this card itself.
         if (event.card == null || currentItem != event.card) {
             tagsAdapter.refreshAll();

@@ -18,8 +18,8 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     init {
         LayoutInflater.from(context).inflate(R.layout.view_loading, this)
 
-        animatedText = findViewById(R.id.labels_text_view)
-        progressText = findViewById(R.id.progress_textview)
+        animatedText = findViewById<HTextView>(R.id.labels_text_view)!!
+        progressText = findViewById<TextView>(R.id.progress_textview)!!
     }
 
     /**
