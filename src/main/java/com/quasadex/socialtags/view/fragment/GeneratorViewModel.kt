@@ -1,8 +1,8 @@
 package com.quasadex.socialtags.view.fragment
 
-import app.event.ShowItemsEvent
+import events.ShowItemsEvent
 import app.loader.RequestLoader
-import app.locator.ServiceLocator
+import locator.ServiceLocator
 import app.model2.GeneratorRequest
 import app.social.SocialTagsApp
 import com.quasadex.socialtags.R
@@ -14,7 +14,7 @@ class GeneratorViewModel : CardsViewModel() {
 //********************************************************************
 
     private fun showGeneratorHint() {
-        progressMutable.o(Pair(R.drawable.ic_hat, R.string.cards_generator_details))
+        progressMutable.setValue(Pair(R.drawable.ic_hat, R.string.cards_generator_details))
     }
 
 //********************************************************************
@@ -35,9 +35,9 @@ class GeneratorViewModel : CardsViewModel() {
 
     fun loadGeneratorQueries(queries: List<String>) {
         val columns = columnCount
-        val maxItems = ServiceLocator.from(SocialTagsApp::class.java).settings2().maxItemCount()
+        val maxItems = ServiceLocator.get(SocialTagsApp::class.java).settings2.generatorSource
         // Unlike requestCards, this runs even when a result is already stored.
-        val request = GeneratorRequest.FACTORY.forQueries(queries, columns, maxItems, true)
+        val request = GeneratorRequest.FACTORY.create(queries, columns, maxItems, true)
         val loader = createLoader(request)
         RequestLoader.load(request, loader, onRetry, onError, mainLoader)
     }
@@ -45,8 +45,8 @@ class GeneratorViewModel : CardsViewModel() {
     fun reloadGenerator() {
         val dataSource = dataSource
         // The data source is cleared before RequestLoader.reload runs.
-        dataSource.clear()
-        RequestLoader.reload(onError)
+        dataSource.clearSelection()
+        RequestLoader.loadEmptyState(onError)
     }
 
 //********************************************************************

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Opens the sheet that picks the generation method.
+ */
+public class GeneratorEvent {
+}
