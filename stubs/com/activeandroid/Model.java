@@ -104,7 +104,7 @@ public abstract class Model {
 
     /** The row with this Id, from the cache of loaded models when it is there; null if none. */
     @SuppressWarnings("unchecked")
-    public static <T extends Model> T load(Class<T> type, long id) {
+    private static <T extends Model> T load(Class<T> type, long id) {
         Model cached = Cache.getEntity(type, id);
         if (cached != null) {
             return (T) cached;
