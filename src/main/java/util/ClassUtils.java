@@ -34,20 +34,20 @@ public class ClassUtils {
     }
 
     /**
-     * Opens the preferences file that the app's config names.
+     * Opens the preferences file that the app's config names, in the app's current context.
      */
     public synchronized void init() {
-        if (preferences == null) {
-            preferences = new DataStore(ServiceLocator.get().getContext(), settings().preferences());
-        }
+        preferences = new DataStore(ServiceLocator.get().getContext(), settings().preferences());
     }
 
     public ServiceLocator.Config settings() {
         return ServiceLocator.get().getConfig();
     }
 
-    public DataStore preferences() {
-        init();
+    public synchronized DataStore preferences() {
+        if (preferences == null) {
+            init();
+        }
         return preferences;
     }
 

@@ -60,8 +60,14 @@ public class BackupTest {
         app = RuntimeEnvironment.getApplication();
         AppHost.start();
         long end = System.currentTimeMillis() + 20000;
-        // The app's start builds the backup manager in the background.
-        while (BackupManager.getInstance().getContext() != app && System.currentTimeMillis() < end) {
+        // The app's start builds the backup manager in the background, names its directory, then
+        // clears earlier schedules: let it finish before the test schedules its own.
+        while ((BackupManager.getInstance().getContext() != app
+                || !"Hashtags".equals(BackupManager.getInstance().backupSource.getBackupDirName()))
+                && System.currentTimeMillis() < end) {
+            idle();
+        }
+        for (int i = 0; i < 10; i++) {
             idle();
         }
         cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper();
