@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import locator.ServiceLocator
 import app.res.AttributeIds
-import shape.CheckedButtonShaper
+import shape.ButtonShaper
 import app.social.SocialTagsApp
 import com.fenlavo.view.widget.shaper.BaseShaper
 import com.fenlavo.view.widget.shaper.CheckedButton
@@ -20,13 +20,13 @@ class TrendingCheckedButton @JvmOverloads constructor(context: Context, attrs: A
         val shapeAttrs = context.obtainStyledAttributes(attrs, AttributeIds.themeAttrIds, 0, 0)
             ?: throw Resources.NotFoundException("chipsa_potato")
         try {
-            return object : CheckedButtonShaper(this, context, shapeAttrs) {
+            return object : ButtonShaper(this, context, shapeAttrs) {
                 /**
                  * Checking and unchecking animate for the same duration, 200.
                  */
-                override fun checkedAnimationDuration(): Int = 200
+                override fun getCheckDuration(): Int = 200
 
-                override fun uncheckedAnimationDuration(): Int = 200
+                override fun getUncheckDuration(): Int = 200
             }
         } finally {
             shapeAttrs.recycle()

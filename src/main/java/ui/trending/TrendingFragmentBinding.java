@@ -10,7 +10,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.quasadex.socialtags.R;
 import com.quasadex.socialtags.view.widget.TrendingCheckedButton;
 
-import views.Utils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_trending and holds its root and the six frequency buttons.
@@ -57,31 +57,31 @@ public final class TrendingFragmentBinding {
         // id always holds the view being looked up. The lookups run in order and stop at the first
         // null, so the error names that first missing ID.
         int id = R.id.always_button;
-        TrendingCheckedButton alwaysButton = (TrendingCheckedButton) Utils.findRequiredView(view, R.id.always_button);
+        TrendingCheckedButton alwaysButton = (TrendingCheckedButton) ViewBindings.findChildViewById(view, R.id.always_button);
         if (alwaysButton != null) {
             id = R.id.flexbox_layout;
-            FlexboxLayout flexboxLayout = (FlexboxLayout) Utils.findRequiredView(view, R.id.flexbox_layout);
+            FlexboxLayout flexboxLayout = (FlexboxLayout) ViewBindings.findChildViewById(view, R.id.flexbox_layout);
             if (flexboxLayout != null) {
                 // The root itself must be a RelativeLayout; any other root type throws
                 // ClassCastException instead of the missing-view error.
                 RelativeLayout rootRel = (RelativeLayout) view;
                 id = R.id.often_button;
-                TrendingCheckedButton oftenButton = (TrendingCheckedButton) Utils.findRequiredView(view, R.id.often_button);
+                TrendingCheckedButton oftenButton = (TrendingCheckedButton) ViewBindings.findChildViewById(view, R.id.often_button);
                 if (oftenButton != null) {
                     id = R.id.rarely_button;
-                    TrendingCheckedButton rarelyButton = (TrendingCheckedButton) Utils.findRequiredView(view, R.id.rarely_button);
+                    TrendingCheckedButton rarelyButton = (TrendingCheckedButton) ViewBindings.findChildViewById(view, R.id.rarely_button);
                     if (rarelyButton != null) {
                         id = R.id.sometimes_1_button;
-                        TrendingCheckedButton sometimesOneButton = (TrendingCheckedButton) Utils.findRequiredView(view, R.id.sometimes_1_button);
+                        TrendingCheckedButton sometimesOneButton = (TrendingCheckedButton) ViewBindings.findChildViewById(view, R.id.sometimes_1_button);
                         if (sometimesOneButton != null) {
                             id = R.id.sometimes_2_button;
-                            TrendingCheckedButton sometimesTwoButton = (TrendingCheckedButton) Utils.findRequiredView(view, R.id.sometimes_2_button);
+                            TrendingCheckedButton sometimesTwoButton = (TrendingCheckedButton) ViewBindings.findChildViewById(view, R.id.sometimes_2_button);
                             if (sometimesTwoButton != null) {
                                 id = R.id.trending_textview;
-                                TextView trendingTextView = (TextView) Utils.findRequiredView(view, R.id.trending_textview);
+                                TextView trendingTextView = (TextView) ViewBindings.findChildViewById(view, R.id.trending_textview);
                                 if (trendingTextView != null) {
                                     id = R.id.usually_button;
-                                    TrendingCheckedButton usuallyButton = (TrendingCheckedButton) Utils.findRequiredView(view, R.id.usually_button);
+                                    TrendingCheckedButton usuallyButton = (TrendingCheckedButton) ViewBindings.findChildViewById(view, R.id.usually_button);
                                     if (usuallyButton != null) {
                                         // rootRel is the same object as view and becomes the
                                         // stored root.
