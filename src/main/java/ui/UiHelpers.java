@@ -1,9 +1,16 @@
 package ui;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import androidx.core.graphics.ColorUtils;
 
 import locator.ServiceLocator;
 
@@ -36,5 +43,30 @@ public final class UiHelpers {
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    public static void setBackground(View view, Drawable background) {
+        view.setBackground(background);
+    }
+
+    /**
+     * A plain background of the colour; a pressable one darkens while pressed.
+     */
+    public static Drawable createBackground(int color, boolean pressable) {
+        StateListDrawable background = new StateListDrawable();
+        if (pressable) {
+            background.addState(new int[]{android.R.attr.state_pressed},
+                    new ColorDrawable(ColorUtils.blendARGB(color, Color.BLACK, 0.15f)));
+        }
+        background.addState(new int[0], new ColorDrawable(color));
+        return background;
+    }
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public static int[] getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 }

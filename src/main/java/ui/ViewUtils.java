@@ -33,4 +33,12 @@ public final class ViewUtils {
         transition.enableTransitionType(LayoutTransition.CHANGING);
         group.setLayoutTransition(transition);
     }
+
+    public static void hide(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    public static void show(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -36,6 +38,18 @@ public final class ActivityUtil {
 
     public static boolean isAlive(Activity activity) {
         return !isFinishing(activity);
+    }
+
+    /**
+     * Dismisses the dialog while its activity lives and its state is not saved yet; false when it
+     * could not, and the caller closes it another way.
+     */
+    public static boolean handleClose(Activity activity, DialogFragment dialog) {
+        if (isAlive(activity) && !dialog.isStateSaved()) {
+            dialog.dismiss();
+            return true;
+        }
+        return false;
     }
 
     public static Activity getActivity(View view) {

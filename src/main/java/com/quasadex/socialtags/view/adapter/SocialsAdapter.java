@@ -14,7 +14,7 @@ import com.fenlavo.view.widget.shaper.CheckedButton;
 import com.quasadex.socialtags.R;
 
 import app.helper.IconFont;
-import holder.BaseViewHolder;
+import base.BaseViewHolder;
 import locator.ServiceLocator;
 import app.model2.AppShortcut;
 import recycler.ItemAdapter;
@@ -62,7 +62,7 @@ public class SocialsAdapter extends ItemAdapter<SocialsAdapter.SocialViewHolder>
 
   public static class SocialViewHolder extends BaseViewHolder {
 
-    @BindView(R.ViewIds.social_item_view) CheckedButton checkedButton;
+    @BindView(R.id.social_item_view) CheckedButton checkedButton;
 
     public SocialViewHolder(View itemView) {
       super(itemView);

@@ -16,7 +16,7 @@ public class SocialsAdapter$SocialViewHolder_ViewBinding implements Unbinder {
 
     // Binding fails here if the layout has no social_item_view or that view is not a
     // CheckedButton.
-    target.checkedButton = Utils.findRequiredViewAsType(source, R.ViewIds.social_item_view, "field 'checkedButton'", CheckedButton.class);
+    target.checkedButton = Utils.findRequiredViewAsType(source, R.id.social_item_view, "field 'checkedButton'", CheckedButton.class);
   }
 
   @Override

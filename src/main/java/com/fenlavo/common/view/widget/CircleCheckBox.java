@@ -22,9 +22,7 @@ import ui.AnimatorCallbacks;
 
 import app.helper.IconFont;
 
-import res.ColorIds;
-import res.DimenIds;
-import res.StyleableAttrs;
+import com.quasadex.socialtags.R;
 
 /** A TextView drawn as a circle which animates when toggling between checked and unchecked state. */
 @Deprecated
@@ -354,9 +352,9 @@ public class CircleCheckBox extends TextView {
 
         int checkColor = Color.BLACK;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CircleCheckBox);
-            checkColor = a.getColor(StyleableAttrs.CircleCheckBox_checkColor, Color.BLACK);
-            ringWidth = (int) a.getDimension(StyleableAttrs.CircleCheckBox_pressedRingWidth, ringWidth);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleCheckBox);
+            checkColor = a.getColor(R.styleable.CircleCheckBox_checkColor, Color.BLACK);
+            ringWidth = (int) a.getDimension(R.styleable.CircleCheckBox_pressedRingWidth, ringWidth);
             a.recycle();
         }
         setColor(checkColor);
@@ -490,7 +488,7 @@ public class CircleCheckBox extends TextView {
      * the array even if a lookup throws.
      */
     protected void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = obtainStyledAttributes(context, attrs, StyleableAttrs.CircleCheckBoxStyle);
+        TypedArray a = obtainStyledAttributes(context, attrs, R.styleable.CircleCheckBoxStyle);
 
         if (a == null) {
             return;
@@ -498,15 +496,15 @@ public class CircleCheckBox extends TextView {
 
         try {
             basePadding = a.getDimension(
-                    StyleableAttrs.CircleCheckBoxStyle_size,
-                    getResources().getDimension(DimenIds.circle_check_box_size));
-            basePadding = a.getDimension(StyleableAttrs.CircleCheckBoxStyle_padding,
-                    getResources().getDimension(DimenIds.circle_check_box_padding));
-            paddingX = a.getDimension(StyleableAttrs.CircleCheckBoxStyle_offsetX, 0);
-            paddingY = a.getDimension(StyleableAttrs.CircleCheckBoxStyle_offsetY, 0);
+                    R.styleable.CircleCheckBoxStyle_size,
+                    getResources().getDimension(R.dimen.circle_check_box_size));
+            basePadding = a.getDimension(R.styleable.CircleCheckBoxStyle_padding,
+                    getResources().getDimension(R.dimen.circle_check_box_padding));
+            paddingX = a.getDimension(R.styleable.CircleCheckBoxStyle_offsetX, 0);
+            paddingY = a.getDimension(R.styleable.CircleCheckBoxStyle_offsetY, 0);
             // the color attributes are read but not applied
-            a.getColor(StyleableAttrs.CircleCheckBoxStyle_checkedColor, getResources().getColor(ColorIds.circle_check_box_checked));
-            a.getColor(StyleableAttrs.CircleCheckBoxStyle_uncheckedColor, getResources().getColor(ColorIds.circle_check_box_unchecked));
+            a.getColor(R.styleable.CircleCheckBoxStyle_checkedColor, getResources().getColor(R.color.circle_check_box_checked));
+            a.getColor(R.styleable.CircleCheckBoxStyle_uncheckedColor, getResources().getColor(R.color.circle_check_box_unchecked));
         } finally {
             a.recycle();
         }

@@ -12,9 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import ui.UiHelpers;
 
-import res.ColorIds;
-import res.LayoutIds;
-import res.WidgetIds;
+import com.quasadex.socialtags.R;
 
 /** A button with a CircleCheckBox, a title and a subtitle. */
 public class CheckedDetailsButton extends RelativeLayout {
@@ -41,14 +39,14 @@ public class CheckedDetailsButton extends RelativeLayout {
      */
     protected void init(final Context context, AttributeSet attrs) {
 
-        LayoutInflater.from(context).inflate(LayoutIds.checked_details_button, this);
+        LayoutInflater.from(context).inflate(R.layout.checked_details_button, this);
 
-        checkBox = (CircleCheckBox) findViewById(WidgetIds.check_box);
-        titleView = (TextView) findViewById(WidgetIds.title);
-        subtitleView = (TextView) findViewById(WidgetIds.subtitle);
+        checkBox = (CircleCheckBox) findViewById(R.id.check_box);
+        titleView = (TextView) findViewById(R.id.title);
+        subtitleView = (TextView) findViewById(R.id.subtitle);
 
         // button background
-        UiHelpers.setBackground(this, UiHelpers.createBackground(ContextCompat.getColor(context, ColorIds.button_background), true));
+        UiHelpers.setBackground(this, UiHelpers.createBackground(ContextCompat.getColor(context, R.color.button_background), true));
 
         invalidate();
     }

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.fenlavo.common.view.widget.CheckedDetailsButton;
 import com.fenlavo.common.view.widget.FontIconView;
-import com.fenlavo.view.widget.AutoFitRecyclerView;
+import com.fenlavo.view.recyclerview.AutoFitRecyclerView;
 import com.fenlavo.view.widget.shaper.CheckedButton;
 import com.quasadex.socialtags.R;
 

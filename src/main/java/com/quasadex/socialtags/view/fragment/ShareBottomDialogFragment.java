@@ -20,15 +20,15 @@ import butterknife.OnClick;
 import com.fenlavo.common.view.widget.CheckedDetailsButton;
 import com.fenlavo.common.view.widget.CircleCheckBox;
 import com.fenlavo.common.view.widget.FontIconView;
-import com.fenlavo.view.widget.AutoFitRecyclerView;
+import com.fenlavo.view.recyclerview.AutoFitRecyclerView;
 import com.fenlavo.view.widget.shaper.CheckedButton;
 import com.quasadex.socialtags.R;
 import com.quasadex.socialtags.model.database.Message;
 import com.quasadex.socialtags.view.adapter.MessageSearchAdapter;
 import com.quasadex.socialtags.view.adapter.SocialsAdapter;
 
-import activity.ActivityUtil;
-import adapter.ItemAdapter;
+import util.ActivityUtil;
+import recycler.ItemAdapter;
 import app.cardquery.CardLanguageSettings;
 import app.cardquery.TagPalette;
 import device.DeviceUtils;
@@ -144,7 +144,7 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
     @SuppressLint("WrongConstant")
     private void copyHashtags(AppShortcut shortcut) {
 
-        ServiceLocator.get(SocialTagsApp.class).getAnalytics().track("SCLTP", shortcut.getShortcutId());
+        ServiceLocator.get(SocialTagsApp.class).getBillingManager().logType("SCLTP", shortcut.getShortcutId());
 
 
         UiHelpers.showToast(R.string.hashtags_copied);
@@ -157,7 +157,7 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
                 ? dividerEditText.getText().toString()
                 : null;
 
-        ServiceLocator.get(SocialTagsApp.class).getLoader().shareTags(shortcut, message, divider);
+        ServiceLocator.get(SocialTagsApp.class).getLoader().shareFromSocial(shortcut, message, divider);
 
         onClose();
     }
@@ -242,7 +242,7 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
 
             // A few socials are spread evenly across the screen width
             if (columns <= 6) {
-                int spanWidth = UiHelpers.getScreenSize(ServiceLocator.getInstance().getContext())[0];
+                int spanWidth = UiHelpers.getScreenSize(ServiceLocator.get().getContext())[0];
 
                 int availableWidth = spanWidth - 2 * padding;
                 // Math.max keeps the width at 1 px or more when the padding exceeds the screen
@@ -257,7 +257,7 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
 
             recyclerView.setAdapter(socialsAdapter);
 
-            socialsAdapter.setOnItemClickListener(new ItemAdapter.ItemClickListener() {
+            socialsAdapter.setItemClickListener(new ItemAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The position indexes the same list given to the adapter, so the two must
@@ -286,7 +286,7 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
         // filter(null) lists every saved template. The dropdown opens 400 ms after the keyboard is
         // asked to hide, and any exception it throws is printed and ignored.
         UiHelpers.hideKeyboard(messageEditText);
-        templateAdapter.filter(null);
+        templateAdapter.updateCursor(null);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -315,13 +315,13 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
             // Shows the template icon now that at least one template may exist.
             updateTemplateVisibility();
         } else {
-            ViewUtils.shake(messageEditText);
-            ViewUtils.shake(saveView);
+            ViewUtils.animate(messageEditText);
+            ViewUtils.animate(saveView);
         }
     }
 
     private void updateTemplateVisibility() {
-        templateAdapter.filter(null);
+        templateAdapter.updateCursor(null);
 
         boolean hasTemplates = templateAdapter.getCount() > 0;
 
@@ -363,7 +363,7 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
         sharePreferences.setDividerEnabled(dividerCheckbox.getCheckBox().isChecked());
         sharePreferences.setDividerText(dividerEditText.getText().toString());
 
-        sharePreferences.save();
+        sharePreferences.reset();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.quasadex.socialtags.R;
 import com.quasadex.socialtags.model.database.Message;
 
 import locator.ServiceLocator;
-import res.DrawableResources;
+import graphics.DrawableUtils;
 import app.social.SocialTagsApp;
 import util.Logger;
 
@@ -29,7 +29,7 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
     private Cursor cursor;
     protected MessageActionListener listener;
 
-    private Drawable deleteIcon = DrawableResources.getDrawable(ServiceLocator.getApp().getContext(), R.drawable.ic_delete_forever);
+    private Drawable deleteIcon = DrawableUtils.getDrawable(ServiceLocator.get().getContext(), R.drawable.ic_delete_forever);
 
     @Override
     public Message getItem(int position) {
@@ -85,14 +85,14 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
         }
 
         {   // Show the message text
-            TextView messageTextView = (TextView) view.findViewById(R.ViewIds.message_text_view);
+            TextView messageTextView = (TextView) view.findViewById(R.id.message_text_view);
             messageTextView.setText(message.text);
         }
 
         // If setting up the delete button fails, the error is logged and the row still shows its
         // text.
         try {   // Set up the delete view
-            ImageView deleteView = (ImageView) view.findViewById(R.ViewIds.delete_view);
+            ImageView deleteView = (ImageView) view.findViewById(R.id.delete_view);
             deleteView.setImageDrawable(deleteIcon);
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
