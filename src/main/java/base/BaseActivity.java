@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void showError(Throwable error) {
+    public void showError(Throwable error) {
         if (isFinishing()) {
             return;
         }

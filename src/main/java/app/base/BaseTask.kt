@@ -121,6 +121,18 @@ abstract class BaseTask<T> {
 
     protected fun postError(t: Throwable) = onError(t)
 
+    protected fun postStart() = callbacks.forEach { it.onStart() }
+
+    protected fun postProgress(total: Long, done: Long) = callbacks.forEach { it.onProgress(total, done) }
+
+    /**
+     * The end of a run that found nothing to deliver.
+     */
+    protected fun postEmpty() {
+        isRunning = false
+        callbacks.forEach { it.onEmpty() }
+    }
+
     fun setScheduler(dataSource: NetworkDataSource?) {
         this.dataSource = dataSource
     }

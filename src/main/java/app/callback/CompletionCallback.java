@@ -6,6 +6,21 @@ package app.callback;
  */
 public abstract class CompletionCallback<T> {
 
+    public void onStart() {
+    }
+
+    /**
+     * How far the work got: done of total units (bytes of a download).
+     */
+    public void onProgress(long total, long done) {
+    }
+
+    /**
+     * The work ended with nothing to deliver.
+     */
+    public void onEmpty() {
+    }
+
     public void onSuccess(T result) {
     }
 

@@ -3,7 +3,7 @@ package app.net;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.progress.ContextStore;
+import app.callback.CompletionCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +20,7 @@ public class FileDownloader {
      * Never throws. An IOException keeps the partial file so a later call can resume from it; any
      * other Throwable deletes the file.
      */
-    public DownloadResult downloadSafely(String url, File fileDir, String fileName, @Nullable ContextStore progressListener) {
+    public DownloadResult downloadSafely(String url, File fileDir, String fileName, @Nullable CompletionCallback<?> progressListener) {
         DownloadResult result = new DownloadResult();
         try {
             result = download(url, fileDir, fileName, progressListener);
@@ -34,7 +34,7 @@ public class FileDownloader {
         return result;
     }
 
-    public DownloadResult download(String url, File fileDir, String fileName, @Nullable ContextStore progressListener) throws IOException {
+    public DownloadResult download(String url, File fileDir, String fileName, @Nullable CompletionCallback<?> progressListener) throws IOException {
         DownloadResult result = new DownloadResult();
         URL nativeURL = new URL(url);
 

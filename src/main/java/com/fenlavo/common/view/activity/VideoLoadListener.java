@@ -2,7 +2,7 @@ package com.fenlavo.common.view.activity;
 
 import androidx.annotation.NonNull;
 
-import callback.CompletionCallback;
+import app.callback.CompletionCallback;
 
 /**
  * Connects download callbacks to HelpActivity's UI state.

@@ -5,7 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import app.config.FallbackHelpSource
 import app.config.SecondaryHelpSection
 import locator.ServiceLocator
-import sync.VideoCatalog.Video
+import app.billing3.BaseBilling
+import app.sync.HelpContent.Item
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -14,12 +15,12 @@ import io.reactivex.schedulers.Schedulers
 
 internal class HelpViewModel : LifecycleViewModel() {
 
-    private val videos = MutableLiveData<List<Video>>()
+    private val videos = MutableLiveData<List<Item>>()
     private var disposable: Disposable? = null
 
-    protected fun loadVideos(): List<Video> {
-        val helpSource = ServiceLocator.app().createHelper()
-        helpSource.copyFrom(SecondaryHelpSection())
+    protected fun loadVideos(): List<Item> {
+        val helpSource = ServiceLocator.get(BaseBilling::class.java).createHelper()
+        helpSource.accept(SecondaryHelpSection())
         // If the helper is still empty after copying the secondary section, the fallback source
         // builds the list instead.
         return (if (helpSource.isEmpty) FallbackHelpSource() else helpSource)
@@ -32,10 +33,10 @@ internal class HelpViewModel : LifecycleViewModel() {
         disposable = Single.defer { Single.just(loadVideos()) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<List<Video>>() {
+                .subscribeWith(object : DisposableSingleObserver<List<Item>>() {
                     // loading errors are ignored
                     override fun onError(e: Throwable) {}
-                    override fun onSuccess(videos: List<Video>) {
+                    override fun onSuccess(videos: List<Item>) {
                         this@HelpViewModel.videos.value = videos
                     }
                 })
@@ -49,7 +50,7 @@ internal class HelpViewModel : LifecycleViewModel() {
         }
     }
 
-    fun getVideos(): LiveData<List<Video>> {
+    fun getVideos(): LiveData<List<Item>> {
         return videos
     }
 }

@@ -1,20 +1,18 @@
 package com.fenlavo.common.view.activity;
 
 import sync.VideoDownloader;
-import sync.VideoFeed.Video;
+import app.sync.HelpContent.Item;
 import app.ui.BaseCheckerActivity;
+import app.billing3.BaseBilling;
 import com.fenlavo.common.view.viewmodel.HelpViewModel;
-import callback.CompletionCallback;
-import views.ColorUtils;
-import views.UiHelpers;
-import views.ViewUtils;
-import utils.ListUtils;
-import utils.StringUtils;
-import res.ColorIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.WidgetIds;
-import core.ServiceLocator;
+import app.callback.CompletionCallback;
+import ui.BaseFragment;
+import ui.UiHelpers;
+import ui.ViewUtils;
+import util.ListUtils;
+import util.StringUtils;
+import com.quasadex.socialtags.R;
+import locator.ServiceLocator;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -67,7 +65,7 @@ public class HelpActivity extends BaseCheckerActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_help);
+        setContentView(R.layout.activity_help);
         // Views must be bound first, because setupPlayer and the video observer both use them, and
         // LiveData may deliver a value right away.
         bindViews();
@@ -83,7 +81,7 @@ public class HelpActivity extends BaseCheckerActivity implements View.OnClickLis
     protected void onDestroy() {
         // Detach before super.onDestroy so that late download callbacks do not reach a destroyed
         // activity.
-        videoDownloader.detach(loadListener);
+        videoDownloader.removeCallback(loadListener);
         super.onDestroy();
     }
 
@@ -94,9 +92,9 @@ public class HelpActivity extends BaseCheckerActivity implements View.OnClickLis
 
     @Override
     public void onClick(@NonNull View view) {
-        if (view.getId() == WidgetIds.action_button) {
+        if (view.getId() == R.id.action_button) {
             startDownload();
-        } else if (view.getId() == WidgetIds.close_button) {
+        } else if (view.getId() == R.id.close_button) {
             finish();
         }
     }
@@ -107,12 +105,12 @@ public class HelpActivity extends BaseCheckerActivity implements View.OnClickLis
         // The view model's lifecycle methods only run once it is added as an observer of this
         // activity's lifecycle.
         getLifecycle().addObserver(viewModel);
-        viewModel.getVideos().observe(this, new Observer<List<Video>>() {
+        viewModel.getVideos().observe(this, new Observer<List<Item>>() {
             @Override
-            public void onChanged(@Nullable List<Video> videos) {
+            public void onChanged(@Nullable List<Item> videos) {
                 // Only the first video is used. A null or empty list goes to loadListener.onError,
                 // which restores the controls and shows the error.
-                Video video = ListUtils.first(videos);
+                Item video = ListUtils.first(videos);
                 if (video != null) {
                     StringUtils.setText(titleView, video.getTitle().toString());
                     videoDownloader.prepare(getApplicationContext(), video);
@@ -153,8 +151,8 @@ public class HelpActivity extends BaseCheckerActivity implements View.OnClickLis
      */
     protected void adjustVideoLayout() {
         final int statusBar = UiHelpers.getStatusBarHeight();
-        final int[] screenSize = UiHelpers.getScreenSize(ServiceLocator.getInstance().getContext());
-        Drawable image = ContextCompat.getDrawable(this, DrawableIds.video_frame);
+        final int[] screenSize = UiHelpers.getScreenSize(ServiceLocator.get().getContext());
+        Drawable image = ContextCompat.getDrawable(this, R.drawable.video_frame);
         final float imageHeight = image.getIntrinsicHeight();
         final float imageWidth = image.getIntrinsicWidth();
         // Correct layout
@@ -173,18 +171,18 @@ public class HelpActivity extends BaseCheckerActivity implements View.OnClickLis
     }
 
     protected void bindViews() {
-        titleView = findViewById(WidgetIds.title);
-        videoContainer = findViewById(WidgetIds.video_container);
-        videoView = findViewById(WidgetIds.video_view);
-        actionButton = findViewById(WidgetIds.action_button);
+        titleView = findViewById(R.id.title);
+        videoContainer = findViewById(R.id.video_container);
+        videoView = findViewById(R.id.video_view);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setOnClickListener(this);
-        progressBar = findViewById(WidgetIds.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                ColorUtils.get(ColorIds.progress_tint),
+                BaseFragment.getColor(R.color.progress_tint),
                 PorterDuff.Mode.MULTIPLY
         );
-        statusView = findViewById(WidgetIds.status_text);
-        ImageButton closeButton = findViewById(WidgetIds.close_button);
+        statusView = findViewById(R.id.status_text);
+        ImageButton closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(this);
     }
 
@@ -211,7 +209,7 @@ public class HelpActivity extends BaseCheckerActivity implements View.OnClickLis
     protected void startDownload() {
         // The manager runs the download and reports to loadListener: onStart, then onProgress,
         // then onSuccess with the URL, or onError.
-        ServiceLocator.getComponent().getManagers().download(videoDownloader, loadListener);
+        ServiceLocator.get(BaseBilling.class).getTaskFactory().startTaskWith(videoDownloader, loadListener);
     }
 
     protected void playVideo(@Nullable String url) {
