@@ -1,6 +1,7 @@
 package ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.LayoutTransition;
 import android.view.View;
@@ -40,5 +41,29 @@ public final class ViewUtils {
 
     public static void show(View view) {
         view.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shrinks the view a little and lets it spring back, as feedback for a tap.
+     */
+    public static void animateClick(View view) {
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 0.92f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 0.92f, 1f);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleX, scaleY);
+        set.setDuration(200);
+        set.start();
+    }
+
+    /**
+     * A pulse that grows the view and lets it shrink back over the given time; not started.
+     */
+    public static AnimatorSet createPulseAnimator(long duration, View view) {
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 1.15f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 1.15f, 1f);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleX, scaleY);
+        set.setDuration(duration);
+        return set;
     }
 }

@@ -1,5 +1,7 @@
 package util;
 
+import android.util.SparseArray;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -23,6 +25,10 @@ public class ListUtils {
 
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(SparseArray<?> array) {
+        return array == null || array.size() == 0;
     }
 
     public static boolean isNotEmpty(Collection<?> collection) {

@@ -7,7 +7,20 @@ public interface BillingListener {
 
     void onRetry(RetryPolicy policy);
 
-    void onConnected();
+    default void onConnected() {
+    }
 
     void onError(BillingException error);
+
+    /**
+     * The service's list of products changed.
+     */
+    default void onSkuDetailsUpdated() {
+    }
+
+    /**
+     * A message of the service for the user.
+     */
+    default void onMessage(String message) {
+    }
 }

@@ -62,6 +62,14 @@ public final class PurchaseStore {
         ClassUtils.getInstance().prefs().putString(LOCAL_KEY, TextUtils.join(",", localPurchases));
     }
 
+    /**
+     * Takes the billing service's list of the products it offers.
+     */
+    public synchronized void setSkuDetails(Map<String, ProductDetails> products) {
+        skuDetails.clear();
+        skuDetails.putAll(products);
+    }
+
     public synchronized boolean isOnlinePurchased(String sku) {
         return purchases.containsKey(sku);
     }

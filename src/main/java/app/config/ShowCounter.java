@@ -1,6 +1,7 @@
 package app.config;
 
-import core.AdsManager;
+import app.billing3.BaseBilling;
+import locator.ServiceLocator;
 
 public final class ShowCounter {
 
@@ -18,11 +19,11 @@ public final class ShowCounter {
         if (mode == 1) {
             // Because of short-circuit evaluation, the count advances only while the setting is
             // on.
-            return (AdsManager.getInstance().getConfig().getParam("iTimer").isEnabled()
+            return (ServiceLocator.get(BaseBilling.class).getService().isRatingDue()
                     && ++shownCount == maxShows)
                     ? 1 : 0;
         } else if (mode == 2) {
-            return (AdsManager.getInstance().getConfig().getParam("iTimer").isTimeoutReached()
+            return (ServiceLocator.get(BaseBilling.class).getService().isRatingExpired()
                     && ++shownCount == maxShows)
                     ? 2 : 0;
         }
@@ -30,7 +31,7 @@ public final class ShowCounter {
     }
 
     public final void recordShown() {
-        AdsManager.getInstance().getConfig().getParam("iTimer").resetTimeout();
+        ServiceLocator.get(BaseBilling.class).getService().postponeRating();
     }
 
     public final void setMode(int mode) {

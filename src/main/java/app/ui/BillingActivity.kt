@@ -8,13 +8,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.fenlavo.billing.widget.BaseProductView
 import com.fenlavo.billing.widget.PurchaseDetailsView
 import com.fenlavo.common.view.viewmodel.BillingViewModel
-import consent.ConsentIds
 import consent.ConsentManager
 import app.billing2.CardAction
 import app.billing2.ProductCard
-import res.LayoutIds
-import res.TextIds
-import res.WidgetIds
+import com.quasadex.socialtags.R
 import util.ListUtils
 import util.StringUtils
 
@@ -32,17 +29,17 @@ open class BillingActivity : BaseCheckerActivity(), BaseProductView.OnBuyRequest
         if (iap == null) {
             finish()
         } else {
-            if (!payWallView.showProduct(iap)) { finish() }
+            if (!payWallView.bindContent(iap)) { finish() }
         }
     }
 
     open fun setupTerms() {
         val composer = ConsentManager.getInstance()
-        val disclosure = composer.callback.disclosure
-        val conditionsTitle = StringUtils.getString(ConsentIds.conditionsTitle)
-        val policyTitle = StringUtils.getString(ConsentIds.policyTitle)
-        val conditionsLink = disclosure.conditionsUrl
-        val policyLink = disclosure.policyUrl
+        val disclosure = composer.callback.termsInfo()
+        val conditionsTitle = StringUtils.getString(R.string.conditionsTitle)
+        val policyTitle = StringUtils.getString(R.string.policyTitle)
+        val conditionsLink = disclosure.subtitle
+        val policyLink = disclosure.title
         // An empty URL is treated like null, so no link is produced for it.
         val policyTag = policyLink?.let { if (it.isEmpty()) null else "<a href=\"$it\">$policyTitle</a>" }
         val conditionsTag = conditionsLink?.let { if (it.isEmpty()) null else "<a href=\"$it\">$conditionsTitle</a>" }
@@ -66,12 +63,12 @@ open class BillingActivity : BaseCheckerActivity(), BaseProductView.OnBuyRequest
         billingViewModel!!.purchases.observe(this) { data -> verifyPurchases(data) }
         billingViewModel!!.errors.observe(this) { error ->
             if (error != null) {
-                errorDialog(error).show(this)
+                showError(error)
             }
         }
         billingViewModel!!.messages.observe(this) { message ->
             if (message != null) {
-                messageDialog(StringUtils.getString(TextIds.messageTitle), message).show(this)
+                showMessage(message)
             }
         }
         billingViewModel!!.enabled.observe(this) { value ->
@@ -82,8 +79,8 @@ open class BillingActivity : BaseCheckerActivity(), BaseProductView.OnBuyRequest
     }
 
     protected open fun setupViews() {
-        findViewById<ImageButton>(WidgetIds.closeButton).setOnClickListener { finish() }
-        payWallView = findViewById(WidgetIds.paywallPurchaseView)
+        findViewById<ImageButton>(R.id.closeButton)!!.setOnClickListener { finish() }
+        payWallView = findViewById<PurchaseDetailsView>(R.id.paywallPurchaseView)!!
         payWallView.setBuyRequest(this)
     }
 
@@ -104,7 +101,7 @@ open class BillingActivity : BaseCheckerActivity(), BaseProductView.OnBuyRequest
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.paywall)
+        setContentView(R.layout.paywall)
         // Views must be bound before setupTerms, which writes to payWallView, and before the
         // purchase observer calls verifyPurchases.
         setupViews()

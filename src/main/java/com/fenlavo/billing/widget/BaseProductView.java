@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import animation.ViewAnimations;
+import ui.ViewUtils;
 import app.billing2.CardAction;
 import app.billing2.ProductCard;
 
@@ -56,13 +56,13 @@ public abstract class BaseProductView extends LinearLayout {
         String purchaseError = product.getMessage();
 
         if (product.isPurchasable()) {
-            ViewAnimations.animateClick(view);
+            ViewUtils.animateClick(view);
 
             if (listener != null) {
                 listener.onBuyRequest(product);
             }
         } else if (TextUtils.isEmpty(purchaseError)) {
-            ViewAnimations.animateUnavailable(view);
+            ViewUtils.animate(view);
         } else {
             if (listener != null) {
                 listener.onBuyRequest(product);

@@ -8,9 +8,8 @@ import android.widget.TextView;
 import com.fenlavo.view.widget.shaper.CheckedButton;
 
 import app.billing2.CardAction;
-import res.IdRes;
-import res.LayoutRes;
-import utils.ListUtils;
+import com.quasadex.socialtags.R;
+import util.ListUtils;
 
 import java.util.List;
 
@@ -51,14 +50,14 @@ public class DonateHorizontalView extends BaseProductView {
     protected void initViews() {
         setOrientation(VERTICAL);
 
-        View view = inflate(getContext(), LayoutRes.view_actions_horizontal, this);
+        View view = inflate(getContext(), R.layout.view_actions_horizontal, this);
 
-        headerView = (TextView) view.findViewById(IdRes.header);
-        detailsView = (TextView) view.findViewById(IdRes.details);
+        headerView = (TextView) view.findViewById(R.id.header);
+        detailsView = (TextView) view.findViewById(R.id.details);
 
-        firstButton = (CheckedButton) view.findViewById(IdRes.action_first);
-        secondButton = (CheckedButton) view.findViewById(IdRes.action_second);
-        thirdButton = (CheckedButton) view.findViewById(IdRes.action_third);
+        firstButton = (CheckedButton) view.findViewById(R.id.action_first);
+        secondButton = (CheckedButton) view.findViewById(R.id.action_second);
+        thirdButton = (CheckedButton) view.findViewById(R.id.action_third);
     }
 
     /**

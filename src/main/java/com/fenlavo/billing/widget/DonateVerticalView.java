@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.billing2.CardAction;
-import res.IdRes;
-import res.LayoutRes;
-import utils.ListUtils;
+import com.quasadex.socialtags.R;
+import util.ListUtils;
 
 import java.util.List;
 
@@ -46,13 +45,13 @@ public class DonateVerticalView extends BaseProductView {
     @Override
     protected void initViews() {
         setOrientation(VERTICAL);
-        View view = inflate(getContext(), LayoutRes.view_actions_vertical, this);
-        headerView = (TextView) view.findViewById(IdRes.header);
-        detailsView = (TextView) view.findViewById(IdRes.details);
+        View view = inflate(getContext(), R.layout.view_actions_vertical, this);
+        headerView = (TextView) view.findViewById(R.id.header);
+        detailsView = (TextView) view.findViewById(R.id.details);
 
-        firstButton = (PurchaseButton) view.findViewById(IdRes.action_first);
-        secondButton = (PurchaseButton) view.findViewById(IdRes.action_second);
-        thirdButton = (PurchaseButton) view.findViewById(IdRes.action_third);
+        firstButton = (PurchaseButton) view.findViewById(R.id.action_first);
+        secondButton = (PurchaseButton) view.findViewById(R.id.action_second);
+        thirdButton = (PurchaseButton) view.findViewById(R.id.action_third);
     }
 
     /**

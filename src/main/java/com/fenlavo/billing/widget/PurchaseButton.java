@@ -9,10 +9,8 @@ import android.widget.TextView;
 import com.fenlavo.view.widget.shaper.CheckedContainer;
 
 import app.billing2.CardAction;
-import app.billing.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
-import utils.StringUtils;
+import com.quasadex.socialtags.R;
+import util.StringUtils;
 
 public class PurchaseButton extends CheckedContainer {
 
@@ -32,12 +30,12 @@ public class PurchaseButton extends CheckedContainer {
     @Override
     protected void initViews(Context context) {
 
-        View view = inflate(context, LayoutRes.view_purchase_button, this);
+        View view = inflate(context, R.layout.view_purchase_button, this);
 
-        titleTextView = (TextView) view.findViewById(IdRes.button_title);
-        detailsTextView = (TextView) view.findViewById(IdRes.button_details);
-        priceTextView = (TextView) view.findViewById(IdRes.button_price);
-        dividerTextView = (TextView) view.findViewById(IdRes.button_divider);
+        titleTextView = (TextView) view.findViewById(R.id.button_title);
+        detailsTextView = (TextView) view.findViewById(R.id.button_details);
+        priceTextView = (TextView) view.findViewById(R.id.button_price);
+        dividerTextView = (TextView) view.findViewById(R.id.button_divider);
     }
 
     public TextView getDetailsTextView() {
@@ -69,9 +67,9 @@ public class PurchaseButton extends CheckedContainer {
         // the font size follows the price text.
         float textSize;
         if (StringUtils.isLong(price)) {
-            textSize = getResources().getDimension(DimenRes.dialogMargin);
+            textSize = getResources().getDimension(R.dimen.dialogMargin);
         } else {
-            textSize = getResources().getDimension(DimenRes.dialogPadding);
+            textSize = getResources().getDimension(R.dimen.dialogPadding);
         }
         priceTextView.setText(price);
         // getDimension already returns pixels, so the size must be applied as PX. Using SP would

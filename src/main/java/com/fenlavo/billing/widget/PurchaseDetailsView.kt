@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.util.TypedValue.COMPLEX_UNIT_PX
 import android.view.View
 import android.widget.TextView
-import app.billing.R
-import utils.setHtml
+import com.quasadex.socialtags.R
+import util.StringUtils
 
 open class PurchaseDetailsView @JvmOverloads constructor(
     context: Context,
@@ -48,7 +48,7 @@ open class PurchaseDetailsView @JvmOverloads constructor(
         secondButton = view.findViewById(R.id.paywall_second_button)
         thirdButton = view.findViewById(R.id.paywall_third_button)
         badgeView = view.findViewById(R.id.paywall_badge_view)
-        termsTextView = view.findViewById(R.id.paywall_terms_textview)
+        termsTextView = view.findViewById<TextView>(R.id.paywall_terms_textview)!!
     }
 
     override fun setBody(body: CharSequence?) {
@@ -68,7 +68,7 @@ open class PurchaseDetailsView @JvmOverloads constructor(
             termsTextView.visibility = VISIBLE
             // Needed so links in the HTML terms respond to taps.
             termsTextView.movementMethod = LinkMovementMethod.getInstance()
-            termsTextView.setHtml(terms)
+            StringUtils.setLinkText(termsTextView, terms)
         }
     }
 }

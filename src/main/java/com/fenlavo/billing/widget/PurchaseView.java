@@ -9,11 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import animation.ViewAnimations;
 import app.billing2.CardAction;
-import res.IdRes;
-import res.LayoutRes;
-import utils.StringUtils;
+import com.quasadex.socialtags.R;
+import util.StringUtils;
 
 import java.util.List;
 
@@ -54,7 +52,7 @@ public class PurchaseView extends BaseProductView {
     @Override
     protected void initViews() {
         setOrientation(VERTICAL);
-        View parent = inflate(getContext(), LayoutRes.view_purchase, this);
+        View parent = inflate(getContext(), R.layout.view_purchase, this);
         bindViews(parent);
     }
 
@@ -72,16 +70,16 @@ public class PurchaseView extends BaseProductView {
      * field null, and binding then fails.
      */
     protected void bindViews(View view) {
-        headerView = (TextView) view.findViewById(IdRes.header);
-        detailsView = (TextView) view.findViewById(IdRes.details);
-        bodyView = (TextView) view.findViewById(IdRes.body);
-        footerView = (TextView) view.findViewById(IdRes.footer);
+        headerView = (TextView) view.findViewById(R.id.header);
+        detailsView = (TextView) view.findViewById(R.id.details);
+        bodyView = (TextView) view.findViewById(R.id.body);
+        footerView = (TextView) view.findViewById(R.id.footer);
 
-        firstButton = (PurchaseButton) view.findViewById(IdRes.purchase_first);
-        secondButton = (PurchaseButton) view.findViewById(IdRes.purchase_second);
-        thirdButton = (PurchaseButton) view.findViewById(IdRes.purchase_third);
+        firstButton = (PurchaseButton) view.findViewById(R.id.purchase_first);
+        secondButton = (PurchaseButton) view.findViewById(R.id.purchase_second);
+        thirdButton = (PurchaseButton) view.findViewById(R.id.purchase_third);
 
-        badgeView = (TextView) view.findViewById(IdRes.badge);
+        badgeView = (TextView) view.findViewById(R.id.badge);
     }
 
     protected void setupButton(PurchaseButton button, final CardAction product) {
@@ -108,7 +106,7 @@ public class PurchaseView extends BaseProductView {
             }
             // Runs for 1500 ms and starts 300 ms after start(), so the badge first moves about 0.3
             // s later.
-            badgeAnimator = ViewAnimations.createAttentionAnimator(1500L, badgeView);
+            badgeAnimator = ui.ViewUtils.createPulseAnimator(1500L, badgeView);
             badgeAnimator.setStartDelay(300L);
             badgeAnimator.start();
         } else {

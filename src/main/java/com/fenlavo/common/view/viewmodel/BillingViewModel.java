@@ -9,25 +9,24 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.billing.BaseItemProvider;
+import app.billing.ProductItemProvider;
 import app.billing.BillingException;
 import app.billing.BillingFacade;
 import app.billing.BillingListener;
-import billing.BillingResourceIds;
 import app.billing.RetryPolicy;
 import app.billing.SkuValidator;
 import app.billing2.CardAction;
 import app.billing2.ProductCard;
-import app.net.ClientResourceIds;
-import observers.ResultObserver;
-import utils.StringUtils;
-import schedulers.Schedulers;
-import res.StringIds;
-import reactive.Single;
-import reactive.SingleEmitter;
-import reactive.SingleOnSubscribe;
-import mainthread.AndroidSchedulers;
-import core.ServiceLocator;
+import io.reactivex.observers.DisposableSingleObserver;
+import util.StringUtils;
+import io.reactivex.schedulers.Schedulers;
+import app.billing3.BaseBilling;
+import com.quasadex.socialtags.R;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import locator.ServiceLocator;
 
 import java.util.Objects;
 
@@ -42,7 +41,7 @@ public class BillingViewModel extends LifecycleViewModel {
     private final MutableLiveData<Boolean> enabledData;
     private final MutableLiveData<String> messageData;
     private final MutableLiveData<Throwable> errorData;
-    private final BaseItemProvider billingRouter;
+    private final ProductItemProvider billingRouter;
     private final BillingFacade billingClient;
 
     /**
@@ -60,11 +59,11 @@ public class BillingViewModel extends LifecycleViewModel {
         errorData = new MutableLiveData<>();
         // The SKU filter reads billingRouter when it is called, and billingRouter is assigned only
         // after build(). So build() must not call the filter.
-        billingClient = BillingFacade.builder(ServiceLocator.getInstance().getContext(), ServiceLocator.getComponent().getManagers())
-                .setListener(createBillingListener())
-                .setSkuFilter(createSkuFilter())
+        billingClient = BillingFacade.builder(ServiceLocator.get().getContext(), ServiceLocator.get(BaseBilling.class).getBillingManager())
+                .withListener(createBillingListener())
+                .withValidator(createSkuFilter())
                 .build();
-        billingRouter = ServiceLocator.getComponent().getBillingRouter();
+        billingRouter = ServiceLocator.get(BaseBilling.class).getBilling();
         // Protection
         Objects.requireNonNull(billingRouter, "BillingRouter should not be null");
     }
@@ -78,7 +77,7 @@ public class BillingViewModel extends LifecycleViewModel {
 
     public final void refreshState() {
         // When disabled, only false is posted and nothing else is loaded.
-        boolean isEnable = ServiceLocator.getComponent().getPreferences().isEnabled();
+        boolean isEnable = ServiceLocator.get().getKeyStore().isEnabled();
         enabledData.postValue(isEnable);
         if (isEnable) {
             loadPurchaseSupport();
@@ -96,7 +95,7 @@ public class BillingViewModel extends LifecycleViewModel {
     public final void buyProduct(CardAction product, Activity activity) {
         // Only an explicit false blocks the purchase. Null, meaning not yet known, goes on.
         if (purchaseSupported != null && !purchaseSupported) {
-            String message = "\uD83D\uDE03 " + StringUtils.getString(StringIds.purchase_unavailable);
+            String message = "\uD83D\uDE03 " + StringUtils.getString(R.string.purchase_unavailable);
             Throwable error = new UnknownError(message);
             errorData.postValue(error);
             return;
@@ -116,7 +115,7 @@ public class BillingViewModel extends LifecycleViewModel {
             if (isSubscription) {
                 billingClient.openSubscriptionSettings(sku, activity);
             } else {
-                String message = StringUtils.getString(StringIds.product_restricted);
+                String message = StringUtils.getString(R.string.product_restricted);
                 messageData.postValue(message);
             }
             return;
@@ -203,9 +202,9 @@ public class BillingViewModel extends LifecycleViewModel {
                     if (emitter.isDisposed()) return;
                     String info = "";
                     if (billingRouter != null) {
-                        final String app = billingRouter.getHeaderTitle();
+                        final String app = ServiceLocator.get().getKeyStore().getHeaderTitle();
                         if (!TextUtils.isEmpty(app)) {
-                            String device = StringUtils.getString(BillingResourceIds.title_suffix);
+                            String device = StringUtils.getString(R.string.title_suffix);
                             info = app + " " + device;
                         }
                     }
@@ -216,7 +215,7 @@ public class BillingViewModel extends LifecycleViewModel {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<String>() {
+                .subscribe(new DisposableSingleObserver<String>() {
                     @Override
                     public void onSuccess(String info) {
                         infoData.postValue(info);
@@ -249,7 +248,7 @@ public class BillingViewModel extends LifecycleViewModel {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<SparseArray<ProductCard>>() {
+                .subscribe(new DisposableSingleObserver<SparseArray<ProductCard>>() {
                     @Override
                     public void onSuccess(SparseArray<ProductCard> info) {
                         purchasesData.postValue(info);
@@ -268,14 +267,14 @@ public class BillingViewModel extends LifecycleViewModel {
             public void subscribe(@NonNull SingleEmitter<Boolean> emitter) {
                 try {
                     if (emitter.isDisposed()) return;
-                    emitter.onSuccess(!ServiceLocator.getComponent().getPurchaseSettings().isUnsupported());
+                    emitter.onSuccess(!ServiceLocator.get().getKeyStore().isDisabled());
                 } catch (Throwable tr) {
                     emitter.onError(tr);
                 }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Boolean>() {
+                .subscribe(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isSupported) {
                         purchaseSupported = isSupported;
@@ -308,14 +307,14 @@ public class BillingViewModel extends LifecycleViewModel {
         return new BillingListener() {
             @Override
             public void onSkuDetailsUpdated() {
-                ServiceLocator.getComponent().getManagers().getSkuLoader().refresh();
+                ServiceLocator.get(BaseBilling.class).getTaskFactory().startUpdate();
             }
 
             @Override
             public void onError(BillingException error) {
                 // Convert error message
                 if (error instanceof BillingException && error.getErrorCode() == 2) {
-                    int resId = ClientResourceIds.service_error;
+                    int resId = R.string.service_error;
                     String message = StringUtils.getString(resId);
                     error = new BillingException(message);
                 }

@@ -65,7 +65,7 @@ sealed class Check(code: Int) : Limiter<Boolean> {
 
     internal open class LegacyLoadCheck : Check(7), Limiter<Boolean> {
         override fun check(): Boolean {
-            return ServiceLocator.get(BaseBilling::class.java).service.campaign.isEnabled
+            return ServiceLocator.get(BaseBilling::class.java).service.campaign.shouldShow()
         }
     }
 

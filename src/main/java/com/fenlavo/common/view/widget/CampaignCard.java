@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.settings.Promotion;
 
@@ -20,14 +22,10 @@ import ui.UiHelpers;
 
 import util.StringUtils;
 
-import res.LayoutIds;
-import res.WidgetIds;
+import com.quasadex.socialtags.R;
 
-import engine.LoadException;
-
-import target.ImageTarget;
-
-import core.ServiceLocator;
+import app.billing3.BaseBilling;
+import locator.ServiceLocator;
 
 import app.helper.ShareUtils;
 
@@ -64,12 +62,12 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
      * inflated children.
      */
     private void initViews(){
-        View v = LayoutInflater.from(getContext()).inflate(LayoutIds.campaign_card, this, true);
-        titleView = v.findViewById(WidgetIds.campaign_title);
-        descriptionView = v.findViewById(WidgetIds.campaign_description);
-        imageView = v.findViewById(WidgetIds.campaign_image);
-        primaryButton = v.findViewById(WidgetIds.campaign_primary_button);
-        secondaryButton = v.findViewById(WidgetIds.campaign_secondary_button);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.campaign_card, this, true);
+        titleView = v.findViewById(R.id.campaign_title);
+        descriptionView = v.findViewById(R.id.campaign_description);
+        imageView = v.findViewById(R.id.campaign_image);
+        primaryButton = v.findViewById(R.id.campaign_primary_button);
+        secondaryButton = v.findViewById(R.id.campaign_secondary_button);
 
         // Runs last because refresh touches the image view and both buttons, which must already be
         // found.
@@ -88,15 +86,15 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
 
         Glide.with(getContext())
                 .load(v.image)
-                .r0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false keeps Glide's default failure handling; the image view's
                         // visibility is not changed here.
                         return false;
                     }
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false afterwards still lets Glide put the drawable into the
                         // image view.
                         imageView.setVisibility(VISIBLE);
@@ -112,10 +110,10 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
 
     public boolean isCampaignAvailable() {
         // Asked anew on every call, so the answer follows the current promotion state.
-        return ServiceLocator.getInstance()
-                .getComponent()
-                .getPromotions()
-                .hasPromotion();
+        return ServiceLocator.get(BaseBilling.class)
+                .getService()
+                .getCampaign()
+                .isEnabledForUser();
     }
 
     /**
@@ -124,7 +122,7 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
      */
     public void refresh() {
         if (isCampaignAvailable()) {
-            campaign = ServiceLocator.getInstance().getComponent().getPromotions().getPromotion();
+            campaign = ServiceLocator.get(BaseBilling.class).getService().getCampaign().selectPromotion();
             setVisibility(VISIBLE);
             bindCampaign(campaign);
             // The card, the image and both buttons share onClick, which tells them apart by id or
@@ -157,18 +155,18 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
         int id = v.getId();
         // The card itself is matched by type, not id. These targets record the click, log it, open
         // the link and report onCardClick.
-        if (id == WidgetIds.campaign_secondary_button
-                || id == WidgetIds.campaign_image
+        if (id == R.id.campaign_secondary_button
+                || id == R.id.campaign_image
                 || v instanceof CampaignCard) {
-            ServiceLocator.getInstance().getComponent()
-                    .getPromotions().markClicked();
-            ServiceLocator.getInstance()
-                    .getAnalytics().logEvent("PROMOTION", campaign.type);
+            ServiceLocator.get(BaseBilling.class).getService()
+                    .getCampaign().saveDialogVersion();
+            ServiceLocator.get(BaseBilling.class)
+                    .getBillingManager().logType("PROMOTION", campaign.type);
             ShareUtils.openUrl(campaign.link);
             if (listener != null) listener.onCardClick();
-        } else if (id == WidgetIds.campaign_primary_button) {
-            ServiceLocator.getInstance()
-                    .getComponent().getPromotions().markClicked();
+        } else if (id == R.id.campaign_primary_button) {
+            ServiceLocator.get(BaseBilling.class)
+                    .getService().getCampaign().saveDialogVersion();
             if (listener != null) listener.onSecondaryAction();
         }
     }
