@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import resources.Colors;
-import resources.Ids;
-import resources.Layouts;
+import com.quasadex.socialtags.R;
 
-import viewutil.ViewUtils;
+import ui.UiHelpers;
 
 /**
  * Row with a checked icon, a title and a details line, inflated from a layout into this view.
@@ -37,15 +35,15 @@ public class CheckedIconDetailsButton
     protected void init(Context context, AttributeSet attrs) {
         // Inflating with this as root attaches the children here, so the lookups below must come
         // after it.
-        LayoutInflater.from(context).inflate(Layouts.view_checked_icon_details_button, this);
+        LayoutInflater.from(context).inflate(R.layout.view_checked_icon_details_button, this);
 
-        checkBox = findViewById(Ids.check_box);
-        textView = findViewById(Ids.title);
-        subtitleView = findViewById(Ids.details);
+        checkBox = findViewById(R.id.check_box);
+        textView = findViewById(R.id.title);
+        subtitleView = findViewById(R.id.details);
 
         // set default background
-        ViewUtils.setBackground(CheckedIconDetailsButton.this,
-                ViewUtils.createBackground(ContextCompat.getColor(context, Colors.pressed_background), true));
+        UiHelpers.setBackground(CheckedIconDetailsButton.this,
+                UiHelpers.createBackground(ContextCompat.getColor(context, R.color.pressed_background), true));
 
         invalidate();
     }

@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import resources.Colors;
-import resources.Ids;
-import resources.Layouts;
+import com.quasadex.socialtags.R;
 
-import viewutil.ViewUtils;
+import ui.UiHelpers;
 
 /**
  * Row with a checked icon and a title, inflated from a layout into this view.
@@ -37,14 +35,14 @@ public class CheckedIconTitleButton
     protected void init(Context context, AttributeSet attrs) {
         // Inflating with this as root attaches the children here, so the lookups below must come
         // after it.
-        LayoutInflater.from(context).inflate(Layouts.view_checked_icon_title_button, this);
+        LayoutInflater.from(context).inflate(R.layout.view_checked_icon_title_button, this);
 
-        checkBox = findViewById(Ids.check_box);
-        textView = findViewById(Ids.title);
+        checkBox = findViewById(R.id.check_box);
+        textView = findViewById(R.id.title);
 
         // set default background
-        ViewUtils.setBackground(CheckedIconTitleButton.this,
-                ViewUtils.createBackground(ContextCompat.getColor(context, Colors.pressed_background), true));
+        UiHelpers.setBackground(CheckedIconTitleButton.this,
+                UiHelpers.createBackground(ContextCompat.getColor(context, R.color.pressed_background), true));
 
         invalidate();
     }

@@ -1,8 +1,8 @@
 package flow;
 
-import events.CardsEvent;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface ValueSink {
     void accept(Object obj);
@@ -10,5 +10,5 @@ public interface ValueSink {
     /**
      * Suspending counterpart of accept; the outcome is delivered through the continuation.
      */
-    Object sendSuspend(Object obj, Continuation<? super CardsEvent> continuation);
+    Object sendSuspend(Object obj, Continuation<? super Unit> continuation);
 }

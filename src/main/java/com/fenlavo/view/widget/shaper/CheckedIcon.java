@@ -10,11 +10,9 @@ import android.widget.ImageView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import drawables.DrawableResolver;
+import graphics.DrawableUtils;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Styleables;
+import com.quasadex.socialtags.R;
 
 /**
  * Checkable icon whose tint moves between the unchecked and checked colours as the check
@@ -49,7 +47,7 @@ public class CheckedIcon
         if (array.hasValue(index)) {
             int id = array.getResourceId(index, 0);
             if (id != 0) {
-                Drawable drawable = DrawableResolver.resolve(context, id);
+                Drawable drawable = DrawableUtils.getDrawable(context, id);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -76,16 +74,16 @@ public class CheckedIcon
     }
 
     @Override
-    protected void applyAttributes(Context context, AttributeSet attrs) {
-        final TypedArray array = context.obtainStyledAttributes(attrs, Styleables.CheckedIcon);
+    protected void initAttributes(Context context, AttributeSet attrs) {
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CheckedIcon);
         if (array != null) {
             try {
-                drawable = loadDrawable(getContext(), array, Styleables.CheckedIcon_icon);
+                drawable = loadDrawable(getContext(), array, R.styleable.CheckedIcon_icon);
 
-                iconSize = array.getDimensionPixelSize(Styleables.CheckedIcon_iconSize, 0);
+                iconSize = array.getDimensionPixelSize(R.styleable.CheckedIcon_iconSize, 0);
 
-                checkedColor = array.getColor(Styleables.CheckedIcon_checkedColor, ShaperColors.CHECKED_COLOR);
-                uncheckedColor = array.getColor(Styleables.CheckedIcon_uncheckedColor, ShaperColors.UNCHECKED_COLOR);
+                checkedColor = array.getColor(R.styleable.CheckedIcon_checkedColor, shaper.checkedColor);
+                uncheckedColor = array.getColor(R.styleable.CheckedIcon_uncheckedColor, shaper.uncheckedColor);
 
                 // The initial tint is always the checked colour, whatever the current state.
                 applyColor(checkedColor);
@@ -97,20 +95,20 @@ public class CheckedIcon
     }
 
     @Override
-    protected void inflateView(Context context) {
-        LayoutInflater.from(context).inflate(Layouts.view_checked_icon, this);
+    protected void initViews(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.view_checked_icon, this);
 
-        iconView = findViewById(Ids.icon);
+        iconView = findViewById(R.id.icon);
     }
 
     @Override
-    public void setProgress(float progress) {
+    public void applyProgress(float progress) {
         // When disabled, progress updates leave the current tint as it is.
         if (!changeIconColor) return;
 
         // The two colours swap places with isChecked(), so the same progress value blends in
         // opposite directions in the two states.
-        int color = blendColors(progress, isChecked() ? uncheckedColor : checkedColor, isChecked() ? checkedColor : uncheckedColor);
+        int color = blendColor(progress, isChecked() ? uncheckedColor : checkedColor, isChecked() ? checkedColor : uncheckedColor);
 
         applyColor(color);
     }
@@ -137,7 +135,7 @@ public class CheckedIcon
     }
 
     public void setDrawableIcon(int resId) {
-        this.drawable = DrawableResolver.resolve(getContext(), resId);
+        this.drawable = DrawableUtils.getDrawable(getContext(), resId);
         updateDrawable();
     }
 }

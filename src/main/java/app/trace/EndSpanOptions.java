@@ -1,5 +1,7 @@
 package app.trace;
 
+import io.opencensus.trace.Status;
+
 /**
  * Only sampleToLocalSpanStore is required. status may stay null.
  */

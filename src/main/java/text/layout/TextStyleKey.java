@@ -2,16 +2,16 @@ package text.layout;
 
 import java.util.List;
 
-import font.Glyph;
+import com.airbnb.lottie.model.content.ShapeGroup;
 
 public class TextStyleKey {
     private final String fontFamily;
-    private final List<Glyph> glyphs;
+    private final List<ShapeGroup> glyphs;
     private final String fontStyle;
     private final char character;
     private final double size;
 
-    public TextStyleKey(List<Glyph> glyphs, char character, double baseline, double size,
+    public TextStyleKey(List<ShapeGroup> glyphs, char character, double baseline, double size,
                         String fontFamily, String fontStyle) {
         this.glyphs = glyphs;
         this.character = character;
@@ -30,7 +30,7 @@ public class TextStyleKey {
         return hash * 31 + fontStyle.hashCode();
     }
 
-    public List<Glyph> getGlyphs() {
+    public List<ShapeGroup> getGlyphs() {
         return this.glyphs;
     }
 

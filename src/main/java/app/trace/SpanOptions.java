@@ -1,5 +1,7 @@
 package app.trace;
 
+import io.opencensus.trace.Status;
+
 public abstract class SpanOptions {
     /**
      * Built once with sampleToLocalSpanStore false and a null status.

@@ -1,12 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.exception
 
 import java.lang.reflect.Method
-import strategy.DefaultSuppressionStrategy
-import strategy.SuppressionStrategy
+import kotlin.random.FallbackThreadLocalRandom
+import kotlin.random.Random
 
 open class ThrowableHelper {
-    open fun createStrategy(): SuppressionStrategy {
-        return DefaultSuppressionStrategy()
+    open fun createStrategy(): Random {
+        return FallbackThreadLocalRandom()
     }
 
     open fun addSuppressedSafely(cause: Throwable, exception: Throwable) {

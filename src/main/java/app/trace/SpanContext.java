@@ -2,6 +2,11 @@ package app.trace;
 
 import java.util.Arrays;
 
+import io.opencensus.trace.SpanId;
+import io.opencensus.trace.TraceId;
+import io.opencensus.trace.TraceOptions;
+import io.opencensus.trace.Tracestate;
+
 public final class SpanContext {
     public static final app.trace.SpanContext INVALID;
     private final TraceId traceId;

@@ -2,7 +2,7 @@ package app.trace;
 
 import java.util.Arrays;
 
-import app.internal.Preconditions;
+import io.opencensus.internal.Utils;
 
 /**
  * Writes longs as lowercase hex or as big-endian bytes.
@@ -68,7 +68,7 @@ final class HexEncoder {
      * Big-endian: 0x0102L puts 1 at offset + 6 and 2 at offset + 7, with zeros before them.
      */
     static void writeLong(long lng, byte[] dest, int offset) {
-        Preconditions.checkArgument(dest.length >= offset + 8, "array too small");
+        Utils.checkArgument(dest.length >= offset + 8, "array too small");
         dest[offset + 7] = (byte)((int)(lng & 255L));
         dest[offset + 6] = (byte)((int)(lng >> 8 & 255L));
         dest[offset + 5] = (byte)((int)(lng >> 16 & 255L));
