@@ -4,11 +4,12 @@ import ads.AdUnit;
 import app.cardquery.SubstitutionConfig;
 import app.config.ServerConfig;
 import config.QueryConfig;
+import service.CardQueryService;
 
 /**
  * The app's keys: the server config that its primary key unlocks, and that key.
  */
-public class AppKeys extends ServerConfig implements SubstitutionConfig, QueryConfig {
+public class AppKeys extends ServerConfig implements SubstitutionConfig, QueryConfig, CardQueryService {
 
     private String primaryKey = "";
 
@@ -55,5 +56,13 @@ public class AppKeys extends ServerConfig implements SubstitutionConfig, QueryCo
     @Override
     public String getFirebasePath() {
         return primaryKey;
+    }
+
+    /**
+     * The Dropbox app key ships with the keys; none is in the app's files, so it is empty.
+     */
+    @Override
+    public String getDropboxAppKey() {
+        return "";
     }
 }

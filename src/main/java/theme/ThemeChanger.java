@@ -2,9 +2,6 @@ package theme;
 
 import android.app.Activity;
 
-import java.util.List;
-
-import app.cardquery.ThemeItem;
 import app.cardquery.TagPalette;
 import app.helper.ThemeHelper;
 import app.social.SocialTagsApp;
@@ -28,8 +25,8 @@ public class ThemeChanger extends ThemeHelper {
         return "THEME";
     }
 
-    public List<ThemeItem> getThemes() {
-        return ThemeItem.themesFor(getThemeName());
+    public String getThemes() {
+        return getThemeName();
     }
 
     public void applyTheme(Activity activity) {

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fenlavo.common.view.widget.CheckedDetailsButton;
 import com.fenlavo.common.view.widget.CheckedTitleButton;
-import com.fenlavo.view.widget.AutoFitRecyclerView;
+import com.fenlavo.view.recyclerview.AutoFitRecyclerView;
 import com.quasadex.socialtags.R;
 
 /**
@@ -40,8 +40,8 @@ public final class MenuBottomDialogFragment_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the field and the click handler. castView throws if the view is not a
     // CheckedTitleButton.
-    view = Utils.findRequiredView(source, R.ViewIds.update_button, "field 'updateButton' and method 'onUpdateHashTagsClick'");
-    target.updateButton = Utils.castView(view, R.ViewIds.update_button, "field 'updateButton'", CheckedTitleButton.class);
+    view = Utils.findRequiredView(source, R.id.update_button, "field 'updateButton' and method 'onUpdateHashTagsClick'");
+    target.updateButton = Utils.castView(view, R.id.update_button, "field 'updateButton'", CheckedTitleButton.class);
     updateButtonView = view;
     // The debouncing is shared by all such listeners: after any bound click, other clicks are
     // ignored until the main thread's next pass.
@@ -51,8 +51,8 @@ public final class MenuBottomDialogFragment_ViewBinding implements Unbinder {
         target.onUpdateHashTagsClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.help_button, "field 'helpButton' and method 'onHelpClick'");
-    target.helpButton = Utils.castView(view, R.ViewIds.help_button, "field 'helpButton'", CheckedTitleButton.class);
+    view = Utils.findRequiredView(source, R.id.help_button, "field 'helpButton' and method 'onHelpClick'");
+    target.helpButton = Utils.castView(view, R.id.help_button, "field 'helpButton'", CheckedTitleButton.class);
     helpButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public final class MenuBottomDialogFragment_ViewBinding implements Unbinder {
         target.onHelpClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ask_button, "field 'askButton' and method 'onAskClick'");
-    target.askButton = Utils.castView(view, R.ViewIds.ask_button, "field 'askButton'", CheckedTitleButton.class);
+    view = Utils.findRequiredView(source, R.id.ask_button, "field 'askButton' and method 'onAskClick'");
+    target.askButton = Utils.castView(view, R.id.ask_button, "field 'askButton'", CheckedTitleButton.class);
     askButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,8 +69,8 @@ public final class MenuBottomDialogFragment_ViewBinding implements Unbinder {
         target.onAskClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.backup_button, "field 'backupButton' and method 'onBackupClick'");
-    target.backupButton = Utils.castView(view, R.ViewIds.backup_button, "field 'backupButton'", CheckedTitleButton.class);
+    view = Utils.findRequiredView(source, R.id.backup_button, "field 'backupButton' and method 'onBackupClick'");
+    target.backupButton = Utils.castView(view, R.id.backup_button, "field 'backupButton'", CheckedTitleButton.class);
     backupButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,9 +79,9 @@ public final class MenuBottomDialogFragment_ViewBinding implements Unbinder {
       }
     });
     // Bound only as a field with no click handler, so unbind just nulls it.
-    target.themesRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.themes_recycler_view, "field 'themesRecyclerView'", AutoFitRecyclerView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.notetodo_button, "field 'noteToDoButton' and method 'onNoteToDo'");
-    target.noteToDoButton = Utils.castView(view, R.ViewIds.notetodo_button, "field 'noteToDoButton'", CheckedDetailsButton.class);
+    target.themesRecyclerView = Utils.findRequiredViewAsType(source, R.id.themes_recycler_view, "field 'themesRecyclerView'", AutoFitRecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.notetodo_button, "field 'noteToDoButton' and method 'onNoteToDo'");
+    target.noteToDoButton = Utils.castView(view, R.id.notetodo_button, "field 'noteToDoButton'", CheckedDetailsButton.class);
     noteToDoButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,8 +90,8 @@ public final class MenuBottomDialogFragment_ViewBinding implements Unbinder {
       }
     });
     // Kept as a plain View, with no type check.
-    target.fenlavoContainer = Utils.findRequiredView(source, R.ViewIds.notetodo_container, "field 'fenlavoContainer'");
-    view = Utils.findRequiredView(source, R.ViewIds.settings_close_button, "method 'onClose'");
+    target.fenlavoContainer = Utils.findRequiredView(source, R.id.notetodo_container, "field 'fenlavoContainer'");
+    view = Utils.findRequiredView(source, R.id.settings_close_button, "method 'onClose'");
     closeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

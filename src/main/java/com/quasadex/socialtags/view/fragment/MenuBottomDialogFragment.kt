@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import appsettings.AppValues
+import app.cardquery.TagSearchConfig
 import app.cardquery.ThemeItem
 import butterknife.BindColor
 import butterknife.BindView
@@ -19,7 +19,7 @@ import com.fenlavo.common.view.activity.AdsActivity
 import com.fenlavo.common.view.activity.HelpActivity
 import com.fenlavo.common.view.widget.CheckedDetailsButton
 import com.fenlavo.common.view.widget.CheckedTitleButton
-import com.fenlavo.view.widget.AutoFitRecyclerView
+import com.fenlavo.view.recyclerview.AutoFitRecyclerView
 import com.quasadex.socialtags.R
 import com.quasadex.socialtags.view.activity.BackupActivity
 import com.quasadex.socialtags.view.adapter.ThemeAdapter
@@ -46,7 +46,7 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
 
     //--- Services ---
 
-    private val settings = ServiceLocator.get(SocialTagsApp::class.java).getSession()
+    private val settings = ServiceLocator.get(SocialTagsApp::class.java).session
 
     /**
      * Kept on the instance so the companion's applyTheme can reach it through the fragment it
@@ -139,7 +139,7 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
     }
 
     private fun updateNoteToDoAnimation() {
-        val noteToDoAvailable = ServiceLocator.getAppData().getFlags().isNoteToDoEnabled
+        val noteToDoAvailable = (ServiceLocator.get().settings() as TagSearchConfig).isSearchEnabled
         if (noteToDoAvailable && noteToDoAnimator == null) {
             // This pulse goes on the update button's check box, not on the promo button.
             noteToDoAnimator = ViewUtils.createPulseAnimator(1000, updateButton.checkBox)
@@ -204,8 +204,8 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
                 .setTextResources(R.string.notetodo_title, R.string.notetodo_details)
 
         //visibility of NoteToDo
-        val searchEnabled = (ServiceLocator.getAppSettings().getFlags() as AppValues).isSearchEnabled
-        val noteToDoMissing = !ServiceLocator.get(SocialTagsApp::class.java).getBilling().hasFeature(2)
+        val searchEnabled = (ServiceLocator.get().settings() as TagSearchConfig).isSearchEnabled
+        val noteToDoMissing = !ServiceLocator.get(SocialTagsApp::class.java).billing.isPurchased(2)
         // The promo row is shown only when search is enabled and the billing feature is absent.
         // Every other combination hides it.
         val visible = when {
@@ -289,6 +289,7 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
     }
 
     companion object {
+        @JvmStatic
         fun onThemeItemClick(fragment: MenuBottomDialogFragment, item: ThemeItem) {
             applyTheme(fragment, item)
         }
@@ -298,11 +299,11 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
          * before it is applied, so anything rebuilt by applying it reads the new name.
          */
         private fun applyTheme(fragment: MenuBottomDialogFragment, item: ThemeItem) {
-            ServiceLocator.get(SocialTagsApp::class.java).getLoader().clearRequests()
+            ServiceLocator.get(SocialTagsApp::class.java).loader.resetViewPools()
 
             val activity = fragment.activity
 
-            ServiceLocator.get(SocialTagsApp::class.java).getPrefs().putString("THEME", item.name)
+            ServiceLocator.get(SocialTagsApp::class.java).prefs.putString("THEME", item.name)
 
             fragment.themeChanger.applyTheme(activity, item.name)
         }

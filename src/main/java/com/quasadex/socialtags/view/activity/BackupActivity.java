@@ -28,14 +28,14 @@ import com.fenlavo.backup.worker.DownloadBackupWorker;
 import com.fenlavo.backup.worker.UploadBackupWorker;
 import com.fenlavo.common.view.activity.AdsActivity;
 
-import views.UiHelpers;
+import ui.UiHelpers;
 
 import util.DateUtils;
 import util.StringUtils;
 
-import model.BackupFrequency;
+import app.model.BackupFrequency;
 
-import resources.DrawableLoader;
+import graphics.DrawableUtils;
 
 import java.util.Date;
 import java.util.UUID;
@@ -59,7 +59,7 @@ public class BackupActivity extends AdsActivity {
 
     @Override
     public int getAdFlags() {
-        return FLAG_VIEW_BANNER;
+        return bannerFlag;
     }
 
     /**
@@ -112,31 +112,31 @@ public class BackupActivity extends AdsActivity {
 
     private class BackupViewListener implements BackupView.BackupActionListener {
         @Override
-        public void onBackupCheckedChanged(boolean isChecked, int source) {
+        public void onBackupToggled(boolean isChecked, int source) {
             switch (source) {
                 case 4: {
                     if (isChecked) {
-                        BackupManager.getInstance().googleDrive.enable(BackupActivity.this);
+                        BackupManager.getInstance().googleDrive.startSignIn(BackupActivity.this);
                     } else {
-                        BackupManager.getInstance().googleDrive.disable();
+                        BackupManager.getInstance().googleDrive.signOut();
                     }
                     break;
                 }
                 case 3: {
                     // Checking Dropbox without access from the access checker takes the disable
                     // branch, so the source is switched off instead.
-                    if (isChecked && ServiceLocator.get(SocialTagsApp.class).getAccessChecker().isAllowed(true)) {
-                        BackupManager.getInstance().dropBox.enable(ServiceLocator.getInstance().resolve(CardQueryService.class).getDropboxAppKey());
+                    if (isChecked && ServiceLocator.get(SocialTagsApp.class).getDataStore().isNetworkAvailable(true)) {
+                        BackupManager.getInstance().dropBox.startAuthentication(ServiceLocator.get(CardQueryService.class).getDropboxAppKey());
                     } else {
-                        BackupManager.getInstance().dropBox.disable();
+                        BackupManager.getInstance().dropBox.signOut();
                     }
                     break;
                 }
                 case 2: {
                     if (isChecked) {
-                        BackupManager.getInstance().backupSource.enable(BackupActivity.this);
+                        BackupManager.getInstance().backupSource.startBackup(BackupActivity.this);
                     } else {
-                        BackupManager.getInstance().backupSource.disable();
+                        BackupManager.getInstance().backupSource.disableBackup();
                     }
                     break;
                 }
@@ -166,23 +166,23 @@ public class BackupActivity extends AdsActivity {
                         break;
                     }
                     case 1: {
-                        if (BackupManager.getInstance().backupSource.isEnabled()) {
+                        if (BackupManager.getInstance().backupSource.isAutoBackupEnabled()) {
                             localBackupView.setSummary(dateText);
                         }
-                        if (BackupManager.getInstance().googleDrive.isEnabled()) {
+                        if (BackupManager.getInstance().googleDrive.isConnected()) {
                             driveBackupView.setSummary(dateText);
                         }
-                        if (BackupManager.getInstance().dropBox.isEnabled()) {
+                        if (BackupManager.getInstance().dropBox.isConnected()) {
                             dropboxBackupView.setSummary(dateText);
                         }
                         break;
                     }
                     // cloud sources only
                     case 10: {
-                        if (BackupManager.getInstance().googleDrive.isEnabled()) {
+                        if (BackupManager.getInstance().googleDrive.isConnected()) {
                             driveBackupView.setSummary(dateText);
                         }
-                        if (BackupManager.getInstance().dropBox.isEnabled()) {
+                        if (BackupManager.getInstance().dropBox.isConnected()) {
                             dropboxBackupView.setSummary(dateText);
                         }
                         break;
@@ -331,7 +331,7 @@ public class BackupActivity extends AdsActivity {
     }
 
     protected void setupViews() {
-        final int textColor = ServiceLocator.get(SocialTagsApp.class).getSession().textColor;
+        final int textColor = ServiceLocator.get(SocialTagsApp.class).getSession().iconColorA;
 
         Toolbar toolbar = findViewById(com.quasadex.socialtags.R.id.backup_toolbar);
         toolbar.setTitleTextColor(textColor);
@@ -340,7 +340,7 @@ public class BackupActivity extends AdsActivity {
         final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            Drawable indicator = DrawableLoader.getDrawable(this, com.quasadex.socialtags.R.drawable.ic_arrow_back);
+            Drawable indicator = DrawableUtils.getDrawable(this, com.quasadex.socialtags.R.drawable.ic_arrow_back);
             DrawableCompat.setTint(indicator, textColor);
             actionBar.setHomeAsUpIndicator(indicator);
         }
@@ -366,7 +366,7 @@ public class BackupActivity extends AdsActivity {
         localBackupView.setSource(2).setActionListener(viewListener);
 
         autoBackupView = findViewById(com.quasadex.socialtags.R.id.auto_backup_view);
-        autoBackupView.setListener(new AutoBackupView.AutoBackupListener() {
+        autoBackupView.setListener(new AutoBackupView.OnAutoBackupListener() {
             @Override
             public void onBackupToggled(boolean enable, BackupFrequency frequency) {
                 if (enable) {
@@ -417,7 +417,7 @@ public class BackupActivity extends AdsActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The listener is attached before forwarding, so a permission-triggered local backup can
         // report to the views.
-        BackupManager.getInstance().backupSource.setCallback(stateListener).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BackupManager.getInstance().backupSource.setCallback(stateListener).onPermissionResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

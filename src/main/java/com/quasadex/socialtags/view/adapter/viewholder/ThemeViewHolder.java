@@ -16,7 +16,7 @@ import app.social.SocialTagsApp;
 
 import base.BaseViewHolder;
 
-import logging.Logger;
+import util.Logger;
 
 import locator.ServiceLocator;
 

@@ -10,9 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import ui.UiHelpers;
 
-import res.ColorIds;
-import res.LayoutIds;
-import res.WidgetIds;
+import com.quasadex.socialtags.R;
 
 /** A button with a CircleCheckBox and a title. */
 public class CheckedTitleButton extends RelativeLayout {
@@ -34,13 +32,13 @@ public class CheckedTitleButton extends RelativeLayout {
      * Unlike the details button, touches are not forwarded to the check box.
      */
     protected void init(final Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(LayoutIds.checked_title_button, this);
+        LayoutInflater.from(context).inflate(R.layout.checked_title_button, this);
 
-        checkBox = (CircleCheckBox) findViewById(WidgetIds.check_box);
-        titleView = (TextView) findViewById(WidgetIds.title);
+        checkBox = (CircleCheckBox) findViewById(R.id.check_box);
+        titleView = (TextView) findViewById(R.id.title);
 
         // button background
-        UiHelpers.setBackground(this, UiHelpers.createBackground(ContextCompat.getColor(context, ColorIds.button_background), true));
+        UiHelpers.setBackground(this, UiHelpers.createBackground(ContextCompat.getColor(context, R.color.button_background), true));
 
         invalidate();
     }

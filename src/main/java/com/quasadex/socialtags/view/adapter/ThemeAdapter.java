@@ -30,7 +30,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
     holder.bindTheme(theme);
     // A new listener is set on every bind because a reused holder would otherwise keep the old
     // row's theme.
-    holder.themeCheckBox.setCheckedChangeListener(new CircleCheckBox.EmptyCheckedChangeListener() {
+    holder.themeCheckBox.setCheckedListener(new CircleCheckBox.EmptyCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CircleCheckBox checkBox, boolean isChecked) {
         // Themes are matched by id. The tapped theme becomes selected and all others are cleared,

@@ -1,6 +1,6 @@
 package com.quasadex.socialtags.view.fragment;
 
-import com.quasadex.socialtags.view.adapter.MenuAdapter;
+import com.quasadex.socialtags.view.adapter.ThemeAdapter;
 
 import app.cardquery.ThemeItem;
 
@@ -8,7 +8,7 @@ import app.cardquery.ThemeItem;
  * Adapter callback that passes the chosen theme item on to the dialog fragment's static click
  * handler.
  */
-public final class MenuItemSelectionListener implements MenuAdapter.ThemeSelectionListener {
+public final class MenuItemSelectionListener implements ThemeAdapter.ThemeSelectionListener {
     public final MenuBottomDialogFragment fragment;
 
     public MenuItemSelectionListener(MenuBottomDialogFragment fragment) {
