@@ -1,11 +1,11 @@
 package tracing;
 
-import context.Context;
+import io.grpc.Context;
 
-import internal.ContextUtils;
+import io.opencensus.internal.Utils;
 
-import app.trace.BlankSpan;
-import app.trace.Span;
+import io.opencensus.trace.BlankSpan;
+import io.opencensus.trace.Span;
 
 public final class TraceContextUtils {
     private static final Context.Key<Span> spanKey = Context.key("opencensus-trace-span-key");
@@ -14,12 +14,12 @@ public final class TraceContextUtils {
      * Never returns null: a context holding no span yields BlankSpan.INSTANCE.
      */
     public static Span getSpan(Context context) {
-        Span span = spanKey.get(ContextUtils.get(context, "context"));
+        Span span = spanKey.get(Utils.checkNotNull(context, "context"));
         return span != null ? span : BlankSpan.INSTANCE;
     }
 
     public static Context withSpan(Context context, Span span) {
         // Stores under the same key that getSpan reads.
-        return ContextUtils.get(context, "context").with(spanKey, span);
+        return Utils.checkNotNull(context, "context").withValue(spanKey, span);
     }
 }

@@ -1,7 +1,8 @@
 package app.trace;
 
-import app.context.Context;
-import app.common.Scope;
+import io.grpc.Context;
+import io.opencensus.common.Scope;
+import io.opencensus.trace.Span;
 import tracing.TraceContextUtils;
 
 final class SpanScopes {

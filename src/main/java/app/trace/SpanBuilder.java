@@ -1,6 +1,8 @@
 package app.trace;
 
-import app.internal.Preconditions;
+import io.opencensus.internal.Utils;
+import io.opencensus.trace.BlankSpan;
+import io.opencensus.trace.Span;
 
 public abstract class SpanBuilder {
     public abstract SpanBuilder setSampled(boolean sampled);
@@ -13,7 +15,7 @@ public abstract class SpanBuilder {
     static final class NoopSpanBuilder extends app.trace.SpanBuilder {
 
         private NoopSpanBuilder(String spanName) {
-            Preconditions.checkNotNull(spanName, "name");
+            Utils.checkNotNull(spanName, "name");
         }
 
 
