@@ -37,7 +37,11 @@ public class ConfirmDialog {
                         listener.onPositive(builder.tag, builder.data);
                     }
                 })
-                .setNegativeButton(builder.negativeRes, null)
+                .setNegativeButton(builder.negativeRes, (d, which) -> {
+                    if (listener != null) {
+                        listener.onNegative(builder.tag, builder.data);
+                    }
+                })
                 .show();
     }
 
@@ -85,9 +89,12 @@ public class ConfirmDialog {
     }
 
     /**
-     * Hears the positive answer.
+     * Hears the positive answer, and the negative one when it matters.
      */
     public abstract static class Listener {
         public abstract void onPositive(String tag, Object data);
+
+        public void onNegative(String tag, Object data) {
+        }
     }
 }

@@ -8,6 +8,8 @@ import app.billing3.BaseBilling;
 import app.model.CategoryListModel;
 import app.model.SectionModel;
 
+import events.RefreshViewsEvent;
+
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
@@ -16,6 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import locator.ServiceLocator;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import util.ClassUtils;
@@ -94,6 +97,7 @@ public class DataRepository {
             public void run() {
                 running = false;
                 ServiceLocator.get(BaseBilling.class).getService().markAppDataUpdated();
+                EventBus.getDefault().post(new RefreshViewsEvent());
                 for (TopicListener<?> listener : listeners) {
                     listener.onComplete();
                 }

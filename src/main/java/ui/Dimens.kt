@@ -3,7 +3,7 @@ package ui
 /**
  * Sizes in pixels by name ("status_bar_height", "bottom_view_height", …); an unknown name is 0.
  */
-class Dimens(private val sizes: Map<String, Int>) {
+class Dimens(internal val sizes: Map<String, Int>) {
 
     operator fun get(name: String): Int = sizes[name] ?: 0
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.graphics.ColorUtils;
 
+import graphics.DrawableUtils;
 import locator.ServiceLocator;
 
 /**
@@ -78,5 +79,17 @@ public final class UiHelpers {
         Resources resources = Resources.getSystem();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    public static void showKeyboard(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            view.requestFocus();
+            manager.showSoftInput(view, 0);
+        }
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return DrawableUtils.getDrawable(ServiceLocator.get().getContext(), resId);
     }
 }

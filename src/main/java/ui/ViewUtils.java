@@ -66,4 +66,13 @@ public final class ViewUtils {
         set.setDuration(duration);
         return set;
     }
+
+    /**
+     * Turns the view through the given angles, in degrees.
+     */
+    public static Animator animateRotation(View view, long duration, float[] rotations) {
+        final Animator animator = ObjectAnimator.ofFloat(view, View.ROTATION, rotations);
+        animator.setDuration(duration);
+        return animator;
+    }
 }

@@ -1,11 +1,12 @@
 // Replacement for FragNav (com.ncapdevi:frag-nav, not served by any registry here; its 2.x builds
 // need android.support): tab navigation with one fragment stack per tab, on the activity's
-// FragmentManager. Only the members MainActivity calls, written from those callers: each tab
-// starts with the root fragment its listener gives; a push stacks a fragment on the shown tab, a
-// pop goes back down the stack, and a pop at a tab's root returns to the first tab (through the
-// switch controller, so the bottom bar follows). The shown fragment is attached, the others of
-// its stack and the other tabs' fragments stay detached in the FragmentManager. The stacks and
-// the shown tab are kept across a saved instance state.
+// FragmentManager. Only the members MainActivity calls, written from those callers: the first
+// tab is shown first, each tab starts with the root fragment its listener gives; a push stacks a
+// fragment on the shown tab, a pop goes back down the stack, and with the unique-tab-history pop
+// strategy a pop at a tab's root returns to the tab shown before it (through the switch
+// controller, so the bottom bar follows). The shown fragment is attached, the others of its stack
+// and the other tabs' fragments stay detached in the FragmentManager. The stacks, the shown tab
+// and the tab history are kept across a saved instance state.
 package com.ncapdevi.fragnav;
 
 import android.os.Bundle;
@@ -22,14 +23,20 @@ public final class FragNavController {
     private static final String KEY_TAB = "fragnav_tab";
     private static final String KEY_STACK = "fragnav_stack_";
     private static final String KEY_COUNT = "fragnav_count";
+    private static final String KEY_HISTORY = "fragnav_history";
+
+    /** Pop strategies: pops stay in the shown tab, or go back through the tabs shown before. */
+    public static final int CURRENT_TAB = 0;
+    public static final int UNIQUE_TAB_HISTORY = 1;
 
     private final FragmentManager fragmentManager;
     private final int containerId;
     private final RootFragmentListener rootFragmentListener;
     private final TransactionListener transactionListener;
     private final FragNavSwitchController switchController;
-    private final int firstTab;
+    private final int popStrategy;
     private final List<ArrayList<String>> stacks = new ArrayList<>();
+    private final ArrayList<Integer> tabHistory = new ArrayList<>();
     private int currentTab;
     private int tagCount;
 
@@ -39,14 +46,15 @@ public final class FragNavController {
         rootFragmentListener = builder.rootFragmentListener;
         transactionListener = builder.transactionListener;
         switchController = builder.switchController;
-        firstTab = builder.selectedTabIndex;
+        popStrategy = builder.popStrategy;
         for (int i = 0; i < builder.numberOfTabs; i++) {
             stacks.add(new ArrayList<>());
         }
         if (builder.savedInstanceState != null && builder.savedInstanceState.containsKey(KEY_TAB)) {
             restore(builder.savedInstanceState);
         } else {
-            currentTab = firstTab;
+            currentTab = 0;
+            tabHistory.add(currentTab);
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
             final Fragment root = addRoot(transaction, currentTab);
             commit(transaction, null);
@@ -65,6 +73,8 @@ public final class FragNavController {
         final FragmentTransaction transaction = begin(options);
         detachShown(transaction);
         currentTab = index;
+        tabHistory.remove(Integer.valueOf(index));
+        tabHistory.add(index);
         Fragment shown = findTop();
         if (shown == null) {
             shown = addRoot(transaction, index);
@@ -88,8 +98,9 @@ public final class FragNavController {
     public boolean popFragment() {
         final ArrayList<String> stack = stacks.get(currentTab);
         if (stack.size() <= 1) {
-            if (currentTab != firstTab && switchController != null) {
-                switchController.switchTab(firstTab, null);
+            if (popStrategy == UNIQUE_TAB_HISTORY && tabHistory.size() > 1) {
+                tabHistory.remove(tabHistory.size() - 1);
+                switchController.switchTab(tabHistory.get(tabHistory.size() - 1), null);
                 return true;
             }
             return false;
@@ -139,6 +150,7 @@ public final class FragNavController {
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt(KEY_TAB, currentTab);
         outState.putInt(KEY_COUNT, tagCount);
+        outState.putIntegerArrayList(KEY_HISTORY, tabHistory);
         for (int i = 0; i < stacks.size(); i++) {
             outState.putStringArrayList(KEY_STACK + i, stacks.get(i));
         }
@@ -147,6 +159,10 @@ public final class FragNavController {
     private void restore(Bundle state) {
         currentTab = state.getInt(KEY_TAB);
         tagCount = state.getInt(KEY_COUNT);
+        final ArrayList<Integer> history = state.getIntegerArrayList(KEY_HISTORY);
+        if (history != null) {
+            tabHistory.addAll(history);
+        }
         for (int i = 0; i < stacks.size(); i++) {
             final ArrayList<String> saved = state.getStringArrayList(KEY_STACK + i);
             if (saved != null) {
@@ -231,7 +247,7 @@ public final class FragNavController {
         private TransactionListener transactionListener;
         private FragNavSwitchController switchController;
         private int numberOfTabs;
-        private int selectedTabIndex;
+        private int popStrategy = CURRENT_TAB;
 
         private Builder(Bundle savedInstanceState, FragmentManager fragmentManager, int containerId) {
             this.savedInstanceState = savedInstanceState;
@@ -250,8 +266,8 @@ public final class FragNavController {
             return this;
         }
 
-        public Builder selectedTabIndex(int index) {
-            this.selectedTabIndex = index;
+        public Builder popStrategy(int popStrategy) {
+            this.popStrategy = popStrategy;
             return this;
         }
 

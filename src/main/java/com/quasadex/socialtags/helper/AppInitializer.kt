@@ -10,7 +10,9 @@ import app.backup.BackupManager
 import backup.BackupStorage
 import base.BaseInitializer
 import app.billing.AbstractPurchaseSource
+import app.social.SocialTagsConfig
 import com.activeandroid.ActiveAndroid
+import consent.ConsentManager
 import com.quasadex.socialtags.R
 import crash.CrashReporter
 import framework.AppFramework
@@ -113,6 +115,7 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
         // Must follow WorkManager.initialize, because BackupTask later calls
         // WorkManager.getInstance, which needs an initialised instance.
         ServiceLocator.get().init(application, this)
+        ConsentManager.getInstance().setCallback(SocialTagsConfig())
 
         // disable logcat output
         ActiveAndroid.setLoggingEnabled(false)

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Opens the hashtag language sheet.
+ */
+public class LanguageEvent {
+}

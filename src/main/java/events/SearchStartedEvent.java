@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A hashtag was picked in the toolbar's search box and its search begins.
+ */
+public class SearchStartedEvent {
+}
