@@ -7,11 +7,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.work.WorkManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quasadex.socialtags.view.activity.MainActivity;
+import com.quasadex.socialtags.view.fragment.GeneratorFragment;
 
 import app.billing3.BaseBilling;
 import app.cardquery.TagSearchConfig;
@@ -20,6 +26,7 @@ import app.social.SocialTagsApp;
 import locator.ServiceLocator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import settings.AppKeys;
@@ -55,5 +62,25 @@ public class StartTest {
         assertFalse(app.getBilling().isPurchased(2));
 
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher asks for consent where needed, then opens the main window on its generator tab. */
+    @Test
+    public void launcherOpensTheMainWindow() throws Exception {
+        AppHost.start();
+        final Context context = RuntimeEnvironment.getApplication();
+        final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        final Activity launcher = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation_view);
+        assertEquals(4, tabs.getMenu().size());
+        assertEquals(R.id.navigation_generator, tabs.getSelectedItemId());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GeneratorFragment);
     }
 }
