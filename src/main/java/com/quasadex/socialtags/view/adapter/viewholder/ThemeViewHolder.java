@@ -42,7 +42,7 @@ public class ThemeViewHolder extends BaseViewHolder {
             // Uses the theme's primary and accent colors rather than the session palette.
             themeCheckBox.getCheckBox().setStyle(settingsStore.checkIcon, "", "", "", 17.0F, 4,
                     themeItem.getPrimaryColor(), themeItem.getAccentColor());
-            themeCheckBox.setTexts(themeItem.getName(), themeItem.getSubtitle());
+            themeCheckBox.setTexts(themeItem.getTitle(), themeItem.getSubtitle());
             themeCheckBox.getCheckBox().setCheckedState(themeItem.isSelected(), true, false);
         } catch (Throwable t) {
             Logger.logError(t);
