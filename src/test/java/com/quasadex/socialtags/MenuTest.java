@@ -31,6 +31,9 @@ import com.quasadex.socialtags.model.database.Card;
 import com.quasadex.socialtags.view.activity.BackupActivity;
 import com.quasadex.socialtags.view.activity.PrivacyPolicyActivity;
 import com.quasadex.socialtags.view.fragment.MenuBottomDialogFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quasadex.socialtags.view.activity.AppInfoActivity;
+import com.quasadex.socialtags.view.activity.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -151,6 +154,27 @@ public class MenuTest {
         assertTrue(uri, uri.contains("\nMODEL: " + Build.MODEL + "\n"));
         assertTrue(uri, uri.contains("BO:" + ServiceLocator.get(BaseBilling.class).getBilling().getStatus() + "/FP:0/"));
         assertTrue(uri, uri.contains("version: " + ServiceLocator.get().getConfig().getVersionName()));
+    }
+
+    /** The main window's "More" tab shows the menu; its toolbar's info button opens the app info. */
+    @Test
+    public void moreTabShowsTheMenuAndTheInfoButtonOpensTheAppInfo() {
+        util.ClassUtils.getInstance().getPrefs().putBoolean("HELP_ANIMATION_KEY", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_more);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuBottomDialogFragment);
+        assertTrue(main.findViewById(R.id.themes_recycler_view).isShown());
+
+        main.toolbar.getMenu().findItem(R.id.action_info).getActionView().performClick();
+        Intent info = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppInfoActivity.class.getName(), info.getComponent().getClassName());
+        AppInfoActivity screen = Robolectric.buildActivity(AppInfoActivity.class, info).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceLocator.Config config = ServiceLocator.get().getConfig();
+        assertEquals(config.getAppName() + " " + config.getVersionName(),
+                ((TextView) screen.findViewById(R.id.info_title)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.info_links)).getText().toString().contains(screen.getString(R.string.policyTitle)));
     }
 
     @Test
