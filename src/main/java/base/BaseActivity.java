@@ -32,8 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         ActivityUtil.getInstance().setCurrentActivity(this);
     }
 

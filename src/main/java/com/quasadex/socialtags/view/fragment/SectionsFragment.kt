@@ -18,10 +18,10 @@ import app.model2.TagResult
 
 class SectionsFragment : CardsFragment<SectionsViewModel>(), QueryView.QueryListener {
 
-    private val sectionsObserver = Observer<List<Section>> { updateSections(it) }
+    private val sectionsObserver = Observer<List<Section>?> { updateSections(it) }
     private val tagsObserver = Observer<TagResult> { getGenerator()?.setTagsResult(it) }
 
-    private fun updateSections(list: List<Section>) {
+    private fun updateSections(list: List<Section>?) {
         val view = getGenerator()
         if (view != null) {
             view.setSections(list)

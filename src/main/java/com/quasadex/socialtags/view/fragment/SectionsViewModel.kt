@@ -32,7 +32,7 @@ class SectionsViewModel: CategoryViewModel() {
 
         fun emitCategorySections(category: Category, emitter: ObservableEmitter<List<Section>>) = emitSections(category, emitter)
 
-        private val sectionsLiveData = MutableLiveData<List<Section>>()
+        private val sectionsLiveData = MutableLiveData<List<Section>?>()
 
         /**
          * emit sections of the category to source
