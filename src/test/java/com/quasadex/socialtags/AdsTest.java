@@ -6,18 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenlavo.ads.model.AdConfig;
 import com.fenlavo.common.view.viewmodel.AdViewModel;
+import com.quasadex.socialtags.view.activity.BackupActivity;
+import com.quasadex.socialtags.view.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import ads.AdChecker;
 import app.billing.BillingFacade;
+import app.model2.Hashtag;
+import app.social.HashtagEditor;
 import app.social.SocialTagsApp;
 import core.AdsManager;
 import locator.ServiceLocator;
@@ -42,6 +53,7 @@ public class AdsTest {
             + "\"iTimer\":{\"enabled\":true,\"tmOut\":600000}}}";
 
     private AdViewModel viewModel;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Throwable {
@@ -53,6 +65,9 @@ public class AdsTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         BillingFacade.clearPurchasesForTest();
     }
 
@@ -94,6 +109,66 @@ public class AdsTest {
         viewModel.updateAdsEnabled();
         awaitAdsEnabled(false);
         assertFalse(viewModel.canShowAd("iKop"));
+    }
+
+    // Job 31: a copy goes through the "iKop" place: the interstitial is asked for (every network
+    // fails here) and the share sheet still follows once the ad's wait is over.
+    @Test
+    public void copyAsksForTheIKopAdAndStillReachesTheShareSheet() throws Throwable {
+        ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise()
+                .accept(JsonUtils.fromJson(CONFIG.replace("2,2,0", "100,1,0"), AdConfig.class));
+        MainActivity activity = openMain();
+        awaitAdsEnabled(true);
+        copy();
+        assertFalse(sheetShown(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(sheetShown(activity));
+    }
+
+    /** Bought ad removal takes the interstitial out of the copy: the share sheet comes at once. */
+    @Test
+    public void adFreeCopiesStraightToTheShareSheet() throws Exception {
+        BillingFacade.recordPurchaseForTest("ad_free");
+        MainActivity activity = openMain();
+        ServiceLocator.get(SocialTagsApp.class).getBilling().register();
+        awaitAdsEnabled(false);
+        copy();
+        assertTrue(sheetShown(activity));
+    }
+
+    // Job 31: the backup screen asks for its banner; with no banner to be had, the slot hides.
+    @Test
+    public void backupScreenAsksForItsBannerAndHidesTheEmptySlot() throws Exception {
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        for (int i = 0; i < 100 && activity.getBannerAds().getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, activity.getBannerAds().getVisibility());
+    }
+
+    /** The main window once its data is in, with its own ad view model. */
+    private MainActivity openMain() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        for (int i = 0; i < 500 && ServiceLocator.get(SocialTagsApp.class).getTagHelper().getPrimaryCategory() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        viewModel = new ViewModelProvider(activity).get(AdViewModel.class);
+        return activity;
+    }
+
+    /** The buffer's copy: the loader puts the tags on the clipboard and announces it. */
+    private static void copy() {
+        HashtagEditor loader = ServiceLocator.get(SocialTagsApp.class).getLoader();
+        loader.addTag(new Hashtag("#sea", 0L));
+        loader.shareModifiedTags(loader.getSelectedTags());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean sheetShown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("ShareBottomDialogFragment") != null;
     }
 
     private static String gates(AdChecker checker) {

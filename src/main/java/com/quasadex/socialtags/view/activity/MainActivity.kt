@@ -665,6 +665,10 @@ class MainActivity :
         generatorView.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 
+    override fun onAboutRequested() {
+        startActivity(Intent(this, TagsPayWallActivity::class.java))
+    }
+
     @Subscribe
     fun updateHashtagEvent(event: UpdateHashTagsEvent) {
         restoreLayoutTransitionAfter(hideDelayMs)
