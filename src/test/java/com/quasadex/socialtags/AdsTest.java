@@ -115,8 +115,10 @@ public class AdsTest {
     // fails here) and the share sheet still follows once the ad's wait is over.
     @Test
     public void copyAsksForTheIKopAdAndStillReachesTheShareSheet() throws Throwable {
-        ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise()
-                .accept(JsonUtils.fromJson(CONFIG.replace("2,2,0", "100,1,0"), AdConfig.class));
+        // Every copy is an iKop slot and no timer spaces the ads, so what main windows left by
+        // other tests do with the same event can't take this one's slot.
+        ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise().accept(JsonUtils.fromJson(
+                CONFIG.replace("2,2,0", "100,1,0").replace("iTimer", "none"), AdConfig.class));
         MainActivity activity = openMain();
         awaitAdsEnabled(true);
         copy();
