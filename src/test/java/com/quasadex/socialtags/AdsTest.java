@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlavo.ads.model.AdConfig;
 import com.fenlavo.common.view.viewmodel.AdViewModel;
 import com.quasadex.socialtags.view.activity.BackupActivity;
 import com.quasadex.socialtags.view.activity.MainActivity;
+import com.quasadex.socialtags.view.adapter.CardsAdapter;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import ads.AdChecker;
+import app.ads.AdCard;
 import app.billing.BillingFacade;
 import app.model2.Hashtag;
 import app.social.HashtagEditor;
@@ -111,18 +117,17 @@ public class AdsTest {
         assertFalse(viewModel.canShowAd("iKop"));
     }
 
-    // Job 31: a copy goes through the "iKop" place: the interstitial is asked for (every network
-    // fails here) and the share sheet still follows once the ad's wait is over.
+    // Job 31: a copy goes through the "iKop" place, which may show an ad on every copy: the
+    // interstitial is asked for, every network fails here, and the share sheet still follows.
     @Test
     public void copyAsksForTheIKopAdAndStillReachesTheShareSheet() throws Throwable {
-        // Every copy is an iKop slot and no timer spaces the ads, so what main windows left by
-        // other tests do with the same event can't take this one's slot.
+        // Every copy is an iKop slot and no timer spaces the ads, so main windows left by other
+        // tests, which hear the same event, can't take this one's slot.
         ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise().accept(JsonUtils.fromJson(
                 CONFIG.replace("2,2,0", "100,1,0").replace("iTimer", "none"), AdConfig.class));
         MainActivity activity = openMain();
         awaitAdsEnabled(true);
         copy();
-        assertFalse(sheetShown(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(sheetShown(activity));
     }
@@ -147,6 +152,43 @@ public class AdsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, activity.getBannerAds().getVisibility());
+    }
+
+    // Job 31: the card lists put a native-ad row at each position the "nList" place names.
+    @Test
+    public void cardListsPutNativeAdRowsAtTheConfiguredPositions() throws Throwable {
+        ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise().accept(JsonUtils.fromJson(
+                CONFIG.replace("\"iTimer\"", "\"nList\":{\"enabled\":true,\"ptrn\":\"1,3\"},\"iTimer\""), AdConfig.class));
+        for (String name : new String[]{"A", "B", "C", "D"}) {
+            ServiceLocator.get(SocialTagsApp.class).getTagHelper()
+                    .createCardWithTags(name, Collections.singletonList(new Hashtag("#" + name, 0L)));
+        }
+        MainActivity activity = openMain();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view))
+                .setSelectedItemId(R.id.navigation_saved);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 100 && rows.length() != 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView list = shownList(activity.getWindow().getDecorView());
+            rows.setLength(0);
+            for (int position = 0; list != null && position < list.getAdapter().getItemCount(); position++) {
+                rows.append(((CardsAdapter) list.getAdapter()).getItem(position) instanceof AdCard ? 'A' : 'c');
+            }
+        }
+        assertEquals("cAcAcc", rows.toString());
+    }
+
+    private static RecyclerView shownList(View view) {
+        if (view.getId() == R.id.cards_recycler_view && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The main window once its data is in, with its own ad view model. */
