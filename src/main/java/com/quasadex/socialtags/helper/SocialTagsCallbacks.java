@@ -272,7 +272,7 @@ final class SocialTagsCallbacks implements RequestLoader.TransferConfig {
 
             @Override
             public Observable<List<Hashtag>> getCategoryCards(String category, int count) {
-                return ServiceLocator.get(SocialTagsApp.class).getTagHelper().queryCategoryCards(category, count);
+                return ServiceLocator.get(SocialTagsApp.class).getTagHelper().queryCategoryCards("#" + category, count);
             }
         };
     }
