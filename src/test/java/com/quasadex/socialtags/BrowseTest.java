@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.model2.Hashtag;
 import app.social.SocialTagsApp;
 import fb.TopicListener;
 import locator.ServiceLocator;
@@ -128,11 +129,8 @@ public class BrowseTest {
         return cards;
     }
 
-    // Job 3: the first launch shows the loading screen while the stock data goes into the database.
-    @Test
-    public void firstLaunchShowsTheLoadThenTheData() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class);
-        activity = controller.get();
+    /** Records each category the load stores, with the loading screen's visibility at that moment. */
+    private List<String> watchLoad() {
         List<String> progress = new ArrayList<>();
         app().getDataRepository().addListener(new TopicListener<Object>() {
             @Override public void onStart() {
@@ -148,6 +146,15 @@ public class BrowseTest {
             @Override public void onComplete() {
             }
         });
+        return progress;
+    }
+
+    // Job 3: the first launch shows the loading screen while the stock data goes into the database.
+    @Test
+    public void firstLaunchShowsTheLoadThenTheData() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class);
+        activity = controller.get();
+        List<String> progress = watchLoad();
         controller.setup();
         await(() -> !app().getDataRepository().isRunning());
 
@@ -184,6 +191,26 @@ public class BrowseTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(controller.get().isFinishing());
+    }
+
+    // Job 3: "Update hashtags" in the menu tab stores the data again behind the loading screen,
+    // keeping the user's own cards.
+    @Test
+    public void menuUpdateReloadsTheDataKeepingOwnCards() throws Exception {
+        util.ClassUtils.getInstance().getPrefs().putBoolean("HELP_ANIMATION_KEY", false);
+        open();
+        app().getTagHelper().createCardWithTags("Mine", Arrays.asList(new Hashtag("#mine", 0)));
+        BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation_view);
+        navigation.setSelectedItemId(R.id.navigation_more);
+        idle();
+        List<String> progress = watchLoad();
+        tap(shown(activity.getWindow().getDecorView(), R.id.update_button));
+        await(() -> !app().getDataRepository().isRunning());
+
+        assertEquals(12, progress.size());
+        assertEquals("Travel/" + View.VISIBLE, progress.get(3));
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals(1, app().getTagHelper().getCardsByLanguage("en").size());
     }
 
     // Job 8: the categories tab lists the stock categories; one opens its cards and topic sections.

@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -175,11 +177,26 @@ public class SearchTest {
         return fragment.getView();
     }
 
+    private static TextView label(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = label(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     // Job 11: the free window shows its popular tags from the seeds and the served data.
     @Test
     public void trendingShowsTheFreeWindow() throws Exception {
         View trending = openTrending();
-        assertTrue(((CheckedContainer) trending.findViewById(R.id.always_button)).isChecked());
+        CheckedContainer always = trending.findViewById(R.id.always_button);
+        assertTrue(always.isChecked());
+        assertEquals("Always\n~ 30M", label(always).getText().toString());
         List<SelectableItem> items = items(trending);
         for (SelectableItem card : items) {
             for (Hashtag tag : card.getHashtags()) {

@@ -53,6 +53,7 @@ import events.NavigationEvent
 import events.RefreshEvent
 import events.ShowItemsEvent
 import events.UpdateHashTagsEvent
+import events.UpdateTagsEvent
 import fb.DataRepository
 import fb.TopicListener
 import locator.ServiceLocator
@@ -672,6 +673,14 @@ class MainActivity :
     @Subscribe
     fun updateHashtagEvent(event: UpdateHashTagsEvent) {
         restoreLayoutTransitionAfter(hideDelayMs)
+    }
+
+    /**
+     * "Update hashtags" in the menu stores the stock data again, with the loading screen.
+     */
+    @Subscribe
+    fun onUpdateTags(event: UpdateTagsEvent) {
+        ServiceLocator.get(SocialTagsApp::class.java).loader.update(dataRepository)
     }
 
     /**
