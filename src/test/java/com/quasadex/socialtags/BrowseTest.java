@@ -23,6 +23,7 @@ import com.quasadex.socialtags.model.database.Card;
 import com.quasadex.socialtags.view.activity.MainActivity;
 import com.quasadex.socialtags.view.adapter.CardsAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +57,11 @@ public class BrowseTest {
 
     @Before
     public void start() throws Exception {
+        // Windows that earlier tests in this process left open stay on the default bus, and would
+        // also hear the menu's update: each test starts with a fresh bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         AppHost.start();
     }
 
