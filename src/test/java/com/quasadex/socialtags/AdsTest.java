@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -178,6 +179,26 @@ public class AdsTest {
         assertEquals("cAcAcc", rows.toString());
     }
 
+    // Job 30: with the house banner alone in the banner queue, the main window's slot shows the
+    // app's own banner (its image, which a server would name, is here one of the app's drawables);
+    // bought ad removal keeps the slot hidden.
+    @Test
+    public void mainWindowShowsTheHouseBannerUnlessAdFree() throws Throwable {
+        ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise().accept(JsonUtils.fromJson(
+                CONFIG.replace("\"prms\"", "\"banners\":[{\"id\":\"com.example.other\",\"link\":\"https://example.com\","
+                        + "\"image\":\"android.resource://com.quasadex.socialtags/drawable/photo\","
+                        + "\"languages\":\"all\",\"type\":\"app\",\"width\":320,\"height\":50}],\"prms\""),
+                AdConfig.class));
+        assertTrue(houseBannerShown(openMain()));
+        main.pause().stop().destroy();
+
+        BillingFacade.recordPurchaseForTest("ad_free");
+        ServiceLocator.get(SocialTagsApp.class).getBilling().register();
+        MainActivity adFree = openMain();
+        assertFalse(houseBannerShown(adFree));
+        assertEquals(View.GONE, adFree.findViewById(R.id.bannerAds).getVisibility());
+    }
+
     private static RecyclerView shownList(View view) {
         if (view.getId() == R.id.cards_recycler_view && view.isShown()) {
             return (RecyclerView) view;
@@ -209,6 +230,20 @@ public class AdsTest {
         loader.addTag(new Hashtag("#sea", 0L));
         loader.shareModifiedTags(loader.getSelectedTags());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the banner slot shows the house banner's image, after waiting for it a while. */
+    private static boolean houseBannerShown(MainActivity activity) throws InterruptedException {
+        ViewGroup slot = activity.findViewById(R.id.bannerAds);
+        boolean shown = false;
+        for (int i = 0; i < 100 && !shown; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shown = slot.getVisibility() == View.VISIBLE && slot.getChildCount() == 1
+                    && slot.getChildAt(0).getVisibility() == View.VISIBLE
+                    && ((ImageView) slot.getChildAt(0)).getDrawable() != null;
+        }
+        return shown;
     }
 
     private static boolean sheetShown(MainActivity activity) {
