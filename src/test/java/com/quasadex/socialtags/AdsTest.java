@@ -1,5 +1,6 @@
 package com.quasadex.socialtags;
 
+import static com.quasadex.socialtags.AppHost.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -197,19 +198,6 @@ public class AdsTest {
         MainActivity adFree = openMain();
         assertFalse(houseBannerShown(adFree));
         assertEquals(View.GONE, adFree.findViewById(R.id.bannerAds).getVisibility());
-    }
-
-    private static RecyclerView shownList(View view) {
-        if (view.getId() == R.id.cards_recycler_view && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The main window once its data is in, with its own ad view model. */

@@ -1,5 +1,6 @@
 package com.quasadex.socialtags;
 
+import static com.quasadex.socialtags.AppHost.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -108,21 +109,6 @@ public class CardListsTest {
             }
         }
         return cards;
-    }
-
-    private static RecyclerView shownList(View view) {
-        if (view.getId() == R.id.cards_recycler_view && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The names of the cards the shown list holds, in list order. */
