@@ -213,6 +213,28 @@ public class GeneratorTest {
         assertFalse(generator.getQueries().contains(name));
     }
 
+    // Job 4 with the generator: coming back to the Generator tab, from another tab and from a
+    // category's cards, shows the generator again, and it still generates.
+    @Test
+    public void generatorTabComesBackAfterOtherTabsAndACategory() throws Exception {
+        BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation_view);
+        navigation.setSelectedItemId(R.id.navigation_categories);
+        idle();
+        navigation.setSelectedItemId(R.id.navigation_generator);
+        idle();
+        navigation.setSelectedItemId(R.id.navigation_categories);
+        idle();
+        RecyclerView categories = activity.findViewById(R.id.categories_recycler_view);
+        tap(categories.findViewHolderForAdapterPosition(2).itemView);
+        navigation.setSelectedItemId(R.id.navigation_generator);
+        idle();
+        assertTrue(generator.isShown());
+
+        type("cat");
+        tap(generator.generateButton);
+        await(() -> names(tags()).contains("#cat"));
+    }
+
     // Job 7: the method chosen in the sheet is kept in the settings, and the next generation
     // takes that engine path.
     @Test

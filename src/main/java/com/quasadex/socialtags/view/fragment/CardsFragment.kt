@@ -58,12 +58,12 @@ open class CardsFragment<T : CardsViewModel> : BaseFragment() {
         }
 
     private val _labelObserver =
-        Observer<String> { if (it != null) loadingView.setLabel(it) }
+        Observer<String?> { if (it != null) loadingView.setLabel(it) }
     private val _progressTextObserver =
-        Observer<String> { if (it != null) loadingView.setProgress(it) }
+        Observer<String?> { if (it != null) loadingView.setProgress(it) }
     private val _catsObserver = Observer<List<SelectableItem>?> { showCards(it) }
     private val _stateObserver =
-        Observer<CardsViewModel.ViewState> { state -> if (state != null) showState(state) }
+        Observer<CardsViewModel.ViewState?> { state -> if (state != null) showState(state) }
     private val _clearObserver = Observer<Unit> { adapter.setItems(null) }
 
     override fun onDimens(dimens: Dimens) {
