@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -44,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -156,13 +159,26 @@ public class MenuTest {
         assertTrue(uri, uri.contains("version: " + ServiceLocator.get().getConfig().getVersionName()));
     }
 
-    /** The main window's "More" tab shows the menu; its toolbar's info button opens the app info. */
+    /**
+     * The main window's "More" tab, opened as a new user has it (help not seen yet, so its button
+     * pulses), shows the menu and stays responsive; its toolbar's info button opens the app info.
+     */
     @Test
     public void moreTabShowsTheMenuAndTheInfoButtonOpensTheAppInfo() {
-        util.ClassUtils.getInstance().getPrefs().putBoolean("HELP_ANIMATION_KEY", false);
+        util.ClassUtils.getInstance().getPrefs().remove("HELP_ANIMATION_KEY");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_more);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Five seconds of the main thread's clock, as idleFor runs them but a task at a time, so that
+        // a frame loop that never ends fails here instead of hanging the run.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 30000;
+        for (int step = 0; step < 50; step++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            while (looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis() && !looper.isIdle()) {
+                assertTrue("the main thread stalls", System.currentTimeMillis() < deadline);
+                looper.runOneTask();
+            }
+        }
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuBottomDialogFragment);
         assertTrue(main.findViewById(R.id.themes_recycler_view).isShown());
 

@@ -6,6 +6,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -126,8 +128,8 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
         // The null check stops a later resume from adding a second looping animator to the same
         // check box.
         if (helpAnimationNeeds && helpAnimator == null) {
-            // Each pulse runs 1000 ms. The listener then restarts it after a 1000 ms delay, so it
-            // repeats for as long as it is not cancelled.
+            // Each pulse runs 1000 ms. The listener then starts it again 1000 ms after it ends, so
+            // it repeats for as long as it is not cancelled.
             helpAnimator = ViewUtils.createPulseAnimator(1000, helpButton.checkBox)
             helpAnimator?.let { animator ->
                 animator.addListener(HelpAnimationListener(animator))
@@ -273,18 +275,17 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
 
     class HelpAnimationListener(private val animatorSet: AnimatorSet): AnimatorCallbacks() {
         /**
-         * Restarts the same set every time it ends, with a 1000 ms gap between pulses.
+         * Starts the same set again 1000 ms after it ends, posted on the main thread rather than
+         * restarted inside its own end.
          */
         override fun onAnimationEnd(animation: Animator) {
-            animatorSet.startDelay = 1000L
-            animatorSet.start()
+            Handler(Looper.getMainLooper()).postDelayed({ animatorSet.start() }, 1000L)
         }
     }
 
     class NoteToDoAnimationListener(private val animatorSet: AnimatorSet): AnimatorCallbacks() {
         override fun onAnimationEnd(animation: Animator) {
-            animatorSet.startDelay = 1000L
-            animatorSet.start()
+            Handler(Looper.getMainLooper()).postDelayed({ animatorSet.start() }, 1000L)
         }
     }
 
