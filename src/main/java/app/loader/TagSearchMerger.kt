@@ -57,8 +57,8 @@ abstract class TagSearchMerger {
                         es.addAll(item)
                     }
 
-                    // distinct only removes duplicates within one row.
-                    set.addTags(es.distinct())
+                    // Merged by name, so a tag of an earlier row or of another source is not repeated.
+                    set.mergeTags(es)
                 }
 
             }
@@ -114,8 +114,8 @@ abstract class TagSearchMerger {
 
     companion object {
         /**
-         * Plain union of every response's tags, loaded once against itemLimit, unlike the
-         * interleaving of mergeTagsFair.
+         * Union of every response's tags, merged by name, loaded once against itemLimit, unlike
+         * the interleaving of mergeTagsFair.
          */
         private fun mergeResponses(trk: TagSearchMerger, queries: List<String>, data: Array<Any>): TagCollection {
             val set = TagCollection()
@@ -123,7 +123,7 @@ abstract class TagSearchMerger {
             data.forEach { tagHashSet ->
                 tagHashSet as TagCollection
 
-                set.addTags(tagHashSet.getTags())
+                set.mergeTags(tagHashSet.getTags())
             }
 
             trk.saveTags(set.getTags())

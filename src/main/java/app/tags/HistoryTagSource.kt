@@ -132,7 +132,7 @@ class HistoryTagSource(
             offlineResponse: TagCollection,
         ): TagCollection {
             // Mutates snippetResponse in place and returns that same instance.
-            snippetResponse.addTags(offlineResponse.getTags())
+            snippetResponse.mergeTags(offlineResponse.getTags())
             return snippetResponse
         }
     }

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import app.billing3.BaseBilling;
@@ -181,6 +182,38 @@ public class GeneratorTest {
         }
         assertTrue(names(tags()).contains("#catlover"));
         assertRankedByCount(cards().get(0));
+    }
+
+    // The engine merges its sources by tag name: stock cards that share a tag ("cat" and "dog",
+    // the range narrowed) and overlapping keywords on the Top method ("cat" and "cats") give no
+    // card that holds a tag twice.
+    @Test
+    public void noGeneratedCardHoldsATagTwice() throws Exception {
+        type("cat", "dog");
+        tap(generator.generateButton);
+        await(() -> !cards().isEmpty());
+        dragRightThumb(0.6f);
+        long maxCount = RequestLoader.INSTANCE.getStatsTracker()
+                .interpolateValue(RequestLoader.INSTANCE.getLocalStoreAsLocal().getMaxRange());
+        await(() -> !tags().isEmpty() && tags().get(0).mediaCount <= maxCount);
+        assertNoCardHoldsATagTwice();
+
+        tap(generator.clearButton);
+        shadowOf(activity).clickMenuItem(R.id.action_generator);
+        idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GeneratorBottomDialogFragment");
+        tap(sheet.getDialog().findViewById(R.id.generation_top_button));
+        type("cat", "cats");
+        tap(generator.generateButton);
+        await(() -> names(tags()).contains("#cats"));
+        assertNoCardHoldsATagTwice();
+    }
+
+    private void assertNoCardHoldsATagTwice() {
+        for (SelectableItem card : cards()) {
+            List<String> names = names(card.getHashtags());
+            assertEquals(names.toString(), new HashSet<>(names).size(), names.size());
+        }
     }
 
     // Job 6: a category's topic section shows in the generator; tapping a topic makes it a keyword
