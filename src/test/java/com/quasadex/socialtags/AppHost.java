@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -77,17 +78,22 @@ public final class AppHost {
         idle();
     }
 
-    /** The card list that is shown, searched from the given view down. */
-    static RecyclerView shownList(View view) {
-        if (view.getId() == R.id.cards_recycler_view && view.isShown()) {
-            return (RecyclerView) view;
+    /** The first view that matches, searched from the given view down. */
+    static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+            View found = first(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The card list that is shown, searched from the given view down. */
+    static RecyclerView shownList(View view) {
+        return (RecyclerView) first(view, v -> v.getId() == R.id.cards_recycler_view && v.isShown());
     }
 }

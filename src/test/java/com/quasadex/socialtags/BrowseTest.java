@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -69,18 +68,7 @@ public class BrowseTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (T) AppHost.first(view, v -> v.getId() == id && v.isShown());
     }
 
     private void open() throws InterruptedException {

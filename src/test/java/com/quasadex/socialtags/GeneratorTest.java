@@ -143,6 +143,14 @@ public class GeneratorTest {
         }
     }
 
+    /** Opens the method sheet from the app bar and taps the given method's button. */
+    private void chooseMethod(int button) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.action_generator);
+        idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GeneratorBottomDialogFragment");
+        tap(sheet.getDialog().findViewById(button));
+    }
+
     /** Drags the range's right thumb from its end to the given share of the track. */
     private void dragRightThumb(float share) throws InterruptedException {
         RangeSeekBar bar = generator.rangeView.rangeSeekBar;
@@ -199,10 +207,7 @@ public class GeneratorTest {
         assertNoCardHoldsATagTwice();
 
         tap(generator.clearButton);
-        shadowOf(activity).clickMenuItem(R.id.action_generator);
-        idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GeneratorBottomDialogFragment");
-        tap(sheet.getDialog().findViewById(R.id.generation_top_button));
+        chooseMethod(R.id.generation_top_button);
         type("cat", "cats");
         tap(generator.generateButton);
         await(() -> names(tags()).contains("#cats"));
@@ -273,10 +278,7 @@ public class GeneratorTest {
     @Test
     public void chosenMethodIsKeptAndDrivesTheNextGeneration() throws Exception {
         assertEquals(5, app().getSettings2().getGeneratorSource());
-        shadowOf(activity).clickMenuItem(R.id.action_generator);
-        idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GeneratorBottomDialogFragment");
-        tap(sheet.getDialog().findViewById(R.id.generation_top_button));
+        chooseMethod(R.id.generation_top_button);
         assertEquals(1, app().getSettings2().getGeneratorSource());
 
         type("cat");

@@ -8,7 +8,6 @@ import static com.quasadex.socialtags.AppHost.idle;
 import static com.quasadex.socialtags.AppHost.tap;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -151,16 +150,7 @@ public class SearchTest {
     }
 
     private static TextView label(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = label(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (TextView) AppHost.first(view, v -> v instanceof TextView);
     }
 
     // Job 11: the free window shows its popular tags from the seeds and the served data.
