@@ -117,9 +117,13 @@ public class DropboxBackup extends BackupTask {
         // checkFileName keeps the downloaded file directly inside getDirectory().
         java.io.File file = new java.io.File(getDirectory(), checkFileName(metadata.getName()));
         FileOutputStream outputStream = new FileOutputStream(file);
-        getClient().files()
-                .download(metadata.getPathLower(), metadata.getRev())
-                .download(outputStream);
+        try {
+            getClient().files()
+                    .download(metadata.getPathLower(), metadata.getRev())
+                    .download(outputStream);
+        } finally {
+            outputStream.close();
+        }
         return file;
     }
 
@@ -279,10 +283,15 @@ public class DropboxBackup extends BackupTask {
                             } else {
                                 fullPath = File.separator + dirPath + File.separator + fileName;
                             }
-                            FileMetadata fileMetadata =
-                                    getClient().files().uploadBuilder(fullPath)
-                                            .withMode(WriteMode.OVERWRITE)
-                                            .uploadAndFinish(in);
+                            FileMetadata fileMetadata;
+                            try {
+                                fileMetadata =
+                                        getClient().files().uploadBuilder(fullPath)
+                                                .withMode(WriteMode.OVERWRITE)
+                                                .uploadAndFinish(in);
+                            } finally {
+                                in.close();
+                            }
                             emitter.onSuccess(new BackupFile(entry.getType(), fileMetadata));
                         }
                     }
@@ -294,22 +303,22 @@ public class DropboxBackup extends BackupTask {
     }
 
     /**
-     * Entries are uploaded from the list in turn. A failure becomes a single BackupFile of type
-     * ERROR holding the throwable.
+     * Entries are uploaded from the list in turn. A failed entry becomes a BackupFile of type
+     * ERROR holding the throwable, and the others are still uploaded.
      */
     public Single<List<BackupFile>> uploadFiles(List<BackupEntry> entries) {
         return Observable.fromIterable(entries)
                 .flatMap(new Function<BackupEntry, Observable<BackupFile>>() {
                     @Override
                     public Observable<BackupFile> apply(BackupEntry entry) throws Exception {
-                        return uploadFile(entry).toObservable();
-                    }
-                })
+                        return uploadFile(entry).toObservable()
                 .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends BackupFile>>() {
                     @Override
                     public ObservableSource<? extends BackupFile> apply(Throwable throwable) throws Exception {
                         BackupFile err = new BackupFile(EntryType.ERROR,throwable);
                         return Observable.just(err);
+                    }
+                });
                     }
                 })
                 .toList();
