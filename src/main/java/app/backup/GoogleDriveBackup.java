@@ -62,7 +62,7 @@ public class GoogleDriveBackup extends BackupTask {
      */
     private List<File> listFiles() throws IOException {
         // The listing is fetched once per upload or load run and shared by every entry in it. A
-        // folder created during the run is therefore not in the list the later entries see.
+        // folder created during the run is added to that list, so later entries reuse it.
         FileList fileList = driveService.files().list().setSpaces("drive").execute();
         return fileList.getFiles();
     }
@@ -190,6 +190,7 @@ public class GoogleDriveBackup extends BackupTask {
                                 // goes to "root".
                                 if (!TextUtils.isEmpty(dirName) && dirInfo == null) {
                                     dirInfo = createFolder(dirName);
+                                    fileList.add(dirInfo);
                                 }
                                 // File's meta data
                                 File metadata = resInfo;
@@ -263,7 +264,7 @@ public class GoogleDriveBackup extends BackupTask {
         File metadata = new File();
         metadata.setName(dirName);
         metadata.setMimeType("application/vnd.google-apps.folder");
-        return driveService.files().create(metadata).setFields("id").execute();
+        return driveService.files().create(metadata).setFields("id, name, mimeType").execute();
     }
 
     /**
@@ -343,15 +344,22 @@ public class GoogleDriveBackup extends BackupTask {
                         @Override
                         public BackupFile apply(List<File> files,
                                             BackupEntry entry) throws Exception {
-                            return uploadFile(entry,files).blockingGet();
+                            return uploadFile(entry,files).onErrorReturn(new Function<Throwable, BackupFile>() {
+                                @Override
+                                public BackupFile apply(Throwable throwable) throws Exception {
+                                    // A failed entry becomes a BackupFile of type ERROR, and the
+                                    // others are still uploaded.
+                                    return new BackupFile(EntryType.ERROR,throwable);
+                                }
+                            }).blockingGet();
                         }
                     }
                 )
                 .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends BackupFile>>() {
                     @Override
                     public ObservableSource<? extends BackupFile> apply(Throwable throwable) throws Exception {
-                        // A failure becomes a single BackupFile of type ERROR holding the
-                        // throwable.
+                        // A failure to list the files becomes a single BackupFile of type ERROR
+                        // holding the throwable.
                         return Observable.just(new BackupFile(EntryType.ERROR,throwable));
                     }
                 })
@@ -414,9 +422,9 @@ public class GoogleDriveBackup extends BackupTask {
                         .setApplicationName(BackupManager.getInstance().getContext().getPackageName())
                         .build();
 
-        // The listener gets this exception together with isConnected(), which is computed after
+        // The listener gets no error, only isConnected(), which is computed after
         // driveService has been set.
-        notifyError(new RuntimeException("Google Drive is not initialized"));
+        notifyError(null);
     }
 
     protected void notifyListener(){
@@ -527,6 +535,7 @@ public class GoogleDriveBackup extends BackupTask {
                             InputStream fileStream = driveService.files()
                                     .get(driveFile.getId())
                                     .executeMediaAsInputStream();
+                            try {
 
                             // The type comes from the name containing the type's extension
                             // anywhere, not only at the end. JSON is tested first, then ZIP, then
@@ -560,12 +569,19 @@ public class GoogleDriveBackup extends BackupTask {
                                         // that name from pointing outside the directory.
                                         java.io.File file = new java.io.File(getDirectory(), checkFileName(fileName));
                                         FileOutputStream outputStream = new FileOutputStream(file);
-                                        driveService.files()
-                                                .get(driveFile.getId())
-                                                .executeMediaAndDownloadTo(outputStream);
+                                        try {
+                                            driveService.files()
+                                                    .get(driveFile.getId())
+                                                    .executeMediaAndDownloadTo(outputStream);
+                                        } finally {
+                                            outputStream.close();
+                                        }
                                         entryBox = new BackupEntry(file, EntryType.FILE);
                                     }
                                 }
+                            }
+                            } finally {
+                                fileStream.close();
                             }
                             emitter.onSuccess( entryBox);
                         } else {

@@ -192,6 +192,22 @@ public class BackupTest {
         assertEquals("The backup service is disabled or no data for upload", drive.getOutputData().getString("error_tag"));
     }
 
+    // A Drive account saved at an earlier sign-in connects again without an error.
+    @Test
+    public void savedDriveAccountConnectsWithoutAnError() throws Exception {
+        BackupManager manager = BackupManager.getInstance();
+        manager.getConverter().setGoogleAccountName("user@example.com").save();
+        List<String> states = new ArrayList<>();
+        try {
+            manager.setCallback((source, connected, time, error) -> states.add(source + ":" + connected + ":" + error))
+                    .initialize();
+        } finally {
+            manager.setCallback(null);
+            manager.googleDrive.signOut();
+        }
+        assertTrue(states.toString(), states.contains("4:true:null"));
+    }
+
     @Test
     public void backupHoldsOwnDataAndRestoreMergesWithoutDuplicates() throws Throwable {
         Card stock = new Card();
