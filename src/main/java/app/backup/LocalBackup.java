@@ -78,7 +78,8 @@ public class LocalBackup extends BackupTask {
      * File.listFiles returns null if the folder is not a directory or cannot be read.
      */
     private File[] listBackupFiles() {
-        return getDirectory().listFiles();
+        File[] files = getDirectory().listFiles();
+        return files != null ? files : new File[0];
     }
 
 
@@ -157,9 +158,8 @@ public class LocalBackup extends BackupTask {
                     @Override
                     public Observable<BackupFile> apply(BackupEntry entry)
                             throws Exception {
-                        return prepareFile(entry).toObservable();
-                    }
-                }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends BackupFile>>() {
+                        return prepareFile(entry).toObservable()
+                                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends BackupFile>>() {
                     @Override
                     public ObservableSource<? extends BackupFile> apply(Throwable error)
                             throws Exception {
@@ -167,6 +167,8 @@ public class LocalBackup extends BackupTask {
                                 BackupEntry.EntryType.ERROR, error);
 
                         return Observable.just(error_file);
+                    }
+                });
                     }
                 }).toList();
     }
