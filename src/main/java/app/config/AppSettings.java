@@ -134,12 +134,14 @@ public final class AppSettings extends PersistedJsonModel implements Consumer<ap
     }
 
     /**
-     * Falls back to the Context package name only when both the stored name and AppInfo's name are
-     * empty. If only the stored one is empty, that empty value is returned.
+     * Falls back to AppInfo's name when the stored name is empty, and to the Context package name
+     * when both the stored name and AppInfo's name are empty.
      */
     public String getPackageName2() {
-        if (StringUtils.isEmpty(packageName)
-                && StringUtils.isEmpty(ServiceLocator.get().getConfig().getPackageName())) {
+        if (StringUtils.isEmpty(packageName)) {
+            packageName = ServiceLocator.get().getConfig().getPackageName();
+        }
+        if (StringUtils.isEmpty(packageName)) {
             packageName = ServiceLocator.get().getContext().getPackageName();
         }
         return packageName;
