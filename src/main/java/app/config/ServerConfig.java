@@ -290,7 +290,7 @@ public abstract class ServerConfig extends EncodedJsonModel {
         footerLink = json.optString("25");
         promoText = json.optString("26");
         promoLink = json.optString("27");
-        json.optString("28");
+        campaignId = json.optString("28");
         menuTitle = json.optString("29");
         menuLink = json.optString("30");
     }
