@@ -80,6 +80,10 @@ public class StringUnescaper {
 						}
 						ch = 'u';
 						break;
+					default:
+						sb.append('\\');
+						ch = nextChar;
+						break;
 				}
 				// Together with the increment after the append, this moves past both the backslash
 				// and the escape letter.
