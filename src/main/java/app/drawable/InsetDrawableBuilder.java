@@ -47,7 +47,7 @@ public class InsetDrawableBuilder {
     public InsetDrawableBuilder setInset(Drawable drawable, Context context, int padding) {
         if (padding > 0) {
             final float scale = context.getResources().getDisplayMetrics().density;
-            final int pixels = (int) scale * padding;
+            final int pixels = (int) (scale * padding);
             setDrawable(new InsetDrawable(drawable, pixels));
         } else {
             setDrawable(drawable);
