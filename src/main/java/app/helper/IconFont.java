@@ -50,7 +50,7 @@ public final class IconFont {
             int width = (int) (textWidth + paddingHorizontal * 2);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawText($text, paddingHorizontal + (textSize / 2), paddingVertical + textSize, paint);
+            canvas.drawText($text, paddingHorizontal + (textWidth / 2), paddingVertical + textSize, paint);
         } else {
             bitmap = null;
         }
