@@ -140,7 +140,7 @@ object RequestLoader : TagSearchMerger() {
             // passed in this order, then sent down the default path.
             fetchDeferred(
                     GeneratorRequest.FACTORY
-                            .createLimited(request.suggestions, request.sizeLimit, request.depth),
+                            .createLimited(request.suggestions, request.depth, request.sizeLimit),
                     mainProgress
             )
         } else {
