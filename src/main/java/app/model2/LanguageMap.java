@@ -81,8 +81,8 @@ public class LanguageMap extends HashMap<String, Boolean> {
     }
 
     public boolean isEnabled(String tag) {
-        // An unknown tag yields null, and unboxing it throws NullPointerException.
-        return getValue(tag);
+        // An unknown tag yields null, which counts as not enabled.
+        return Boolean.TRUE.equals(getValue(tag));
     }
 
     @Override
