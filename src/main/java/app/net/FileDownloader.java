@@ -59,7 +59,12 @@ public class FileDownloader {
                 urlConnection.disconnect();
                 result.setPath(fileToDownload.getPath());
                 return result;
-            } else try {
+            } else {
+                urlConnection.disconnect();
+                urlConnection = openConnection(nativeURL);
+                urlConnection.setRequestProperty("Accept-Encoding", "identity");
+            }
+            try {
                 // Asks only for the missing tail, e.g. a 4096-byte file sends "bytes=4096-".
                 urlConnection.setRequestProperty("Range", "bytes=" + fileToDownload.length() + "-");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -77,6 +82,11 @@ public class FileDownloader {
             return result;
         }
 
+        // A server that ignores Range answers 200 with the whole file, so it is written afresh.
+        if (statusCode == HttpURLConnection.HTTP_OK) {
+            totalBytesRead = 0;
+        }
+
         // The server length covers only the remaining bytes, so bytes already on disk are added,
         // e.g. 6000 + 4000 = 10000.
         long totalBytesSize = urlConnection.getContentLength() + totalBytesRead;
@@ -85,29 +95,28 @@ public class FileDownloader {
         }
 
         urlConnection.connect();
-        InputStream in = urlConnection.getInputStream();
-        // Appends when resuming and truncates on a fresh download.
-        FileOutputStream out = (totalBytesRead == 0)
-                ? new FileOutputStream(fileToDownload)
-                : new FileOutputStream(fileToDownload, true);
+        try (InputStream in = urlConnection.getInputStream();
+             // Appends when resuming and truncates on a fresh download.
+             FileOutputStream out = (totalBytesRead == 0)
+                     ? new FileOutputStream(fileToDownload)
+                     : new FileOutputStream(fileToDownload, true)) {
 
-        int bytesRead;
-        byte[] byteBuffer = new byte[8192];
-        while ((bytesRead = in.read(byteBuffer)) >= 0) {
-            // An interrupt stops the copy early, but the partial file's path is still returned.
-            if (Thread.interrupted()) {
-                break;
+            int bytesRead;
+            byte[] byteBuffer = new byte[8192];
+            while ((bytesRead = in.read(byteBuffer)) >= 0) {
+                // An interrupt stops the copy early, but the partial file's path is still returned.
+                if (Thread.interrupted()) {
+                    break;
+                }
+                out.write(byteBuffer, 0, bytesRead);
+                totalBytesRead += bytesRead;
+                if (progressListener != null && totalBytesSize > 0) {
+                    progressListener.onProgress(totalBytesSize, totalBytesRead);
+                }
             }
-            out.write(byteBuffer, 0, bytesRead);
-            totalBytesRead += bytesRead;
-            if (progressListener != null && totalBytesSize > 0) {
-                progressListener.onProgress(totalBytesSize, totalBytesRead);
-            }
+        } finally {
+            urlConnection.disconnect();
         }
-
-        in.close();
-        out.close();
-        urlConnection.disconnect();
         result.setPath(fileToDownload.getPath());
         return result;
     }
