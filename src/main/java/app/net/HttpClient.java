@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -31,13 +32,14 @@ public class HttpClient {
             return response;
         }
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = openConnection(url, method);
+            connection = openConnection(url, method);
             int responseCode = connection.getResponseCode();
             InputStream inputStream;
-            // Only codes below 201 are read from the input stream. Every other code is read from
+            // Only codes below 400 are read from the input stream. Every other code is read from
             // the error stream.
-            if (responseCode >= HttpURLConnection.HTTP_CREATED) {
+            if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 inputStream = connection.getErrorStream();
             } else {
                 inputStream = connection.getInputStream();
@@ -63,6 +65,10 @@ public class HttpClient {
             // Any failure, including connect or read errors, lands here, and body and code keep
             // their defaults.
             response.error = e;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return response;
     }
@@ -70,7 +76,7 @@ public class HttpClient {
     protected HttpURLConnection openConnection(String url, String method) throws Exception {
         URL nativeURL = new URL(url);
         HttpURLConnection urlConnection;
-        if (url.contains("https")) {
+        if ("https".equalsIgnoreCase(nativeURL.getProtocol())) {
             urlConnection = (HttpsURLConnection) nativeURL.openConnection();
         } else {
             urlConnection = (HttpURLConnection) nativeURL.openConnection();
@@ -82,6 +88,7 @@ public class HttpClient {
         urlConnection.setDoInput(true);
 
         if (!TextUtils.isEmpty(method)) {
+            urlConnection.setRequestMethod(method.toUpperCase(Locale.US));
             // Output is enabled for every method except GET.
             if (!method.equalsIgnoreCase("GET")) {
                 urlConnection.setDoOutput(true);
@@ -101,7 +108,7 @@ public class HttpClient {
 
         URL nativeURL = new URL(url);
         HttpURLConnection urlConnection;
-        if (url.contains("https")) {
+        if ("https".equalsIgnoreCase(nativeURL.getProtocol())) {
             urlConnection = (HttpsURLConnection) nativeURL.openConnection();
         } else {
             urlConnection = (HttpURLConnection) nativeURL.openConnection();
@@ -140,11 +147,12 @@ public class HttpClient {
             return response;
         }
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = openRequestConnection(request);
+            connection = openRequestConnection(request);
             int responseCode = connection.getResponseCode();
             InputStream inputStream;
-            if (responseCode >= HttpURLConnection.HTTP_CREATED) {
+            if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 inputStream = connection.getErrorStream();
             } else {
                 inputStream = connection.getInputStream();
@@ -166,6 +174,10 @@ public class HttpClient {
 
         } catch (Throwable e) {
             response.error = e;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return response;
