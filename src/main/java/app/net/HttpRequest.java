@@ -3,6 +3,9 @@ package app.net;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -29,7 +32,7 @@ public class HttpRequest implements Serializable {
 
   private String body = null;
 
-  private Set<Pair<String, String>> params = null;
+  private transient Set<Pair<String, String>> params = null;
 
   private Map<String, String> headers = null;
 
@@ -174,5 +177,29 @@ public class HttpRequest implements Serializable {
     }
 
     return uBuilder.toString();
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeInt(this.params == null ? -1 : this.params.size());
+    if (this.params != null) {
+      for (Pair<String, String> param : this.params) {
+        out.writeObject(param.first);
+        out.writeObject(param.second);
+      }
+    }
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    int count = in.readInt();
+    if (count >= 0) {
+      this.params = new HashSet<>();
+      for (int i = 0; i < count; i++) {
+        String key = (String) in.readObject();
+        String value = (String) in.readObject();
+        this.params.add(new Pair<>(key, value));
+      }
+    }
   }
 }
