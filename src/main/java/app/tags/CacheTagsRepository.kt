@@ -40,17 +40,19 @@ class CacheTagsRepository : TagFetcher() {
         Completable.create {
             try {
                 // Runs on the io scheduler, so the cache is read and written off the main thread.
-                val current = cache[query]
-                if (current == null) {
-                    // Store a copy labelled with this source.
-                    val copy = TagCollection().addTags(
-                        response.getActiveTags()
-                    )
-                    copy.setLabel(sourceName)
-                    cache.put(query, copy)
-                } else {
-                    // An existing entry is merged in place rather than replaced.
-                    current.accept(response)
+                synchronized(cache) {
+                    val current = cache[query]
+                    if (current == null) {
+                        // Store a copy labelled with this source.
+                        val copy = TagCollection().addTags(
+                            response.getActiveTags()
+                        )
+                        copy.setLabel(sourceName)
+                        cache.put(query, copy)
+                    } else {
+                        // An existing entry is merged in place rather than replaced.
+                        current.accept(response)
+                    }
                 }
                 it.onComplete()
             } catch (t: Throwable) {
