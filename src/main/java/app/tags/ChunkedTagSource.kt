@@ -210,6 +210,9 @@ abstract class ChunkedTagSource(
         } else {
             createFourChunkObservables(query, 10, userRange, multiProgress)
         }
+        if (observables.isEmpty()) {
+            return Observable.just(ArrayList<Hashtag>())
+        }
         // Tag lists are concatenated in the order the observables were added.
         return Observable.zip(observables) { responses -> flattenTags2(responses) }
     }
