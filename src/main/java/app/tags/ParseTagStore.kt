@@ -46,10 +46,10 @@ class ParseTagStore {
                 if (!emitter.isDisposed) {
                     // Returns the highest counts first, at most maxSize rows.
                     val q = getChunkQuery(chunk.name).setLimit(maxSize).addDescendingOrder(countField)
-                    // Both bounds are strict, so a row whose count equals chunk.min or chunk.max
-                    // is not returned.
+                    // The lower bound is strict and the upper bound is inclusive, so a row whose
+                    // count equals chunk.max is returned and one equal to chunk.min is not.
                     q.whereGreaterThan(countField, chunk.min)
-                    q.whereLessThan(countField, chunk.max)
+                    q.whereLessThanOrEqualTo(countField, chunk.max)
                     emitter.onNext(toTags(q.find(), chunk.max))
                     emitter.onComplete()
                 }
