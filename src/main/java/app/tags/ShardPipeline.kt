@@ -88,16 +88,14 @@ class ShardPipeline(
     }
 
     private fun loadPrefs(): List<Prefs> {
-        // The lock is taken only while prefsList is empty, and emptiness is checked again inside
-        // it. If config has no items the list stays empty and the next call tries again.
-        val items = prefsList.ifEmpty {
-            synchronized(this.prefsList) {
-                prefsList.ifEmpty {
-                    config.items.orEmpty().also {
-                        prefsList.addAll(it)
-                    }
+        // The lock is held while prefsList is read, and items is a copy taken inside it. If config
+        // has no items the list stays empty and the next call tries again.
+        val items = synchronized(this.prefsList) {
+            prefsList.ifEmpty {
+                config.items.orEmpty().also {
+                    prefsList.addAll(it)
                 }
-            }
+            }.toList()
         }
         applyAllPrefs(items)
         return items
@@ -110,7 +108,7 @@ class ShardPipeline(
             if (list.isNotEmpty()) {
                 // Old sources are reset and dropped first so none from earlier prefs stay queued.
                 reset()
-                // This iterates a copy because items can be prefsList itself, which setPrefs may
+                // This iterates a copy; items is a snapshot of prefsList, which setPrefs may
                 // clear and refill from another thread. Iterating it directly could throw
                 // ConcurrentModificationException.
                 list.toCollection(CopyOnWriteArrayList()).forEach { item ->
