@@ -168,9 +168,9 @@ class TagChunkSource2(
             return Observable.error(isGetEnabledError())
 
 
-        // The 10000 here is in seconds.
+        // The 10000 here is in milliseconds.
         return Observable.defer { queryChunkObservable(this, query, limit, chunk, multiProgress) }
-            .timeout(10000, TimeUnit.SECONDS)
+            .timeout(10000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
 
     }
