@@ -96,7 +96,7 @@ public class BackupStorage implements app.backup.BackupStorage {
         try {
             writeText(getFile(sanitizeName(version + "_" + timestamp)), data);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
