@@ -58,11 +58,11 @@ class FacebookBannerAd extends BaseBanner {
             container.addView(adView, createLayoutParams());
             container.requestLayout();
             AdView.AdViewLoadConfigBuilder load = configureLoad(adView);
-            load.build();
+            adView.loadAd(load.build());
         } else if(adView.isAdInvalidated()) {
             container.requestLayout();
             AdView.AdViewLoadConfigBuilder load = configureLoad(adView);
-            load.build();
+            adView.loadAd(load.build());
         }
     }
 
