@@ -164,6 +164,10 @@ class FenlavoBannerAd extends BaseBanner {
                         if (ListUtils.isEmpty(ads)) {
                             reportError("No ad for showing");
                         } else {
+                            stopTimer();
+                            if (bannerView != null && bannerView.getParent() instanceof ViewGroup) {
+                                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                            }
                             bannerView = new ImageView(context);
                             bannerView.setAdjustViewBounds(true);
                             bannerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
