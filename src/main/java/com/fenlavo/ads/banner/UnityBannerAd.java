@@ -47,12 +47,12 @@ class UnityBannerAd extends BaseBanner {
 
             // When the load timeout elapses, posts an AdResponse with state 5 carrying an AdsError
             // for this ad type.
+            final AdsError timeoutError = new AdsError(getAdType(), -1, "very long delay, skip unity banner");
             Disposable preload = Completable.timer(AdsManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
                     .subscribe(new Action() {
                         @Override
                         public void run() throws Exception {
-                            AdsError error = new AdsError(getAdType(), -1, "very long delay, skip unity banner");
-                            EventBus.getInstance().post(new AdResponse(getAdType(), 5, error));
+                            EventBus.getInstance().post(new AdResponse(getAdType(), 5, timeoutError));
                         }
                     });
             Disposable show = EventBus.getInstance().observe(AdResponse.class)
@@ -65,17 +65,19 @@ class UnityBannerAd extends BaseBanner {
                             String unitId = response.getText();
                             AdsError error = response.getExtra();
                             // Shows only for state 3 on a response whose unit id equals adId,
-                            // ignoring case. A response carrying an error hides the banner and
-                            // reports the failure. Any other response is ignored.
+                            // ignoring case. The timeout's error, or an error for this unit id,
+                            // hides the banner and reports the failure. Any other response is ignored.
                             if (!TextUtils.isEmpty(adId) && !TextUtils.isEmpty(unitId)
                                     && unitId.equalsIgnoreCase(adId) && adState == 3) {
                                 showAd(container);
-                            } else if (error != null) {
+                                disposeAll();
+                            } else if (error != null && (error == timeoutError
+                                    || (!TextUtils.isEmpty(adId) && !TextUtils.isEmpty(unitId)
+                                    && unitId.equalsIgnoreCase(adId)))) {
                                 hideBanner();
                                 postResult(error);
+                                disposeAll();
                             }
-                            // Runs after every response, including ones for other placements.
-                            disposeAll();
                         }
                     }, new Consumer<Throwable>() {
                         @Override
