@@ -9,6 +9,7 @@ import com.fenlavo.ads.model.AdType;
 import com.yandex.mobile.ads.banner.AdSize;
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.banner.BannerAdView;
+import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 
@@ -174,6 +175,7 @@ class YandexBannerAd extends BaseBanner {
                 bannerView.setAdUnitId(adId);
                 AdSize size = getAdSize(container);
                 bannerView.setAdSize(size);
+                bannerView.loadAd(new AdRequest.Builder().build());
             }
         } catch (final Throwable t) {
             // Posted so notifyException runs on the UI thread after showAd has returned.
