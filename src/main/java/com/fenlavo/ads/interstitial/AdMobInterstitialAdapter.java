@@ -53,6 +53,7 @@ class AdMobInterstitialAdapter extends InterstitialAdapter {
             public void onAdFailedToShowFullScreenContent(final AdError adError) {
                 final int errorCode = adError.getCode();
                 final String errorMessage = adError.getMessage();
+                interstitialAd = null;
                 AdMobInterstitialAdapter.this.notifyError(errorCode, errorMessage);
             }
 
@@ -79,6 +80,11 @@ class AdMobInterstitialAdapter extends InterstitialAdapter {
                 // Attach the callback to each newly loaded ad, so its close and show-failure
                 // events reach this adapter.
                 interstitialAd.setFullScreenContentCallback(createDismissCallback());
+            }
+
+            @Override
+            public void onAdFailedToLoad(final AdError loadAdError) {
+                AdMobInterstitialAdapter.this.notifyError(loadAdError.getCode(), loadAdError.getMessage());
             }
         };
     }
