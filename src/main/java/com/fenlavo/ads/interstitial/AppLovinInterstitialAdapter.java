@@ -162,6 +162,7 @@ class AppLovinInterstitialAdapter extends InterstitialAdapter {
         // Relies on the isAdReady check in show(), which makes sure both the dialog and loadedAd
         // are set.
         interstitialDialog.showAndRender(loadedAd);
+        loadedAd = null;
     }
 
     @Override
