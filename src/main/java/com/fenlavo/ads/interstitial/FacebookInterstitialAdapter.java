@@ -107,9 +107,9 @@ class FacebookInterstitialAdapter extends InterstitialAdapter {
     protected void loadAdWithConfig() {
         if (facebookAd != null) {
             try {
-                facebookAd.buildLoadAdConfig()
+                facebookAd.loadAd(facebookAd.buildLoadAdConfig()
                         .withAdListener(createListener())
-                        .build();
+                        .build());
             } catch (final Throwable throwable) {
                 // Failures while building the config are reported the same way as failures in
                 // show.
