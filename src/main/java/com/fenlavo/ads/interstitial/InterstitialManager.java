@@ -170,6 +170,11 @@ public final class InterstitialManager {
         }
     }
 
+    public InterstitialManager setListener(final AdListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
     public InterstitialManager setAdUnitId(final AdType adapter, final String id) {
         // Unknown types and empty ids are ignored silently. Returns this for chaining.
         if (adapters.isEmpty()
