@@ -59,12 +59,12 @@ class UnityInterstitialAdapter extends InterstitialAdapter {
         }
         // After the configured number of seconds, posts an event with index 5 and an error for
         // this type, which the subscriber below receives like any other bus event.
+        final AdsError timeoutError = new AdsError(getAdType(), -1, "very long delay, skip unity Interstitial");
         final Disposable timeout = Completable.timer(AdsManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
-                        final AdsError extra = new AdsError(getAdType(), -1, "very long delay, skip unity Interstitial");
-                        final AdResponse event = new AdResponse(getAdType(), 5, extra);
+                        final AdResponse event = new AdResponse(getAdType(), 5, timeoutError);
                         EventBus.getInstance().post(event);
                     }
                 });
@@ -81,10 +81,10 @@ class UnityInterstitialAdapter extends InterstitialAdapter {
                         // side never matches, and the event's ad type is not checked.
                         final boolean isValid = placementId != null && !TextUtils.isEmpty(adId)
                                 && !TextUtils.isEmpty(placementId) && placementId.equalsIgnoreCase(adId);
-                        // A non-matching event that carries an error ends the wait and triggers a
-                        // fallback. Non-matching events without an error are ignored.
+                        // This adapter's own timeout ends the wait and triggers a fallback. Other
+                        // non-matching events, other ads' errors included, are ignored.
                         if (!isValid) {
-                            if (extra != null) {
+                            if (extra == timeoutError) {
                                 disposeAll();
                                 if (listener != null) {
                                     listener.onError(extra);
@@ -107,6 +107,7 @@ class UnityInterstitialAdapter extends InterstitialAdapter {
                                 }
                                 break;
                             case 2:
+                                timeout.dispose();
                                 if (listener != null) {
                                     listener.onLoaded();
                                 }
