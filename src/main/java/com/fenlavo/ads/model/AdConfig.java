@@ -42,6 +42,7 @@ public final class AdConfig extends AdConfigData {
         }
         if (settings.banners != null) {
             this.banners = settings.banners;
+            this.cachedBanners = null;
         }
     }
 
