@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -74,6 +75,11 @@ public class AdMobNativeAd extends BaseNativeAd<NativeAdConfig.Admob> {
             }
 
             @Override
+            public void onAdFailedToLoad(AdError error) {
+                hideAndNotifyError(adView, error.getCode(), error.getMessage());
+            }
+
+            @Override
             public void onAdLoaded() {
                 if (null != adView) {
                     adView.setVisibility(View.VISIBLE);
@@ -116,6 +122,9 @@ public class AdMobNativeAd extends BaseNativeAd<NativeAdConfig.Admob> {
             @Override
             public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                 // The loaded ad is kept so releaseNativeAd can destroy it later.
+                if (AdMobNativeAd.this.nativeAd != null && AdMobNativeAd.this.nativeAd != nativeAd) {
+                    AdMobNativeAd.this.nativeAd.destroy();
+                }
                 AdMobNativeAd.this.nativeAd = nativeAd;
                 AdMobNativeAd.this.populateAdView(nativeAd, adView);
                 MediaContent mediaContent = nativeAd.getMediaContent();
