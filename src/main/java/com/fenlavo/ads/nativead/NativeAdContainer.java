@@ -288,7 +288,7 @@ public abstract class NativeAdContainer extends FrameLayout {
 
     /**
      * The availability callback is posted, but showing or clearing runs right away, and any
-     * exception from it is swallowed.
+     * exception from it is reported to the listeners as an ad error.
      */
     protected void updateVisibility(final boolean visible) {
         post(new Runnable() {
@@ -305,7 +305,9 @@ public abstract class NativeAdContainer extends FrameLayout {
             } else {
                 clearAds();
             }
-        } catch (final Throwable ignored) {
+        } catch (final Throwable failure) {
+            AdsError error = new AdsError(AdType.NONE, -2, String.valueOf(failure));
+            adStateListener.onAdError(error);
         }
     }
 
