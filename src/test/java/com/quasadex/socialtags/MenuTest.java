@@ -2,6 +2,7 @@ package com.quasadex.socialtags;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,5 +294,8 @@ public class MenuTest {
         activity.findViewById(R.id.action_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Video is temporary unavailable", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // The user can try again: the button is back and the progress is gone.
+        assertTrue(activity.findViewById(R.id.action_button).isShown());
+        assertFalse(activity.findViewById(R.id.progress_bar).isShown());
     }
 }

@@ -31,6 +31,8 @@ class VideoLoadListener extends CompletionCallback<String> {
     @Override
     public void onEmpty() {
         Exception error = new Exception("Video is temporary unavailable");
+        activity.setLoading(false);
+        activity.setControlsVisible(true);
         activity.showError(error);
     }
 
