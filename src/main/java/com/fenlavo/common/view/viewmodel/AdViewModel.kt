@@ -9,6 +9,7 @@ import core.AdsManager
  */
 class AdViewModel : LifecycleViewModel() {
 
+    @Volatile
     private var adsEnabled = false
 
     /**
