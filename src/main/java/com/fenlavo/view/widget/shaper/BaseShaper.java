@@ -265,6 +265,8 @@ public abstract class BaseShaper {
     protected void stopPulse() {
         if (pulseAnimator != null) {
             pulseAnimator.cancel();
+            fillPaint.setShader(null);
+            container.invalidate();
         }
     }
 
