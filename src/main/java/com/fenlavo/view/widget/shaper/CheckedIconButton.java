@@ -189,10 +189,12 @@ public class CheckedIconButton extends CheckedButton {
     public void setDrawableIcon(int resId) {
         this.icon = DrawableUtils.getDrawable(getContext(), resId);
         updateIconOffset();
+        updateIcon(false);
     }
 
     public void setDrawableIcon(Drawable icon) {
         this.icon = icon;
         updateIconOffset();
+        updateIcon(false);
     }
 }
