@@ -116,6 +116,7 @@ public class Card extends BaseModel implements SelectableItem {
 
     public void setTranslation(String s) {
         this.translation = s;
+        this.translations = null;
     }
 
     /**
