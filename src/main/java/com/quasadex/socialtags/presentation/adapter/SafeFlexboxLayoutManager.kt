@@ -21,6 +21,11 @@ class SafeFlexboxLayoutManager : FlexboxLayoutManager {
      * always the flexbox subclass whatever type the child arrived with.
      */
     override fun generateLayoutParams(lp: ViewGroup.LayoutParams): RecyclerView.LayoutParams {
-        return FlexboxLayoutManager.LayoutParams(lp)
+        return when (lp) {
+            is FlexboxLayoutManager.LayoutParams -> FlexboxLayoutManager.LayoutParams(lp)
+            is RecyclerView.LayoutParams -> FlexboxLayoutManager.LayoutParams(lp)
+            is ViewGroup.MarginLayoutParams -> FlexboxLayoutManager.LayoutParams(lp)
+            else -> FlexboxLayoutManager.LayoutParams(lp)
+        }
     }
 }
