@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static com.quasadex.socialtags.AppHost.await;
 import static com.quasadex.socialtags.AppHost.idle;
 import static com.quasadex.socialtags.AppHost.tap;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -114,6 +116,7 @@ public class SearchTest {
         Hashtag tag = adapter.getItem(1);
 
         pick(1);
+        assertFalse(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         assertEquals(Collections.singletonList(tag), app().getLoader().getSelectedTags());
         for (SelectableItem card : items(shownFragment())) {
             assertTrue(card.getHashtags().contains(tag));

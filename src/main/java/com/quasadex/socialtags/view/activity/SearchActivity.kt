@@ -80,7 +80,7 @@ open class SearchActivity : AdsActivity(), AdapterView.OnItemClickListener {
             EventBus.getDefault().post(ShowItemsEvent().withQuery(query, fromHeader))
 
             searchTextView?.setText(query)
-            UiHelpers.showKeyboard(searchTextView)
+            UiHelpers.hideKeyboard(searchTextView)
         }
     }
 
