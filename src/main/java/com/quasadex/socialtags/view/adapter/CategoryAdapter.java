@@ -52,6 +52,9 @@ public class CategoryAdapter extends ModelCursorAdapter<CategoryViewHolder> {
         this.modelClass = modelClass;
         Cursor cursor = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getCategoryCursor();
 
+        if (this.cursor != null && this.cursor != cursor) {
+            this.cursor.close();
+        }
         this.cursor = cursor;
     }
 }
