@@ -49,7 +49,11 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
     public final void updateCursor(CharSequence constraint) {
         // A null constraint searches with an empty query.
         String query = (constraint != null) ? constraint.toString() : "";
+        Cursor oldCursor = cursor;
         cursor = ServiceLocator.get(SocialTagsApp.class).getTagHelper().searchCursor(query, Message.class);
+        if (oldCursor != null && oldCursor != cursor) {
+            oldCursor.close();
+        }
     }
 
     @Override
