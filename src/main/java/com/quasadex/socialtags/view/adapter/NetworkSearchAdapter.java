@@ -100,7 +100,7 @@ public class NetworkSearchAdapter extends BaseAdapter implements Filterable {
 
           SearchViewModel.Companion.search(query, response -> {
             TagCollection tagCollection = response.getResponse();
-            items = (tagCollection == null) ? new ArrayList<>() : tagCollection.getTags();
+            items = (tagCollection == null || tagCollection.getTags() == null) ? new ArrayList<>() : tagCollection.getTags();
 
             final String title = StringUtils.format(R.string.top_search_network, query);
             // The header goes in at index 0 with count 0, and isHeader depends on that position.
