@@ -86,6 +86,7 @@ public class SectionSearchAdapter extends BaseAdapter implements Filterable {
       @Override protected void publishResults(CharSequence constraint, FilterResults results) {
         if (constraint != null) {
           items.clear();
+          notifyDataSetChanged();
           query = constraint.toString();
 
           SearchViewModel.Companion.search(query, response -> {
