@@ -170,9 +170,10 @@ open class CardsFragment<T : CardsViewModel> : BaseFragment() {
         }
 
         val generatorView = getGenerator()
+        val boundView = view
         // Without a generator layout, the cards are set on the next frame.
         if (generatorView == null || generatorView.generatorLayout == null) {
-            recyclerView.post { updateCards(items) }
+            recyclerView.post { if (boundView != null && boundView === view) updateCards(items) }
         } else {
             // delay scaled by the system animator duration scale
             val delayMillis = (300 * Settings.Global.getFloat(
@@ -181,7 +182,7 @@ open class CardsFragment<T : CardsViewModel> : BaseFragment() {
                 1f) + 100).toLong()
 
             // Example: a scale of 1 gives 400 ms, 0 gives 100 ms, and 2 gives 700 ms.
-            recyclerView.postDelayed({ updateCards(items) }, delayMillis)
+            recyclerView.postDelayed({ if (boundView != null && boundView === view) updateCards(items) }, delayMillis)
         }
     }
 
@@ -299,6 +300,7 @@ open class CardsFragment<T : CardsViewModel> : BaseFragment() {
     override fun onDestroyView() {
         UiHelpers.setEnabled(recyclerView, false)
         adapter.setItems(null)
+        recyclerView.adapter = null
         viewModel.onReset()
         super.onDestroyView()
     }
