@@ -103,6 +103,11 @@ open class CardsViewModel : LifecycleViewModel() {
         helper.removeListener(cardsListener)
     }
 
+    override fun onCleared() {
+        cancelTimer()
+        super.onCleared()
+    }
+
     fun restoreEvent(bundle: Bundle) {
         // Replaces the current event and dispatches it as if it were new.
         event = ShowItemsEvent.fromBundle(bundle)
