@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.quasadex.socialtags.R;
 import com.quasadex.socialtags.model.database.Category;
@@ -33,6 +34,7 @@ public class CategoriesFragment extends BaseFragment {
   RecyclerView categoriesRecyclerView;
 
   private CategoryAdapter categoryAdapter;
+  private Unbinder unbinder;
 
   private final ItemAdapter.ItemClickListener itemClickListener = new ItemAdapter.ItemClickListener() {
     @Override
@@ -110,10 +112,17 @@ public class CategoriesFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    ButterKnife.bind(this, view);
+    unbinder = ButterKnife.bind(this, view);
     categoriesRecyclerView.setAdapter(categoryAdapter);
     categoryAdapter.setItemClickListener(itemClickListener);
     observeViewModels();
+  }
+
+  @Override
+  public void onDestroyView() {
+    categoriesRecyclerView.setAdapter(null);
+    unbinder.unbind();
+    super.onDestroyView();
   }
 
   @Subscribe
