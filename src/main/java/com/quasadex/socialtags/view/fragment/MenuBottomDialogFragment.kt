@@ -121,6 +121,14 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
         updateNoteToDoAnimation()
     }
 
+    override fun onDestroyView() {
+        stopAnimator(helpAnimator)
+        helpAnimator = null
+        stopAnimator(noteToDoAnimator)
+        noteToDoAnimator = null
+        super.onDestroyView()
+    }
+
     //--- Actions ---
 
     private fun updateHelpAnimation() {
@@ -136,7 +144,8 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
                 animator.start()
             }
         } else if (!helpAnimationNeeds) {
-            helpAnimator?.cancel()
+            stopAnimator(helpAnimator)
+            helpAnimator = null
         }
     }
 
@@ -150,7 +159,8 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
                 animator.start()
             }
         } else if (!noteToDoAvailable) {
-            noteToDoAnimator?.cancel()
+            stopAnimator(noteToDoAnimator)
+            noteToDoAnimator = null
         }
 
         // While the flag is on, the update button is drawn in the session's red colour instead of
@@ -228,6 +238,11 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
         }
     }
 
+    private fun stopAnimator(animator: AnimatorSet?) {
+        animator?.removeAllListeners()
+        animator?.cancel()
+    }
+
     //--- Interactions ---
 
     @OnClick(R.id.help_button)
@@ -279,13 +294,17 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
          * restarted inside its own end.
          */
         override fun onAnimationEnd(animation: Animator) {
-            Handler(Looper.getMainLooper()).postDelayed({ animatorSet.start() }, 1000L)
+            Handler(Looper.getMainLooper()).postDelayed({
+                if (animatorSet.listeners?.contains(this) == true) animatorSet.start()
+            }, 1000L)
         }
     }
 
     class NoteToDoAnimationListener(private val animatorSet: AnimatorSet): AnimatorCallbacks() {
         override fun onAnimationEnd(animation: Animator) {
-            Handler(Looper.getMainLooper()).postDelayed({ animatorSet.start() }, 1000L)
+            Handler(Looper.getMainLooper()).postDelayed({
+                if (animatorSet.listeners?.contains(this) == true) animatorSet.start()
+            }, 1000L)
         }
     }
 
