@@ -44,8 +44,6 @@ class SearchViewModel : CardsViewModel() {
 
     @SuppressLint("WrongConstant")
     fun performSearch(event: ShowItemsEvent) {
-        startLoading()
-
         val value = event.query
         val isExact = event.isExact
         // Only exact searches store the "search" value under "GNRTRVW". Non-exact searches leave
@@ -55,18 +53,18 @@ class SearchViewModel : CardsViewModel() {
             else -> {}
         }
 
-        runSearch(value, isExact)
-    }
-
-    fun runSearch(value: String?, isExact: Boolean) {
         //skip the search when the same query is already shown
         val result = resultMutable.value as TagResult?
         val request = result?.request as SearchRequest?
         if (request != null && request.query.equals(value, true)) {
-            showEmpty()
             return
         }
 
+        startLoading()
+        runSearch(value, isExact)
+    }
+
+    fun runSearch(value: String?, isExact: Boolean) {
         // The result count follows the grid's column count.
         val limit = columnCount
         val apiRequest = GeneratorRequest.FACTORY.createQuery(query = value!!, limit = limit, matchExact = isExact)
