@@ -450,7 +450,7 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
         @Override
         public void onCheckedChanged(CircleCheckBox checkBox, boolean checked) {
             UiHelpers.setVisible(dividerEditText, checked);
-            UiHelpers.setVisible(clearDividerButton, checked);
+            UiHelpers.setVisible(clearDividerButton, checked && !TextUtils.isEmpty(dividerEditText.getText()));
 
             if (checked) {
                 dividerEditText.addTextChangedListener(dividerWatcher);
