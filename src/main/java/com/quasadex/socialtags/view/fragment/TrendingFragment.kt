@@ -48,6 +48,11 @@ class TrendingFragment : CardsFragment<TrendingViewModel>() {
         setActivityFlag(false)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.alwaysButton.setOnCheckedChangeListener(checkedListener)
