@@ -22,8 +22,8 @@ class GiftIconView(
         lottieView = inflate(context, R.layout.view_gift_icon, this)
             .findViewById<LottieAnimationView>(R.id.info_image_view)!!
 
-        // This replaces Lottie's default failure handling, so a failed animation is only printed.
-        lottieView.setFailureListener { logError(it) }
+        // This replaces Lottie's default failure handling, so a failed animation is printed and the fallback icon shown.
+        lottieView.setFailureListener { logError(it); showFallbackIcon() }
     }
 
     private fun showFallbackIcon() {
