@@ -179,8 +179,9 @@ public class TagsCardView extends RelativeLayout {
                             // is selected.
                             int one_third = listToShuffle.size() / 3;
                             Random rnd = new Random();
+                            List<Hashtag> pool = new ArrayList<>(listToShuffle);
                             while (randomList.size() < one_third) {
-                                randomList.add(listToShuffle.get(rnd.nextInt(listToShuffle.size())));
+                                randomList.add(pool.remove(rnd.nextInt(pool.size())));
                             }
                             ServiceLocator.get(SocialTagsApp.class).getLoader().setTags(randomList);
                         }
@@ -259,11 +260,14 @@ public class TagsCardView extends RelativeLayout {
         // exception.
         if (!EventBus.getDefault().isRegistered(TagsCardView.this))
             EventBus.getDefault().register(TagsCardView.this);
+        // Tag changes posted while the card was detached reached no subscriber.
+        tagsAdapter.refreshAll();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(TagsCardView.this);
     }
 
     @Subscribe
