@@ -1,5 +1,6 @@
 package drive.files;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.json.JsonSerializable;
@@ -71,10 +72,10 @@ public class DriveFile extends JsonSerializable {
         if (!StringUtils.isNotEmpty(baseMediaLink) || !StringUtils.isNotEmpty(downloadToken)) {
             return null;
         }
-        HttpRequest builder = new HttpRequest();
-        builder.addParam("alt", "media");
-        builder.addParam("token", downloadToken);
-        return builder.buildUrl();
+        return Uri.parse(baseMediaLink).buildUpon()
+                .appendQueryParameter("alt", "media")
+                .appendQueryParameter("token", downloadToken)
+                .build().toString();
     }
 
     /**
