@@ -40,6 +40,6 @@ public class TextStyleKey {
 
     @Override
     public int hashCode() {
-        return computeHash(character, fontStyle, fontFamily);
+        return computeHash(character, fontFamily, fontStyle);
     }
 }
