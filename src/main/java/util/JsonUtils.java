@@ -151,7 +151,7 @@ public class JsonUtils {
             return (Boolean) value;
         }
         if (value instanceof Number) {
-            return ((Number) value).intValue() != 0;
+            return ((Number) value).doubleValue() != 0;
         }
         if (value instanceof String) {
             String text = (String) value;
