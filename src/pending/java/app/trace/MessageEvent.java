@@ -35,6 +35,8 @@ public abstract class MessageEvent extends SpanBuilderEvent {
          */
         abstract Builder setMessageId(long messageId);
 
+        abstract Builder setType(MessageEventType type);
+
         public abstract Builder setUncompressedMessageSize(long uncompressedMessageSize);
 
         public abstract Builder setCompressedMessageSize(long compressedMessageSize);
