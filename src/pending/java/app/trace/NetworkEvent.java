@@ -39,6 +39,8 @@ public abstract class NetworkEvent extends SpanBuilderEvent {
         NetworkEventBuilder() {
         }
 
+        abstract NetworkEventBuilder setType(NetworkEventType type);
+
         abstract NetworkEventBuilder setMessageId(long messageId);
 
         public abstract NetworkEventBuilder setUncompressedMessageSize(long uncompressedMessageSize);
