@@ -367,8 +367,11 @@ public class BackupActivity extends BaseActivity {
                             }
                             showError(new RuntimeException(errorMessage));
                             break;
-                        // Every other state, including SUCCEEDED, takes this branch.
-                        default:
+                        case CANCELLED:
+                            hideProgress();
+                            break;
+                        // Only SUCCEEDED takes this branch; BLOCKED shows nothing, like ENQUEUED.
+                        case SUCCEEDED:
                             hideProgress();
                             showMessage(getString(R.string.backup_uploaded));
 
@@ -443,7 +446,10 @@ public class BackupActivity extends BaseActivity {
                             }
                             showError(new RuntimeException(errorMessage));
                             break;
-                        default:
+                        case CANCELLED:
+                            hideProgress();
+                            break;
+                        case SUCCEEDED:
                             hideProgress();
                             showMessage(getString(R.string.backup_downloaded));
 
