@@ -151,9 +151,8 @@ open class CardsViewModel : ProgressViewModel() {
         // Launched on Main so onCardsLoaded sets LiveData on the main thread. Only the loading and
         // ad insertion run on IO.
         viewModelScope.launch(Dispatchers.Main) {
-            runCatching { }
-                .onSuccess {
-                    val cards = withContext(Dispatchers.IO) {
+            runCatching {
+                    withContext(Dispatchers.IO) {
                         // The flag is read before block runs, so a change during loading does not
                         // affect this batch.
                         val isNativeEnabled = AdsHolder.instance().manager().nativeEnabled().value()
@@ -176,7 +175,8 @@ open class CardsViewModel : ProgressViewModel() {
                         }
                         cards
                     }
-                    onCardsLoaded(cards)
+                }.onSuccess {
+                    onCardsLoaded(it)
                 }.onFailure {
                     onError(it)
                     showEmpty()
