@@ -154,6 +154,7 @@ abstract class ProgressViewModel : LifecycleViewModel() {
     }
 
     override fun onDestroyView() {
+        cancelTimers()
         ServiceLocator.getCore(Core::class.java)
             .getDataNotifier().unregister(dataListener)
     }
