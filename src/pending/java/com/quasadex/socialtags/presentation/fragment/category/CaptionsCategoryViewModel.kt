@@ -96,6 +96,7 @@ class CaptionsCategoryViewModel : ProgressViewModel() {
 				captionsData.value = Result.success(text to cursor)
 				showFilled()
 			} else {
+				cursor?.close()
 				captionsData.value = null
 				showEmpty()
 			}
