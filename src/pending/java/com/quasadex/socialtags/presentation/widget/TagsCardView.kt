@@ -107,13 +107,13 @@ class TagsCardView @JvmOverloads constructor(context: Context, attrs: AttributeS
                             val selectedTags = java.util.ArrayList<HashTag2>()
                             val size = hashTags.size
                             // One third, rounded down. For example, 10 tags give 3 picks, and
-                            // fewer than 3 tags give 0, so nothing is selected. Indices are drawn
-                            // with repetition, so the list can hold the same tag more than once.
+                            // fewer than 3 tags give 0, so nothing is selected. Each tag is picked
+                            // at most once.
                             val targetSize: Int = size / 3
                             val rnd: Random = Random()
+                            val pool = java.util.ArrayList(hashTags)
                             while (selectedTags.size < targetSize) {
-                                val randomIndex: Int = rnd.nextInt(size)
-                                selectedTags.add(hashTags[randomIndex])
+                                selectedTags.add(pool.removeAt(rnd.nextInt(pool.size)))
                             }
                             appContainer.mainController().selectTags(selectedTags)
                         }
@@ -260,9 +260,12 @@ class TagsCardView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        // Tag changes posted while the card was detached reached no subscriber.
+        tagsAdapter.refresh()
     }
 
     override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()
     }
 
