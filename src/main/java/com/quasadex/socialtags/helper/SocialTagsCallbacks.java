@@ -215,25 +215,28 @@ final class SocialTagsCallbacks implements RequestLoader.TransferConfig {
 
                 TagCollection data;
                 String content;
-                Snippet snippet = findSnippet(key);
-                // A new snippet starts from the given tags. An existing one, even an expired one,
-                // has the tags merged into its stored collection.
-                if (snippet == null) {
-                    data = new TagCollection().addTags(tags);
-                    content = data.toJson().toString();
-                    snippet = new Snippet();
-                } else {
-                    data = JsonUtils.fromJson(snippet.getJson(), TagCollection.class);
-                    data.mergeTags(tags);
-                    content = data.toJson().toString();
+                // Two sources may store the same key at once: the lookup and the save go together.
+                synchronized (SocialTagsCallbacks.class) {
+                    Snippet snippet = findSnippet(key);
+                    // A new snippet starts from the given tags. An existing one, even an expired one,
+                    // has the tags merged into its stored collection.
+                    if (snippet == null) {
+                        data = new TagCollection().addTags(tags);
+                        content = data.toJson().toString();
+                        snippet = new Snippet();
+                    } else {
+                        data = JsonUtils.fromJson(snippet.getJson(), TagCollection.class);
+                        data.mergeTags(tags);
+                        content = data.toJson().toString();
+                    }
+
+                    // store encrypts the JSON and resets the date, so a merge also restarts the expiry
+                    // period.
+                    snippet.store(key, content);
+
+
+                    ServiceLocator.get(SocialTagsApp.class).getTagHelper().saveSnippet(snippet);
                 }
-
-                // store encrypts the JSON and resets the date, so a merge also restarts the expiry
-                // period.
-                snippet.store(key, content);
-
-
-                ServiceLocator.get(SocialTagsApp.class).getTagHelper().saveSnippet(snippet);
 
                 return data;
             }
