@@ -92,8 +92,12 @@ class RngChunkSource(private val mediator: ShardPipeline.Requester, history: Gen
     override fun fetchTags(query: String, maxCache: Int, multiProgress: ProgressGroup): Observable<List<Hashtag>> {
         if (!isInitialized) return Observable.error(isInitializedError())
         if (!isGetEnabled) return Observable.error(isGetEnabledError())
+        val observables = createFourChunkObservables(query, 10, currentRange, multiProgress)
+        if (observables.isEmpty()) {
+            return Observable.just(ArrayList<Hashtag>())
+        }
         // merges the tag lists of all chunk requests into one list
-        return Observable.zip(createFourChunkObservables(query, 10, currentRange, multiProgress)) { responses ->
+        return Observable.zip(observables) { responses ->
             val multipleTags = ArrayList<Hashtag>()
             for (response in responses) {
                 // The combined responses arrive untyped, so each one is cast back to a tag list.
