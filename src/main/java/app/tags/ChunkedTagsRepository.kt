@@ -64,6 +64,9 @@ class ChunkedTagsRepository(
                 chunks,
                 multiProgress
             )
+        if (observables.isEmpty()) {
+            return Observable.just(ArrayList<Hashtag>())
+        }
         // Emits once every chunk observable has emitted, joining their lists in order; an error
         // from any chunk fails the whole result.
         return Observable
