@@ -100,6 +100,7 @@ public class Category extends BaseModel implements Consumer<SectionModel> {
 
     public void setTranslation(String translation) {
         this.translation = translation;
+        this.translations = null;
     }
 
     public void setType(String type) {
