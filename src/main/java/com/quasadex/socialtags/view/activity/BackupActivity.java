@@ -213,9 +213,12 @@ public class BackupActivity extends AdsActivity {
                             showProgress(message);
                             break;
                         }
-                        // FAILED is still matched by its own case below; default covers SUCCEEDED,
-                        // CANCELLED and BLOCKED.
-                        default: {
+                        case CANCELLED: {
+                            hideProgress();
+                            break;
+                        }
+                        // Only SUCCEEDED takes this branch; BLOCKED shows nothing, like ENQUEUED.
+                        case SUCCEEDED: {
                             hideProgress();
 
                             String message = getString(com.quasadex.socialtags.R.string.backup_downloaded);
@@ -269,7 +272,11 @@ public class BackupActivity extends AdsActivity {
                             showProgress(messageText);
                             break;
                         }
-                        default: {
+                        case CANCELLED: {
+                            hideProgress();
+                            break;
+                        }
+                        case SUCCEEDED: {
                             hideProgress();
                             String messageText = getString(
                                     com.quasadex.socialtags.R.string.backup_uploaded);
