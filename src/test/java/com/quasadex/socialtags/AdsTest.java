@@ -119,7 +119,7 @@ public class AdsTest {
         assertFalse(viewModel.canShowAd("iKop"));
     }
 
-    // Job 31: a copy goes through the "iKop" place, which may show an ad on every copy: the
+    // A copy goes through the "iKop" place, which may show an ad on every copy: the
     // interstitial is asked for, every network fails here, and the share sheet still follows.
     @Test
     public void copyAsksForTheIKopAdAndStillReachesTheShareSheet() throws Throwable {
@@ -145,7 +145,7 @@ public class AdsTest {
         assertTrue(sheetShown(activity));
     }
 
-    // Job 31: the backup screen asks for its banner; with no banner to be had, the slot hides.
+    // The backup screen asks for its banner; with no banner to be had, the slot hides.
     @Test
     public void backupScreenAsksForItsBannerAndHidesTheEmptySlot() throws Exception {
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
@@ -156,7 +156,7 @@ public class AdsTest {
         assertEquals(View.GONE, activity.getBannerAds().getVisibility());
     }
 
-    // Job 31: the card lists put a native-ad row at each position the "nList" place names.
+    // The card lists put a native-ad row at each position the "nList" place names.
     @Test
     public void cardListsPutNativeAdRowsAtTheConfiguredPositions() throws Throwable {
         ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise().accept(JsonUtils.fromJson(
@@ -180,7 +180,7 @@ public class AdsTest {
         assertEquals("cAcAcc", rows.toString());
     }
 
-    // Job 30: with the house banner alone in the banner queue, the main window's slot shows the
+    // With the house banner alone in the banner queue, the main window's slot shows the
     // app's own banner (its image, which a server would name, is here one of the app's drawables);
     // bought ad removal keeps the slot hidden.
     @Test

@@ -46,7 +46,7 @@ import app.social.SocialTagsApp;
 import locator.ServiceLocator;
 
 /**
- * Backup and restore (job 21) and automatic backups (job 22), from the app's start, through the
+ * Backup and restore and automatic backups, from the app's start, through the
  * workers the backup screen enqueues.
  */
 @RunWith(RobolectricTestRunner.class)

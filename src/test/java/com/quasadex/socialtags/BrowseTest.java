@@ -118,7 +118,7 @@ public class BrowseTest {
         return progress;
     }
 
-    // Job 3: the first launch shows the loading screen while the stock data goes into the database.
+    // The first launch shows the loading screen while the stock data goes into the database.
     @Test
     public void firstLaunchShowsTheLoadThenTheData() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class);
@@ -133,7 +133,7 @@ public class BrowseTest {
         assertEquals("Travel", app().getTagHelper().findCategory(3).getTranslations().getLocalTranslation());
     }
 
-    // Job 3: stored data older than the settings accept asks for the update; OK reloads it,
+    // Stored data older than the settings accept asks for the update; OK reloads it,
     // declining closes the window.
     @Test
     public void outdatedDataAsksForTheUpdate() throws Throwable {
@@ -162,7 +162,7 @@ public class BrowseTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    // Job 3: "Update hashtags" in the menu tab stores the data again behind the loading screen,
+    // "Update hashtags" in the menu tab stores the data again behind the loading screen,
     // keeping the user's own cards.
     @Test
     public void menuUpdateReloadsTheDataKeepingOwnCards() throws Exception {
@@ -182,7 +182,7 @@ public class BrowseTest {
         assertEquals(1, app().getTagHelper().getCardsByLanguage("en").size());
     }
 
-    // Job 8: the categories tab lists the stock categories; one opens its cards and topic sections.
+    // The categories tab lists the stock categories; one opens its cards and topic sections.
     @Test
     public void categoryShowsItsCardsAndTopicSections() throws Exception {
         open();
@@ -216,7 +216,7 @@ public class BrowseTest {
         tap(sheet.getView().findViewById(R.id.settings_close_button));
     }
 
-    // Job 9: a language switched on in the sheet adds its cards, stays on after a restart, and
+    // A language switched on in the sheet adds its cards, stays on after a restart, and
     // switched off takes them away again.
     @Test
     public void languageSheetChoosesWhichCardsShow() throws Exception {

@@ -154,7 +154,7 @@ public class CardListsTest {
         return ((TextView) activity.findViewById(R.id.fab_text_view)).getText().toString();
     }
 
-    // Job 12: a tapped tag joins the selection, the buffer and the bar's count; a second tap drops it.
+    // A tapped tag joins the selection, the buffer and the bar's count; a second tap drops it.
     @Test
     public void tagTappedOnACardFillsTheBufferAndItsCount() throws Exception {
         ownCard("Beach", "#sea", "#sun", "#sand");
@@ -172,7 +172,7 @@ public class CardListsTest {
         assertEquals("0", count());
     }
 
-    // Job 12: select all takes every tag; shuffle then keeps a random third and unchecks select all.
+    // Select all takes every tag; shuffle then keeps a random third and unchecks select all.
     @Test
     public void selectAllTakesEveryTagAndShuffleAThird() throws Exception {
         Card own = ownCard("Six", "#a", "#b", "#c", "#d", "#e", "#f");
@@ -193,7 +193,7 @@ public class CardListsTest {
         assertTrue(loader().isEmpty());
     }
 
-    // Job 13: tags typed into the buffer join the selection; clear empties it.
+    // Tags typed into the buffer join the selection; clear empties it.
     @Test
     public void tagsAddedByHandJoinAndClearEmpties() throws Exception {
         openSaved();
@@ -249,7 +249,7 @@ public class CardListsTest {
         assertTrue(names().isEmpty());
     }
 
-    // Job 14: an empty name saves nothing and keeps the selection.
+    // An empty name saves nothing and keeps the selection.
     @Test
     public void emptyCardNameIsRefused() throws Exception {
         openSaved();
@@ -262,7 +262,7 @@ public class CardListsTest {
         assertEquals(1, loader().getSelectedTags().size());
     }
 
-    // Job 16: a card starred in the saved list shows in the favourites the categories screen opens.
+    // A card starred in the saved list shows in the favourites the categories screen opens.
     @Test
     public void favouritedCardListsUnderFavourites() throws Exception {
         ownCard("Beach", "#sea");
@@ -280,7 +280,7 @@ public class CardListsTest {
         });
     }
 
-    // Job 17: the sort action flips the saved list between newest and oldest first.
+    // The sort action flips the saved list between newest and oldest first.
     @Test
     public void sortFlipsTheSavedOrder() throws Exception {
         ownCard("First", "#one");
@@ -293,7 +293,7 @@ public class CardListsTest {
         assertTrue(app().getSettings2().isSortSaved());
     }
 
-    // Job 18: copy puts the card's tags on the clipboard.
+    // Copy puts the card's tags on the clipboard.
     @Test
     public void copyLeavesTheTagsOnTheClipboard() throws Exception {
         ownCard("Beach", "#sea", "#sun");

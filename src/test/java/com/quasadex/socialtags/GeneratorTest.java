@@ -163,7 +163,7 @@ public class GeneratorTest {
         idle();
     }
 
-    // Job 5: two typed keywords generate cards of their tags, ranked by count; narrowing the range
+    // Two typed keywords generate cards of their tags, ranked by count; narrowing the range
     // generates again with only the tags under its new top. A keyword matches whole stock tags, not
     // the inside of another tag ("cat" is no part of "#vacation").
     @Test
@@ -221,7 +221,7 @@ public class GeneratorTest {
         }
     }
 
-    // Job 6: a category's topic section shows in the generator; tapping a topic makes it a keyword
+    // A category's topic section shows in the generator; tapping a topic makes it a keyword
     // and the section's generation uses it; tapping it again takes it back. (Windows other tests
     // leave subscribed may restore their own last keywords here, so an unpicked topic is taken.)
     @Test
@@ -251,7 +251,7 @@ public class GeneratorTest {
         assertFalse(generator.getQueries().contains(name));
     }
 
-    // Job 4 with the generator: coming back to the Generator tab, from another tab and from a
+    // Coming back to the Generator tab, from another tab and from a
     // category's cards, shows the generator again, and it still generates.
     @Test
     public void generatorTabComesBackAfterOtherTabsAndACategory() throws Exception {
@@ -273,7 +273,7 @@ public class GeneratorTest {
         await(() -> names(tags()).contains("#cat"));
     }
 
-    // Job 7: the method chosen in the sheet is kept in the settings, and the next generation
+    // The method chosen in the sheet is kept in the settings, and the next generation
     // takes that engine path.
     @Test
     public void chosenMethodIsKeptAndDrivesTheNextGeneration() throws Exception {

@@ -139,7 +139,7 @@ public class PaywallTest {
         return text.toString();
     }
 
-    // Job 28: a topic over the generator's free limit opens the paywall with the subscriptions,
+    // A topic over the generator's free limit opens the paywall with the subscriptions,
     // their prices and the terms; buying through the stand-in ends unpaid with its error shown.
     @Test
     public void overTheLimitOpensThePaywallAndBuyingEndsUnpaid() throws Throwable {
@@ -163,7 +163,7 @@ public class PaywallTest {
         assertFalse(paywall.isFinishing());
     }
 
-    // Job 29, and its rule: no update prompt until the server names a newer version; then it
+    // No update prompt until the server names a newer version; then it
     // shows, and its "update" opens the app's store page.
     @Test
     public void updatePromptShowsOnlyWhenTheServerHasANewerVersion() throws Throwable {
@@ -180,7 +180,7 @@ public class PaywallTest {
                 .endsWith("id=" + ServiceLocator.get().getConfig().getPackageName()));
     }
 
-    // Job 29: with the server's rating type 1, the rate prompt comes after the counted launches;
+    // With the server's rating type 1, the rate prompt comes after the counted launches;
     // "later" is kept, so after a restart it does not come back.
     @Test
     public void ratePromptComesAfterTheLaunchesAndLaterIsKept() throws Throwable {
@@ -199,7 +199,7 @@ public class PaywallTest {
         assertNull(resumeUntilDialog(5));
     }
 
-    // Job 30: the campaign the server sends shows its promotion after the counted checks; opening
+    // The campaign the server sends shows its promotion after the counted checks; opening
     // it goes to the promoted link, and the campaign then stays quiet.
     @Test
     public void campaignPromotionShowsOnceAndOpensItsLink() throws Throwable {

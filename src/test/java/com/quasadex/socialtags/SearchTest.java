@@ -44,7 +44,7 @@ import events.ShowItemsEvent;
 import locator.ServiceLocator;
 
 /**
- * The toolbar search with its live suggestions (job 10) and the trending windows (job 11), in
+ * The toolbar search with its live suggestions and the trending windows, in
  * the main window.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class SearchTest {
         return fragments.get(fragments.size() - 1).getView();
     }
 
-    // Job 10: a typed word shows the served tags under a header with the word; a picked tag joins
+    // A typed word shows the served tags under a header with the word; a picked tag joins
     // the selection and lists the cards that hold it.
     @Test
     public void typedWordSuggestsTagsAndAPickListsItsCards() throws Exception {
@@ -156,7 +156,7 @@ public class SearchTest {
         return (TextView) AppHost.first(view, v -> v instanceof TextView);
     }
 
-    // Job 11: the free window shows its popular tags from the seeds and the served data.
+    // The free window shows its popular tags from the seeds and the served data.
     @Test
     public void trendingShowsTheFreeWindow() throws Exception {
         View trending = openTrending();

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the stock hashtag data loads into the database on the first launch and again on update. */
+/** The stock hashtag data loads into the database on the first launch and again on update. */
 @RunWith(RobolectricTestRunner.class)
 public class StockDataTest {
 

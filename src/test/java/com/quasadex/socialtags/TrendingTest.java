@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: trending windows. */
+/** Trending windows. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTest {
 
