@@ -50,8 +50,8 @@ class TagItem {
         if (o == null || TagItem::class.java != o.javaClass) {
             return false
         }
-        val buttonItem = o as TagItem?
-        return name == buttonItem!!.name
+        val buttonItem = o as TagItem
+        return name == buttonItem.name
     }
 
     override fun hashCode(): Int {

@@ -54,7 +54,7 @@ class SearchViewModel : CardsViewModel() {
         }
 
         //skip the search when the same query is already shown
-        val result = resultMutable.value as TagResult?
+        val result = resultMutable.value
         val request = result?.request as SearchRequest?
         if (request != null && request.query.equals(value, true)) {
             return

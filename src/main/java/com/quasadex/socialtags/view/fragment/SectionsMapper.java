@@ -22,6 +22,6 @@ public final class SectionsMapper
   @Override
   public final List<Section> apply(List<Section> value)
   {
-    return SectionsViewModel.Companion.applySections(viewModel, (List)value);
+    return SectionsViewModel.Companion.applySections(viewModel, value);
   }
 }

@@ -14,7 +14,6 @@ import app.loader.RequestLoader
 import locator.ServiceLocator
 import app.model2.GeneratorRequest
 import app.model2.TagItem
-import app.model2.TagResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.social.SocialTagsApp
@@ -98,7 +97,7 @@ class SectionsViewModel: CategoryViewModel() {
     override fun reload() {
         super.reload()
 
-        val result = resultMutable.value as TagResult?
+        val result = resultMutable.value
         if (result != null) {
             // Re-requests topics for the suggestions of the last shown request. Nothing happens
             // when there is no result yet.
