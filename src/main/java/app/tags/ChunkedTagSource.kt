@@ -94,7 +94,7 @@ abstract class ChunkedTagSource(
             Observable.just(ArrayList<Hashtag>())
         } else {
             Observable.defer {
-                createChunkObservable2(query, multiProgress, this, limit, chunk, chunks)
+                createChunkObservable(query, multiProgress, this, limit, chunk, chunks)
             }
         }
     }
@@ -214,7 +214,7 @@ abstract class ChunkedTagSource(
             return Observable.just(ArrayList<Hashtag>())
         }
         // Tag lists are concatenated in the order the observables were added.
-        return Observable.zip(observables) { responses -> flattenTags2(responses) }
+        return Observable.zip(observables) { responses -> flattenTags(responses) }
     }
 
     companion object {
@@ -272,7 +272,7 @@ abstract class ChunkedTagSource(
                         .compose(
                             source.createChunkMapper(queue, query, source.chunkSize, progress)
                         )
-                        .map { consumedTags -> mergeLists2(tags, consumedTags) }
+                        .map { consumedTags -> mergeLists(tags, consumedTags) }
                 }
             } else {
                 progress.complete()
@@ -280,11 +280,11 @@ abstract class ChunkedTagSource(
             }
         }
 
-        private inline fun mergeLists2(tags: List<Hashtag>, consumedTags: List<Hashtag>): List<Hashtag> {
+        private inline fun mergeLists(tags: List<Hashtag>, consumedTags: List<Hashtag>): List<Hashtag> {
             return TagCollection.merge(tags, consumedTags)
         }
 
-        private fun createChunkObservable2(
+        private fun createChunkObservable(
             query: String,
             multiProgress: Progress.ProgressGroup,
             source: ChunkedTagSource,
@@ -301,7 +301,7 @@ abstract class ChunkedTagSource(
                 )
         }
 
-        private fun flattenTags2(responses: Array<Any>): List<Hashtag> {
+        private fun flattenTags(responses: Array<Any>): List<Hashtag> {
             val list = ArrayList<Hashtag>()
             for (o in responses) {
                 // Every response is expected to be a List<Hashtag>; anything else fails the cast.

@@ -50,7 +50,7 @@ class ParseTagSource(
         return Observable.defer {
             createProgressObservable(query, observable, multiProgress)
         }
-            .doOnError { handleSearchError2(this, it) }
+            .doOnError { handleSearchError(this, it) }
             .timeout(10000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
     }
@@ -123,7 +123,7 @@ class ParseTagSource(
             val progress = Progress.SpringProgress(query, 10000.0, 500.0)
             return observable
                 .doOnSubscribe { attachProgress(multiProgress, progress, it) }
-                .doFinally { finishProgress2(progress) }
+                .doFinally { finishProgress(progress) }
         }
 
         private inline fun attachProgress(
@@ -134,11 +134,11 @@ class ParseTagSource(
             multiProgress.add(progress)
         }
 
-        private inline fun finishProgress2(progress: Progress.SpringProgress) {
+        private inline fun finishProgress(progress: Progress.SpringProgress) {
             progress.complete()
         }
 
-        private inline fun handleSearchError2(source: ParseTagSource, throwable: Throwable) {
+        private inline fun handleSearchError(source: ParseTagSource, throwable: Throwable) {
             source.store.handleError(throwable)
         }
     }

@@ -23,7 +23,7 @@ class AdMobNetwork(context: Context, provider: AdPolicy) :
         }
 
         /**
-         * The flag is set before posting, so event handlers already see isInitialized2 as true.
+         * The flag is set before posting, so event handlers already see isInitialized as true.
          */
         private fun AdMobNetwork.markInitialized() {
             setInitialized(true)
@@ -66,9 +66,9 @@ class AdMobNetwork(context: Context, provider: AdPolicy) :
         isVisibleForAll: Boolean,
         testDevices: Array<String>?
     ) {
-        // isInitialized2 only turns true in the completion callback, so a call made before that
+        // isInitialized only turns true in the completion callback, so a call made before that
         // callback passes this check.
-        if (isInitialized2) {
+        if (isInitialized) {
             return
         }
         // appId is only tested for emptiness; it is not passed to MobileAds.

@@ -25,7 +25,7 @@ abstract class AdNetworkBase(
     val isEnabled: Boolean
         get() = enabled
 
-    open val isInitialized2: Boolean
+    open val isInitialized: Boolean
         get() {
             return initialized
         }

@@ -19,7 +19,7 @@ class AppLovinNetwork(context: Context, provider: AdPolicy) :
         }
 
         /**
-         * This does not call setInitialized. Instead, isInitialized2 is overridden to ask the SDK
+         * This does not call setInitialized. Instead, isInitialized is overridden to ask the SDK
          * directly.
          */
         private fun AppLovinNetwork.markInitialized() {
@@ -32,15 +32,15 @@ class AppLovinNetwork(context: Context, provider: AdPolicy) :
 
     override fun getAdType() = AdType.APPLOVIN
 
-    override val isInitialized2: Boolean
+    override val isInitialized: Boolean
         get() {
             // && short-circuits, so the SDK instance is not queried when the ad type is
             // unavailable.
             return adType.isAvailable() && AppLovinSdk.getInstance(context).isInitialized
         }
 
-    fun initializeSdk2(testDevices: Array<String>?) {
-        if (isInitialized2) return
+    fun initializeSdk(testDevices: Array<String>?) {
+        if (isInitialized) return
 
         if (!isEnabled) {
             notifyNotEnabled()

@@ -21,7 +21,7 @@ class InMobiNetwork(context: Context, provider: AdPolicy) :
     override fun getAdType() = AdType.INMOBI
 
     fun initializeSdk(appId: String?) {
-        if (isInitialized2) {
+        if (isInitialized) {
             return
         }
         if (!TextUtils.isEmpty(appId) && isEnabled) {

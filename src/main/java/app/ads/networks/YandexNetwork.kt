@@ -37,7 +37,7 @@ class YandexNetwork(context: Context, provider: AdPolicy) :
     }
 
     fun initialize() {
-        if (isInitialized2) {
+        if (isInitialized) {
             return
         }
         if (!isEnabled) {
@@ -49,7 +49,7 @@ class YandexNetwork(context: Context, provider: AdPolicy) :
         // Consent is the inverse of isEnabled. It is set before initialize, so it applies from SDK
         // start.
         MobileAds.setUserConsent(hasConsent)
-        // isInitialized2 turns true only in this callback, so a repeated call before then passes
+        // isInitialized turns true only in this callback, so a repeated call before then passes
         // the guard above.
         MobileAds.initialize(context) { onInitialized(this) }
     }

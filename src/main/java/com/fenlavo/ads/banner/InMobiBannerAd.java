@@ -93,7 +93,7 @@ class InMobiBannerAd extends BaseBanner {
 
         // When the provider is not initialized yet, both subscriptions are kept so destroy can
         // release them through disposeAll. inMobiBanner may still be null at this point.
-        if (AdsManager.getInstance().getNetworks().getInMobiNetwork().isInitialized2()) {
+        if (AdsManager.getInstance().getNetworks().getInMobiNetwork().isInitialized()) {
             showAd(container);
         } else {
             Disposable loadAd = startTimeout();

@@ -67,7 +67,7 @@ class YandexBannerAd extends BaseBanner {
             return;
         }
 
-        if (AdsManager.getInstance().getNetworks().getYandexNetwork().isInitialized2()) {
+        if (AdsManager.getInstance().getNetworks().getYandexNetwork().isInitialized()) {
             showAd(container);
         } else {
             Disposable loadAd = startTimeout();

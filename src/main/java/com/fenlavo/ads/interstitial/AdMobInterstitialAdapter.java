@@ -127,7 +127,7 @@ class AdMobInterstitialAdapter extends InterstitialAdapter {
         // Keep the application context, not the activity, so the reload after dismissal has a
         // context without holding the activity.
         appContext = dependency.getApplicationContext();
-        final boolean enabled = AdsManager.getInstance().getNetworks().getAdMobNetwork().isInitialized2();
+        final boolean enabled = AdsManager.getInstance().getNetworks().getAdMobNetwork().isInitialized();
         if (enabled) {
             loadAd(appContext);
             return;

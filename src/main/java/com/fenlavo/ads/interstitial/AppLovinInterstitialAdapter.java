@@ -178,7 +178,7 @@ class AppLovinInterstitialAdapter extends InterstitialAdapter {
             notifyError(-3, "adId or placementId is null or empty");
             return;
         }
-        final boolean enabled = AdsManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized2();
+        final boolean enabled = AdsManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized();
         final Context appContext = dependency.getApplicationContext();
         if (enabled) {
             initAd(appContext);

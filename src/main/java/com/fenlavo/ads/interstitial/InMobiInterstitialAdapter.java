@@ -153,7 +153,7 @@ class InMobiInterstitialAdapter extends InterstitialAdapter {
             notifyError(-3, "adId or placementId is null or empty");
             return;
         }
-        final boolean enabled = AdsManager.getInstance().getNetworks().getInMobiNetwork().isInitialized2();
+        final boolean enabled = AdsManager.getInstance().getNetworks().getInMobiNetwork().isInitialized();
         final Context appContext = dependency.getApplicationContext();
         if (enabled) {
             loadAd(appContext);

@@ -40,7 +40,7 @@ class YandexInterstitialAd extends InterstitialAdapter {
         if (isAdIdEmpty() || activity == null) {
             notifyError(-3, "adId or placementId is null or empty");
         } else {
-            final boolean isPreloadEnabled = AdsManager.getInstance().getNetworks().getYandexNetwork().isInitialized2();
+            final boolean isPreloadEnabled = AdsManager.getInstance().getNetworks().getYandexNetwork().isInitialized();
             // Uses the application context so the SDK object never keeps a reference to the
             // activity.
             final Context context = activity.getApplicationContext();

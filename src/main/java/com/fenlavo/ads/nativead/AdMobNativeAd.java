@@ -247,7 +247,7 @@ public class AdMobNativeAd extends BaseNativeAd<NativeAdConfig.Admob> {
         // If the AdMob network is not ready, the request waits for its ready event. Both
         // disposables are registered so that one disposeAll cancels the timeout and the
         // subscription together.
-        if (AdsManager.getInstance().getNetworks().getAdMobNetwork().isInitialized2()) {
+        if (AdsManager.getInstance().getNetworks().getAdMobNetwork().isInitialized()) {
             startRequest(parent);
         } else {
             final AdProvider.OnReadyCallback readyCallback = new AdProvider.OnReadyCallback() {

@@ -226,7 +226,7 @@ public class YandexNativeAdView extends BaseNativeAd<adconfig.NativeAdConfig.Yan
         }
         // Loads at once if ad init is ready. Otherwise it waits for the ready callback and arms a
         // timeout; both handles are kept so cancelLoad and destroy dispose them.
-        if (AdsManager.getInstance().getNetworks().getYandexNetwork().isInitialized2()) {
+        if (AdsManager.getInstance().getNetworks().getYandexNetwork().isInitialized()) {
             loadAd(container);
         } else {
             final Disposable delayTask = createTimeoutTask();

@@ -88,7 +88,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
         sdk.inMobiNetwork.initializeSdk(keyStore.footerLink)
 
         val isMediationEnabled = keyStore.providers
-        sdk.appLovinNetwork.initializeSdk2(isMediationEnabled)
+        sdk.appLovinNetwork.initializeSdk(isMediationEnabled)
     }
 
     protected open fun configureBannerAds(bannerAds: BannerAds, keyStore: ServerConfig) {
