@@ -58,7 +58,7 @@ class TagItem {
         return name.hashCode()
     }
 
-    interface Filter2 {
-        fun accept(buttonItem: TagItem, z: Boolean): Boolean
+    interface TopicCheckListener {
+        fun accept(topic: TagItem, checked: Boolean): Boolean
     }
 }

@@ -6,7 +6,7 @@ import com.quasadex.socialtags.model.database.Section
 import com.quasadex.socialtags.view.widget.SectionTopicsView
 import app.model2.TagItem
 
-class SectionAdapter(private val listener: TagItem.Filter2) : ItemAdapter<SectionViewHolder>() {
+class SectionAdapter(private val listener: TagItem.TopicCheckListener) : ItemAdapter<SectionViewHolder>() {
 
     private val sections: MutableList<Section> = mutableListOf()
 

@@ -11,7 +11,7 @@ import com.quasadex.socialtags.view.adapter.sections.TopicItemViewHolder
 import base.BaseViewHolder
 import app.model2.TagItem
 
-class TopicAdapter(val listener: TagItem.Filter2) : ItemAdapter<BaseViewHolder>() {
+class TopicAdapter(val listener: TagItem.TopicCheckListener) : ItemAdapter<BaseViewHolder>() {
 
     val topics = ArrayList<TagItem>()
 

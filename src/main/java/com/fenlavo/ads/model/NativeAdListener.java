@@ -5,5 +5,5 @@ package com.fenlavo.ads.model;
  */
 public interface NativeAdListener {
 
-    void onAdLoaded(NativeAd2 ad);
+    void onAdLoaded(LoadedNativeAd ad);
 }

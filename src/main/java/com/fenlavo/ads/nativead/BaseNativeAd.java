@@ -17,13 +17,13 @@ import video.VideoListener;
 import com.fenlavo.ads.model.AdProvider;
 import com.fenlavo.ads.model.AdType;
 import com.fenlavo.ads.model.AdsError;
-import com.fenlavo.ads.model.NativeAd2;
+import com.fenlavo.ads.model.LoadedNativeAd;
 
 /**
  * Common base for native providers. It holds the layout data and video listener and reports
  * loading state and errors through the provider listener.
  */
-abstract class BaseNativeAd<T extends NativeAdLayout> extends AdProvider implements NativeAd2 {
+abstract class BaseNativeAd<T extends NativeAdLayout> extends AdProvider implements LoadedNativeAd {
 
 	// ============================================================
 	//	PROTECTED INSTANCE FIELDS

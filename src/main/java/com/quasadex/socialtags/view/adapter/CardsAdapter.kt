@@ -102,23 +102,23 @@ class CardsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             1 -> (holder as AdViewHolder).apply {
                 // Each bind attaches a new listener tied to this holder.
-                adView.setAdEventListener(AdListener2(holder))
+                adView.setAdEventListener(AdRowListener(holder))
                 onBind()
             }
         }
     }
 
-    private class AdListener2(private val holder: RecyclerView.ViewHolder) : AdListener() {
+    private class AdRowListener(private val holder: AdViewHolder) : AdListener() {
         override fun onError(adsError: AdsError) {
             // Only code -2 hides the ad view. Other errors leave its visibility as it is, and
             // onLoaded shows it again.
             if (adsError.code == -2) {
-                (holder as AdViewHolder).adView.visibility = View.GONE
+                holder.adView.visibility = View.GONE
             }
         }
 
         override fun onLoaded() {
-            (holder as AdViewHolder).adView.visibility = View.VISIBLE
+            holder.adView.visibility = View.VISIBLE
         }
     }
 }

@@ -53,7 +53,7 @@ import java.util.Locale
  */
 class GeneratorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : QueryView(context, attrs, defStyleAttr)
-        , TagItem.Filter2, AdapterView.OnItemClickListener {
+        , TagItem.TopicCheckListener, AdapterView.OnItemClickListener {
 
     @BindView(R.id.generator_edit_text)
     lateinit var editText: AppCompatAutoCompleteTextView

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A loaded native ad: its view and the network that served it.
  */
-public interface NativeAd2 {
+public interface LoadedNativeAd {
 
     View getView();
 
