@@ -4,7 +4,7 @@ import app.json.EncodedJsonModel
 import org.json.JSONObject
 
 open class AppSettings : EncodedJsonModel() {
-    private val name_KEY = "1"
+    private val keyOne = "1"
     private val keyTwo = "2"
     private val keyThree = "3"
     private val keyFour = "4"
@@ -24,28 +24,28 @@ open class AppSettings : EncodedJsonModel() {
 
     var name: String = ""
         private set
-    var value2: String? = null
+    var gcmSenderId: String? = null
         private set
-    var value3: String? = null
+    var applicationId: String? = null
         private set
-    var value4: String? = null
+    var apiKey: String? = null
         private set
-    var value5: String? = null
+    var databaseUrl: String? = null
         private set
-    var value6: String? = null
+    var gaTrackingId: String? = null
         private set
-    var value7: String? = null
+    var projectId: String? = null
         private set
 
 
     override fun readFromJson(json: JSONObject) {
-        name = getString2(json, name_KEY)
-        value2 = getString2(json, keyTwo)
-        value3 = getString2(json, keyThree)
-        value4 = getString2(json, keyFour)
-        value5 = getString2(json, keyFive)
-        value6 = getString2(json, keySix)
-        value7 = getString2(json, keySeven)
+        name = getString2(json, keyOne)
+        gcmSenderId = getString2(json, keyTwo)
+        applicationId = getString2(json, keyThree)
+        apiKey = getString2(json, keyFour)
+        databaseUrl = getString2(json, keyFive)
+        gaTrackingId = getString2(json, keySix)
+        projectId = getString2(json, keySeven)
     }
 
     override fun getRawValue(): String {

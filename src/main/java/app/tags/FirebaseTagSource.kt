@@ -82,12 +82,12 @@ class FirebaseTagSource {
                 } catch (e: Throwable) {
                     // applicationId and apiKey must be present; if either is missing, the
                     // exception escapes initDatabase from this catch.
-                    val options = FirebaseOptions.Builder().setGcmSenderId(settings.value2)
-                            .setApplicationId(settings.value3!!)
-                            .setApiKey(settings.value4!!)
-                            .setDatabaseUrl(settings.value5)
-                            .setGaTrackingId(settings.value6)
-                            .setProjectId(settings.value7).build()
+                    val options = FirebaseOptions.Builder().setGcmSenderId(settings.gcmSenderId)
+                            .setApplicationId(settings.applicationId!!)
+                            .setApiKey(settings.apiKey!!)
+                            .setDatabaseUrl(settings.databaseUrl)
+                            .setGaTrackingId(settings.gaTrackingId)
+                            .setProjectId(settings.projectId).build()
                     val app = FirebaseApp.initializeApp(context, options, appName)
                     database = FirebaseDatabase.getInstance(app)
                 }

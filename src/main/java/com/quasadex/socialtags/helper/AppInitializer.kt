@@ -165,16 +165,16 @@ class AppInitializer : BaseInitializer(), Setup<AppKeys, SocialTagsApp> {
     class ConfigTask(val keys: AppKeys) : CoroutineTask<Unit>() {
 
         override suspend fun computeData() {
-            // The !! on value3 and value4 throw NullPointerException if the settings lack them, so
+            // The !! on applicationId and apiKey throw NullPointerException if the settings lack them, so
             // remote config is then never initialised.
             val settings = AppSettings().withLabel(keys.primaryKey)
             val config = FirebaseOptions.Builder()
-                .setGcmSenderId(settings.value2)
-                .setApplicationId(settings.value3!!)
-                .setApiKey(settings.value4!!)
-                .setDatabaseUrl(settings.value5)
-                .setGaTrackingId(settings.value6)
-                .setProjectId(settings.value7)
+                .setGcmSenderId(settings.gcmSenderId)
+                .setApplicationId(settings.applicationId!!)
+                .setApiKey(settings.apiKey!!)
+                .setDatabaseUrl(settings.databaseUrl)
+                .setGaTrackingId(settings.gaTrackingId)
+                .setProjectId(settings.projectId)
                 .build()
             FirebaseApp.initializeApp(ServiceLocator.get().context, config)
         }
