@@ -10,10 +10,10 @@ import util.StringUtils;
 
 public class ThemeItem {
     private final String name;
-    private final String id;
+    private final String title;
     private final String subtitle;
+    private final int id;
     private final int accentColor;
-    private final int accentColorRes;
     private final int primaryColor;
     private boolean selected;
 
@@ -31,17 +31,17 @@ public class ThemeItem {
     }
 
     public ThemeItem(int id, String name, int titleRes, int subtitleRes, int primaryColorRes, int accentColorRes, boolean selected) {
-        this.accentColor = id;
+        this.id = id;
         this.name = name;
-        this.id = StringUtils.getString(titleRes);
+        this.title = StringUtils.getString(titleRes);
         this.subtitle = StringUtils.getString(subtitleRes);
         this.primaryColor = BaseFragment.getColor(primaryColorRes);
-        this.accentColorRes = BaseFragment.getColor(accentColorRes);
+        this.accentColor = BaseFragment.getColor(accentColorRes);
         this.selected = selected;
     }
 
     public int getAccentColor() {
-        return accentColorRes;
+        return accentColor;
     }
 
     public String getSubtitle() {
@@ -49,7 +49,7 @@ public class ThemeItem {
     }
 
     public int getId() {
-        return accentColor;
+        return id;
     }
 
     public int getPrimaryColor() {
@@ -61,7 +61,7 @@ public class ThemeItem {
     }
 
     public String getTitle() {
-        return id;
+        return title;
     }
 
     public boolean isSelected() {
