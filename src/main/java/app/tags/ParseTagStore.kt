@@ -6,7 +6,7 @@ import app.loader.RequestLoader
 import app.display.StringUnescaper
 import app.model2.Chunk
 import app.model2.Prefs
-import app.model2.SettingEntry
+import app.model2.ParseSettings
 import app.model2.Hashtag
 import com.parse.Parse
 import com.parse.ParseException
@@ -71,12 +71,12 @@ class ParseTagStore {
         val keys = prefs.keys
         // With no keys Parse is left unconfigured and initialized stays false.
         if (keys == null || keys.isEmpty()) return
-        val settings = SettingEntry().withValue(keys)
+        val settings = ParseSettings().withValue(keys)
         val builder = Parse.Configuration.Builder(context)
         val configuration = builder
-                .applicationId(settings.type)
-                .clientKey(settings.category)
-                .server(settings.description)
+                .applicationId(settings.applicationId)
+                .clientKey(settings.clientKey)
+                .server(settings.serverUrl)
                 .build()
         Parse.initialize(configuration)
         ParseUser.enableAutomaticUser()
