@@ -39,26 +39,26 @@ abstract class TagSearchMerger {
                 val maxCount = Collections.max(capacity)
 
                 for (i in 0 until maxCount) {
-                    val es = mutableListOf<Hashtag>()
+                    val rowTags = mutableListOf<Hashtag>()
 
                     for (tag in from) {
                         tag as TagCollection
 
-                        val e = tag.getItems()
+                        val items = tag.getItems()
 
-                        if (e.isNullOrEmpty() || i >= e.size)
+                        if (items.isNullOrEmpty() || i >= items.size)
                             continue
 
-                        val item = e[i].hashtags
+                        val item = items[i].hashtags
 
                         if (!ListUtils.isNotEmpty(item))
                             continue
 
-                        es.addAll(item)
+                        rowTags.addAll(item)
                     }
 
                     // Merged by name, so a tag of an earlier row or of another source is not repeated.
-                    set.mergeTags(es)
+                    set.mergeTags(rowTags)
                 }
 
             }
@@ -117,7 +117,7 @@ abstract class TagSearchMerger {
          * Union of every response's tags, merged by name, loaded once against itemLimit, unlike
          * the interleaving of mergeTagsFair.
          */
-        private fun mergeResponses(trk: TagSearchMerger, queries: List<String>, data: Array<Any>): TagCollection {
+        private fun mergeResponses(merger: TagSearchMerger, queries: List<String>, data: Array<Any>): TagCollection {
             val set = TagCollection()
 
             data.forEach { tagHashSet ->
@@ -126,16 +126,16 @@ abstract class TagSearchMerger {
                 set.mergeTags(tagHashSet.getTags())
             }
 
-            trk.saveTags(set.getTags())
-            set.loadItems(true, false, trk.config.count)
+            merger.saveTags(set.getTags())
+            set.loadItems(true, false, merger.config.count)
             val cardName = TextUtils.join(", ", queries)
             set.prefixNames(cardName)
-            trk.attachHashTags(set)
+            merger.attachHashTags(set)
 
             return set
         }
 
-        private fun groupByCategory(trk: TagSearchMerger, queries: List<String>, data: Array<Any>): TagCollection {
+        private fun groupByCategory(merger: TagSearchMerger, queries: List<String>, data: Array<Any>): TagCollection {
             val collected = arrayListOf<Hashtag>()
 
             for (hashSet in data) {
@@ -144,7 +144,7 @@ abstract class TagSearchMerger {
                 collected.addAll(tags)
             }
 
-            trk.saveTags(collected)
+            merger.saveTags(collected)
 
             val rateRules = RequestLoader.rateConfig
 
@@ -206,14 +206,14 @@ abstract class TagSearchMerger {
 
             // Each score band is one source of the fair merge, so results alternate between bands,
             // highest first.
-            val result = trk.mergeTagsFair(tags, queries)
+            val result = merger.mergeTagsFair(tags, queries)
 
-            trk.attachHashTags(result)
+            merger.attachHashTags(result)
 
             return result
         }
 
-        private fun mergeNonEmptyResponses(trk: TagSearchMerger, queries: List<String>, data: Array<Any>): TagCollection {
+        private fun mergeNonEmptyResponses(merger: TagSearchMerger, queries: List<String>, data: Array<Any>): TagCollection {
             val toMerge = ArrayList<TagCollection>()
 
             for (item in data) {
@@ -227,18 +227,18 @@ abstract class TagSearchMerger {
             }
 
             toMerge.forEach {
-                trk.saveTags(it.getTags())
+                merger.saveTags(it.getTags())
             }
 
-            val tags = trk.mergeTagsFair(toMerge, queries)
+            val tags = merger.mergeTagsFair(toMerge, queries)
 
-            trk.attachHashTags(tags)
+            merger.attachHashTags(tags)
 
             return tags
         }
 
-        private fun applyQueryName(trk: TagSearchMerger, query: String, tags: TagCollection): TagCollection {
-            tags.loadItems(false, false, trk.config.count)
+        private fun applyQueryName(merger: TagSearchMerger, query: String, tags: TagCollection): TagCollection {
+            tags.loadItems(false, false, merger.config.count)
             // Each single-query collection is named after just its own query.
             tags.prefixNames(query)
 
