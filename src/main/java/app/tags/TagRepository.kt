@@ -62,31 +62,31 @@ class TagRepository(private val mediator: ShardPipeline.Requester) {
 
     fun deferChunkRequest(url: String?, token: String?, limit: Int, chunk: Chunk): Observable<String> {
         return Observable.defer<HttpRequest> {
-            val tagPostLevelList = HttpRequest()
-            tagPostLevelList.addHeader(fields.value1, token)
+            val request = HttpRequest()
+            request.addHeader(fields.value1, token)
 
-            tagPostLevelList.setUrl(url)
-            tagPostLevelList.setPath(chunk.name)
+            request.setUrl(url)
+            request.setPath(chunk.name)
 
-            tagPostLevelList.addParam(
+            request.addParam(
                 fields.value2,
                 fields.value3 + "." + fields.value4
             )
-            tagPostLevelList.addParam(fields.value5, limit.toString())
-            tagPostLevelList.addParam(
+            request.addParam(fields.value5, limit.toString())
+            request.addParam(
                 fields.value3,
                 fields.value6 + "." + chunk.max
             )
-            tagPostLevelList.addParam(
+            request.addParam(
                 fields.value3,
                 fields.value7 + "." + chunk.min
             )
 
             // Both timeouts are in milliseconds, 8000 each.
-            tagPostLevelList.setConnectTimeout(8000)
-            tagPostLevelList.setReadTimeout(8000)
+            request.setConnectTimeout(8000)
+            request.setReadTimeout(8000)
 
-            Observable.just(tagPostLevelList)
+            Observable.just(request)
         }
             .flatMap { mediator.send(it) }
     }
@@ -195,8 +195,8 @@ class TagRepository(private val mediator: ShardPipeline.Requester) {
 
             for (i in 0 until array.length()) {
                 // Array elements that are not objects are skipped.
-                val objectT = array.optJSONObject(i)
-                objectT?.run {
+                val item = array.optJSONObject(i)
+                item?.run {
                     // An element missing its tag or count is logged and dropped, and the rest
                     // still parse.
                     try {
