@@ -87,8 +87,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
         sdk.adMobNetwork.initializeSdkWithDefaults(keyStore.appName.orEmpty(), keyStore.placements)
         sdk.inMobiNetwork.initializeSdk(keyStore.footerLink)
 
-        val isMediationEnabled = keyStore.providers
-        sdk.appLovinNetwork.initializeSdk(isMediationEnabled)
+        sdk.appLovinNetwork.initializeSdk(keyStore.providers)
     }
 
     protected open fun configureBannerAds(bannerAds: BannerAds, keyStore: ServerConfig) {

@@ -73,8 +73,8 @@ open class SearchActivity : AdsActivity(), AdapterView.OnItemClickListener {
             val query = name
             // Only list items are saved through saveTag; header queries are not.
             if (!fromHeader) {
-                val eventBus = ServiceLocator.get(SocialTagsApp::class.java).loader
-                eventBus.setTagsFromText(query)
+                val hashtagEditor = ServiceLocator.get(SocialTagsApp::class.java).loader
+                hashtagEditor.setTagsFromText(query)
             }
 
             EventBus.getDefault().post(ShowItemsEvent().withQuery(query, fromHeader))
