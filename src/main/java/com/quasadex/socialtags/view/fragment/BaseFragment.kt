@@ -8,7 +8,7 @@ import ui.Dimens
 import util.ActivityUtil
 import app.social.SocialTagsApp
 import locator.ServiceLocator
-import z8.AppFragment
+import fragment.AppFragment
 
 open class BaseFragment : AppFragment() {
 

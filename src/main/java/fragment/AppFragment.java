@@ -1,4 +1,4 @@
-package z8;
+package fragment;
 
 import android.os.Bundle;
 import android.view.View;
