@@ -15,7 +15,7 @@ import graphics.DrawableUtils;
 
 import locator.ServiceLocator;
 
-import ui.BaseFragment;
+import ui.Colors;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -113,13 +113,13 @@ public class TagPalette extends EncodedJsonModel {
 
 
     public int fabColor;
-    public int redColor = BaseFragment.getColor(R.color.red);
+    public int redColor = Colors.getColor(R.color.red);
     public int dividerColorB;
     public int iconColorA;
     public boolean darkTheme;
 
     public int dividerColorA;
-    public int brightVioletColor = BaseFragment.getColor(R.color.text_bright_violet);
+    public int brightVioletColor = Colors.getColor(R.color.text_bright_violet);
 
     private final Locale locale = Locale.ENGLISH;
 
@@ -311,9 +311,9 @@ public class TagPalette extends EncodedJsonModel {
         iconColorB = Color.BLACK;
 
 
-        dividerColorA = BaseFragment.getColor(R.color.divider);
-        dividerColorC = BaseFragment.getColor(R.color.divider);
-        primaryColorB = primaryColorA = BaseFragment.getColor(R.color.primary_violet);
+        dividerColorA = Colors.getColor(R.color.divider);
+        dividerColorC = Colors.getColor(R.color.divider);
+        primaryColorB = primaryColorA = Colors.getColor(R.color.primary_violet);
 
         deselectedColorA = Color.WHITE;
         selectedColorA = Color.WHITE;
@@ -322,7 +322,7 @@ public class TagPalette extends EncodedJsonModel {
 
         dividerColorB = Color.BLACK;
 
-        int tag_color_selected_violet = BaseFragment.getColor(R.color.tag_color_selected_violet);
+        int tag_color_selected_violet = Colors.getColor(R.color.tag_color_selected_violet);
         tintColorA = primaryColorB;
 
         menuIconColor = Color.BLACK;
@@ -345,10 +345,10 @@ public class TagPalette extends EncodedJsonModel {
         iconColorB = Color.BLACK;
 
 
-        dividerColorA = BaseFragment.getColor(R.color.divider);
-        dividerColorC = BaseFragment.getColor(R.color.divider);
-        brightVioletColor = BaseFragment.getColor(R.color.text_bright_blue);
-        primaryColorB = primaryColorA = BaseFragment.getColor(R.color.primary_blue);
+        dividerColorA = Colors.getColor(R.color.divider);
+        dividerColorC = Colors.getColor(R.color.divider);
+        brightVioletColor = Colors.getColor(R.color.text_bright_blue);
+        primaryColorB = primaryColorA = Colors.getColor(R.color.primary_blue);
 
         deselectedColorA = Color.WHITE;
         selectedColorA = Color.WHITE;
@@ -357,7 +357,7 @@ public class TagPalette extends EncodedJsonModel {
 
         dividerColorB = Color.BLACK;
 
-        int tag_color_selected_blue = BaseFragment.getColor(R.color.tag_color_selected_blue);
+        int tag_color_selected_blue = Colors.getColor(R.color.tag_color_selected_blue);
         tintColorA = primaryColorB;
 
         menuIconColor = Color.BLACK;
@@ -370,7 +370,7 @@ public class TagPalette extends EncodedJsonModel {
     }
 
     public void applyNightTheme() {
-        int accent = BaseFragment.getColor(R.color.color_accent_night);
+        int accent = Colors.getColor(R.color.color_accent_night);
 
         darkTheme = true;
         tintEnabled = false;
@@ -383,18 +383,18 @@ public class TagPalette extends EncodedJsonModel {
 
         dividerColorA = accent;
         dividerColorC = Color.GRAY;
-        primaryColorB = deselectedColorA = BaseFragment.getColor(R.color.button_color_deselected_night);
+        primaryColorB = deselectedColorA = Colors.getColor(R.color.button_color_deselected_night);
 
-        selectedColorA = primaryColorA = BaseFragment.getColor(R.color.tag_color_selected_night);
+        selectedColorA = primaryColorA = Colors.getColor(R.color.tag_color_selected_night);
 
         selectedColorB = Color.BLACK;
 
         dividerColorB = accent;
 
-        int tag_color_selected_night = BaseFragment.getColor(R.color.tag_color_selected_night);
+        int tag_color_selected_night = Colors.getColor(R.color.tag_color_selected_night);
         tintColorA = Color.WHITE;
 
-        int card_color_normal_night = BaseFragment.getColor(R.color.card_color_black);
+        int card_color_normal_night = Colors.getColor(R.color.card_color_black);
 
         menuIconColor = accent;
 

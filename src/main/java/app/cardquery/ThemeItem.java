@@ -5,7 +5,7 @@ import com.quasadex.socialtags.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.BaseFragment;
+import ui.Colors;
 import util.StringUtils;
 
 public class ThemeItem {
@@ -35,8 +35,8 @@ public class ThemeItem {
         this.name = name;
         this.title = StringUtils.getString(titleRes);
         this.subtitle = StringUtils.getString(subtitleRes);
-        this.primaryColor = BaseFragment.getColor(primaryColorRes);
-        this.accentColor = BaseFragment.getColor(accentColorRes);
+        this.primaryColor = Colors.getColor(primaryColorRes);
+        this.accentColor = Colors.getColor(accentColorRes);
         this.selected = selected;
     }
 

@@ -6,7 +6,7 @@ import app.ui.BaseCheckerActivity;
 import app.billing3.BaseBilling;
 import com.fenlavo.common.view.viewmodel.HelpViewModel;
 import app.callback.CompletionCallback;
-import ui.BaseFragment;
+import ui.Colors;
 import ui.UiHelpers;
 import ui.ViewUtils;
 import util.ListUtils;
@@ -178,7 +178,7 @@ public class HelpActivity extends BaseCheckerActivity implements View.OnClickLis
         actionButton.setOnClickListener(this);
         progressBar = findViewById(R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                BaseFragment.getColor(R.color.progress_tint),
+                Colors.getColor(R.color.progress_tint),
                 PorterDuff.Mode.MULTIPLY
         );
         statusView = findViewById(R.id.status_text);

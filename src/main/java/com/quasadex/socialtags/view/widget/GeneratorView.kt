@@ -30,7 +30,7 @@ import com.quasadex.socialtags.model.database.Section
 import com.quasadex.socialtags.view.activity.MainActivity
 import com.quasadex.socialtags.view.adapter.SectionSearchAdapter
 import ui.AnimatorCallbacks
-import ui.BaseFragment
+import ui.Colors
 import ui.UiHelpers
 import ui.ViewUtils
 import util.ActivityUtil
@@ -96,7 +96,7 @@ class GeneratorView @JvmOverloads constructor(context: Context, attrs: Attribute
                     .session
                     .darkTheme
 
-            val borderColor = BaseFragment.getColor(if (isNightMode) {
+            val borderColor = Colors.getColor(if (isNightMode) {
                 R.color.border_gray_night
             } else {
                 R.color.border_gray
