@@ -3,7 +3,7 @@ package app.json;
 /**
  * Content the app ships as a raw resource; as an animation it is Lottie JSON.
  */
-public abstract class BaseBottomDialogFragment {
+public abstract class RawJsonSource {
 
     protected abstract String getContent();
 
