@@ -30,17 +30,17 @@ public class RateConfig {
     public long getTopThreshold() { return TOP; }
     public long getMaxThreshold() { return MAX; }
 
-    public String getTopChunkWeight() { return "topChunk"; }
-    public String getHighChunkWeight() { return "highChunk"; }
-    public String getMidChunkWeight() { return "midChunk"; }
-    public String getUpperRangeWeight() { return "upperRange"; }
-    public String getMiddleRangeWeight() { return "middleRange"; }
-    public String getUpperMidChunkWeight() { return "upperMidChunk"; }
-    public String getCentralMidChunkWeight() { return "centralMidChunk"; }
-    public String getLowerMidChunkWeight() { return "lowerMidChunk"; }
-    public String getUpperLowChunkWeight() { return "upperLowChunk"; }
-    public String getCentralLowChunkWeight() { return "centralLowChunk"; }
-    public String getLowerLowChunkWeight() { return "lowerLowChunk"; }
+    public String getTopChunkName() { return "topChunk"; }
+    public String getHighChunkName() { return "highChunk"; }
+    public String getMidChunkName() { return "midChunk"; }
+    public String getUpperRangeName() { return "upperRange"; }
+    public String getMiddleRangeName() { return "middleRange"; }
+    public String getUpperMidChunkName() { return "upperMidChunk"; }
+    public String getCentralMidChunkName() { return "centralMidChunk"; }
+    public String getLowerMidChunkName() { return "lowerMidChunk"; }
+    public String getUpperLowChunkName() { return "upperLowChunk"; }
+    public String getCentralLowChunkName() { return "centralLowChunk"; }
+    public String getLowerLowChunkName() { return "lowerLowChunk"; }
 
     // Score bands of the grouped merge, the same as the colour tiers
     public long lowRate() { return MIN; }
@@ -63,18 +63,18 @@ public class RateConfig {
     public long tier10Min() { return 1_000_000_000L; }
     public long tier11Min() { return 2_000_000_000L; }
     public long tier11Max() { return MAX; }
-    public String tier1Name() { return getLowerLowChunkWeight(); }
-    public String tier2Name() { return getCentralLowChunkWeight(); }
-    public String tier3Name() { return getUpperLowChunkWeight(); }
-    public String tier4Name() { return getLowerMidChunkWeight(); }
-    public String tier5Name() { return getCentralMidChunkWeight(); }
-    public String tier6Name() { return getUpperMidChunkWeight(); }
-    public String tier7Name() { return getMidChunkWeight(); }
-    public String tier8Name() { return getHighChunkWeight(); }
+    public String tier1Name() { return getLowerLowChunkName(); }
+    public String tier2Name() { return getCentralLowChunkName(); }
+    public String tier3Name() { return getUpperLowChunkName(); }
+    public String tier4Name() { return getLowerMidChunkName(); }
+    public String tier5Name() { return getCentralMidChunkName(); }
+    public String tier6Name() { return getUpperMidChunkName(); }
+    public String tier7Name() { return getMidChunkName(); }
+    public String tier8Name() { return getHighChunkName(); }
     public String tier9Name() { return "tier9"; }
     public String tier10Name() { return "tier10"; }
     public String tier11Name() { return "tier11"; }
-    public String upperTiersName() { return getTopChunkWeight(); }
+    public String upperTiersName() { return getTopChunkName(); }
 
     // Ranged chunks of the Parse and REST tables (prs_rng_chunks, spbs_rng_chunks)
     public long firstBoundary() { return 0L; }
@@ -120,15 +120,15 @@ public class RateConfig {
     public long bound8() { return FIRST_LOW_SPLIT; }
     public long bound9() { return MIN; }
     public long bound10() { return 0L; }
-    public String chunkName1() { return getTopChunkWeight(); }
-    public String chunkName2() { return getHighChunkWeight(); }
-    public String chunkName3() { return getMidChunkWeight(); }
-    public String chunkName4() { return getUpperMidChunkWeight(); }
-    public String chunkName5() { return getCentralMidChunkWeight(); }
-    public String chunkName6() { return getLowerMidChunkWeight(); }
-    public String chunkName7() { return getUpperLowChunkWeight(); }
-    public String chunkName8() { return getCentralLowChunkWeight(); }
-    public String chunkName9() { return getLowerLowChunkWeight(); }
+    public String chunkName1() { return getTopChunkName(); }
+    public String chunkName2() { return getHighChunkName(); }
+    public String chunkName3() { return getMidChunkName(); }
+    public String chunkName4() { return getUpperMidChunkName(); }
+    public String chunkName5() { return getCentralMidChunkName(); }
+    public String chunkName6() { return getLowerMidChunkName(); }
+    public String chunkName7() { return getUpperLowChunkName(); }
+    public String chunkName8() { return getCentralLowChunkName(); }
+    public String chunkName9() { return getLowerLowChunkName(); }
     public String chunkName10() { return "chunk0"; }
 
     // Frequency windows, from "always" (the most used tags) down to "rarely": trending and the

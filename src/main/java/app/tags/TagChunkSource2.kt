@@ -55,7 +55,7 @@ class TagChunkSource2(
                 Chunk(
                     min = rc.getMidThreshold(),
                     max = rc.getMaxThreshold(),
-                    name = rc.getUpperRangeWeight()
+                    name = rc.getUpperRangeName()
                 )
             )
         } else {
@@ -63,21 +63,21 @@ class TagChunkSource2(
                 Chunk(
                     min = rc.getTopThreshold(),
                     max = rc.getMaxThreshold(),
-                    name = rc.getTopChunkWeight()
+                    name = rc.getTopChunkName()
                 )
             )
             chunkList.add(
                 Chunk(
                     min = rc.getHighThreshold(),
                     max = rc.getTopThreshold(),
-                    name = rc.getHighChunkWeight()
+                    name = rc.getHighChunkName()
                 )
             )
             chunkList.add(
                 Chunk(
                     min = rc.getMidThreshold(),
                     max = rc.getHighThreshold(),
-                    name = rc.getMidChunkWeight()
+                    name = rc.getMidChunkName()
                 )
             )
         }
@@ -89,7 +89,7 @@ class TagChunkSource2(
                 Chunk(
                     min = rc.getLowThreshold(),
                     max = rc.getMidThreshold(),
-                    name = rc.getMiddleRangeWeight()
+                    name = rc.getMiddleRangeName()
                 )
             )
         } else {
@@ -97,21 +97,21 @@ class TagChunkSource2(
                 Chunk(
                     min = rc.getSecondMidSplit(),
                     max = rc.getMidThreshold(),
-                    name = rc.getUpperMidChunkWeight()
+                    name = rc.getUpperMidChunkName()
                 )
             )
             chunkList.add(
                 Chunk(
                     min = rc.getFirstMidSplit(),
                     max = rc.getSecondMidSplit(),
-                    name = rc.getCentralMidChunkWeight()
+                    name = rc.getCentralMidChunkName()
                 )
             )
             chunkList.add(
                 Chunk(
                     min = rc.getLowThreshold(),
                     max = rc.getFirstMidSplit(),
-                    name = rc.getLowerMidChunkWeight()
+                    name = rc.getLowerMidChunkName()
                 )
             )
         }
@@ -121,21 +121,21 @@ class TagChunkSource2(
             Chunk(
                 min = rc.getSecondLowSplit(),
                 max = rc.getLowThreshold(),
-                name = rc.getUpperLowChunkWeight()
+                name = rc.getUpperLowChunkName()
             )
         )
         chunkList.add(
             Chunk(
                 min = rc.getFirstLowSplit(),
                 max = rc.getSecondLowSplit(),
-                name = rc.getCentralLowChunkWeight()
+                name = rc.getCentralLowChunkName()
             )
         )
         chunkList.add(
             Chunk(
                 min = rc.getMinThreshold(),
                 max = rc.getFirstLowSplit(),
-                name = rc.getLowerLowChunkWeight()
+                name = rc.getLowerLowChunkName()
             )
         )
 
