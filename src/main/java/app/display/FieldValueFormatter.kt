@@ -68,7 +68,7 @@ class FieldValueFormatter(private val context: Context, private val field: RateC
     fun buildLabel(value: Long, tag: String, color: Int): SpannableStringBuilder {
         val label: String = when {
             value == 0L -> tag
-            config.isEmpty2() -> "$tag ${formatCompact(value)} ⬤"
+            config.isCountShown() -> "$tag ${formatCompact(value)} ⬤"
             else -> "$tag ⬤"
         }
 
@@ -78,7 +78,7 @@ class FieldValueFormatter(private val context: Context, private val field: RateC
             try {
                 val labelColor = tierColor(value)
                 val labelLength = label.length;
-                if(config.isEmpty2())
+                if(config.isCountShown())
                     // The coloured run starts at the space after the tag and stops before the dot.
                     spannableStringBuilder.setSpan(
                         ForegroundColorSpan(color),

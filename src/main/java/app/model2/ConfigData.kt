@@ -34,7 +34,7 @@ open class ConfigData : JsonSerializable(), ResultSource {
 
     override fun getId() = tag
 
-    override fun isEmpty2() = counted
+    override fun isCountShown() = counted
 
     override fun isLoaded() = hibernate
 

@@ -65,7 +65,7 @@ class ConfigEditor : PersistedJsonModel(),
         tag = source.id
         mount = source.label
         // This copies counted but not isCounted, so the label and rule are not re-derived.
-        counted = source.isEmpty2
+        counted = source.isCountShown
         hibernate = source.isLoaded
         scale = source.score
     }
@@ -105,7 +105,7 @@ class ConfigEditor : PersistedJsonModel(),
 
     override fun getId() = tag
 
-    override fun isEmpty2() = counted
+    override fun isCountShown() = counted
 
     override fun isLoaded() = hibernate
 

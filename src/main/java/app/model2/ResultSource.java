@@ -13,7 +13,7 @@ public interface ResultSource {
     double getScore();
 
     ModelList<Prefs> getItems();
-    boolean isEmpty2();
+    boolean isCountShown();
 
     ModelList<AppShortcut> getSubItems();
     boolean isLoaded();
@@ -21,7 +21,7 @@ public interface ResultSource {
     final class ResultSourceUtils {
 
         /**
-         * Checks getItems only; sub-items and isEmpty2 play no part. Null counts as empty.
+         * Checks getItems only; sub-items and isCountShown play no part. Null counts as empty.
          */
         public static boolean isEmpty(ResultSource source) {
             Collection<Prefs> items = source.getItems();
