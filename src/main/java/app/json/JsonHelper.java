@@ -93,7 +93,7 @@ public class JsonHelper {
         return result;
     }
 
-    public String getString2(JSONObject json, String name) throws JSONException {
+    public String getStringOrNull(JSONObject json, String name) throws JSONException {
         return getStringOrDefault(json, name, null);
     }
 

@@ -24,11 +24,11 @@ public class CardModel extends JsonSerializable {
     public void readFromJson(JSONObject json) throws Throwable {
         if (json != null) {
             try {
-                this.name = getString2(json, "name");
-                this.tags = getString2(json, "tags");
+                this.name = getStringOrNull(json, "name");
+                this.tags = getStringOrNull(json, "tags");
 
-                this.language = getString2(json, "language");
-                this.translation = getString2(json, "translation");
+                this.language = getStringOrNull(json, "language");
+                this.translation = getStringOrNull(json, "translation");
             } catch (Throwable e) {
                 e.printStackTrace();
             }

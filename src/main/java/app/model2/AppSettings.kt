@@ -39,13 +39,13 @@ open class AppSettings : EncodedJsonModel() {
 
 
     override fun readFromJson(json: JSONObject) {
-        name = getString2(json, keyOne)
-        gcmSenderId = getString2(json, keyTwo)
-        applicationId = getString2(json, keyThree)
-        apiKey = getString2(json, keyFour)
-        databaseUrl = getString2(json, keyFive)
-        gaTrackingId = getString2(json, keySix)
-        projectId = getString2(json, keySeven)
+        name = getStringOrNull(json, keyOne)
+        gcmSenderId = getStringOrNull(json, keyTwo)
+        applicationId = getStringOrNull(json, keyThree)
+        apiKey = getStringOrNull(json, keyFour)
+        databaseUrl = getStringOrNull(json, keyFive)
+        gaTrackingId = getStringOrNull(json, keySix)
+        projectId = getStringOrNull(json, keySeven)
     }
 
     override fun getRawValue(): String {

@@ -29,10 +29,10 @@ public class ConnectionConfig extends EncodedJsonModel {
 
     @Override
     protected void readFromJson(JSONObject json) throws Throwable {
-        apiKey = getString2(json, "1");
-        url = getString2(json, "2");
-        dataSource = getString2(json, "3");
-        database = getString2(json, "4");
+        apiKey = getStringOrNull(json, "1");
+        url = getStringOrNull(json, "2");
+        dataSource = getStringOrNull(json, "3");
+        database = getStringOrNull(json, "4");
     }
 
     @Override

@@ -24,9 +24,9 @@ public class ParseSettings extends EncodedJsonModel {
 
     @Override
     protected void readFromJson(JSONObject json) throws Throwable {
-        applicationId = getString2(json, "1");
-        clientKey = getString2(json, "2");
-        serverUrl = getString2(json, "3");
+        applicationId = getStringOrNull(json, "1");
+        clientKey = getStringOrNull(json, "2");
+        serverUrl = getStringOrNull(json, "3");
         enabled = json.optBoolean("4");
     }
 

@@ -16,11 +16,11 @@ class Prefs : JsonSerializable() {
     var firebaseConfig: String? = null
 
     override fun readFromJson(json: JSONObject) {
-        name = getString2(json, "name") ?: ""
-        keys = getString2(json, "keys")
+        name = getStringOrNull(json, "name") ?: ""
+        keys = getStringOrNull(json, "keys")
         allowGet = json.optBoolean("get")
         allowPost = json.optBoolean("post")
-        firebaseConfig = getString2(json, "frb")
+        firebaseConfig = getStringOrNull(json, "frb")
     }
 
     override fun toJson(): JSONObject = JSONObject().apply {

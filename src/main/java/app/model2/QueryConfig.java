@@ -32,21 +32,21 @@ public class QueryConfig extends EncodedJsonModel {
 
     @Override
     protected void readFromJson(JSONObject json) throws Throwable {
-        apiKey = getString2(json, "1");
-        dataSource = getString2(json, "2");
-        database = getString2(json, "3");
-        collection = getString2(json, "4");
-        greaterOrEqual = getString2(json, "5");
-        lessOrEqual = getString2(json, "6");
-        count = getString2(json, "7");
-        filter = getString2(json, "8");
-        id = getString2(json, "9");
-        projection = getString2(json, "10");
-        limit = getString2(json, "11");
-        sort = getString2(json, "12");
-        regex = getString2(json, "13");
-        documents = getString2(json, "14");
-        name = getString2(json, "15");
+        apiKey = getStringOrNull(json, "1");
+        dataSource = getStringOrNull(json, "2");
+        database = getStringOrNull(json, "3");
+        collection = getStringOrNull(json, "4");
+        greaterOrEqual = getStringOrNull(json, "5");
+        lessOrEqual = getStringOrNull(json, "6");
+        count = getStringOrNull(json, "7");
+        filter = getStringOrNull(json, "8");
+        id = getStringOrNull(json, "9");
+        projection = getStringOrNull(json, "10");
+        limit = getStringOrNull(json, "11");
+        sort = getStringOrNull(json, "12");
+        regex = getStringOrNull(json, "13");
+        documents = getStringOrNull(json, "14");
+        name = getStringOrNull(json, "15");
     }
 
     @Override

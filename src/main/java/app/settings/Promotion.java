@@ -17,9 +17,9 @@ public final class Promotion extends app.json.JsonSerializable {
         if (jsonObject == null) return;
 
         try {
-            languages = getString2(jsonObject, "languages");
-            title = getString2(jsonObject, "title");
-            details = getString2(jsonObject, "details");
+            languages = getStringOrNull(jsonObject, "languages");
+            title = getStringOrNull(jsonObject, "title");
+            details = getStringOrNull(jsonObject, "details");
 
             // A missing type becomes the non-empty "type", so the entry is not skipped for it. An
             // explicit empty string is still skipped.
@@ -27,9 +27,9 @@ public final class Promotion extends app.json.JsonSerializable {
                 type = jsonObject.getString("type");
             else type = "type";
 
-            appId = getString2(jsonObject, "appId");
-            link = getString2(jsonObject, "link");
-            image = getString2(jsonObject, "image");
+            appId = getStringOrNull(jsonObject, "appId");
+            link = getStringOrNull(jsonObject, "link");
+            image = getStringOrNull(jsonObject, "image");
         } catch (org.json.JSONException e) {
             // On a parse error, the fields after the failing key stay null.
             e.printStackTrace();

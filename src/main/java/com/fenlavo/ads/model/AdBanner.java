@@ -30,11 +30,11 @@ public final class AdBanner extends JsonSerializable {
     public void readFromJson(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
-                id = getString2(jsonObject, "id");
-                link = getString2(jsonObject, "link");
-                imageUrl = getString2(jsonObject, "image");
-                details = getString2(jsonObject, "details");
-                languages = getString2(jsonObject, "languages");
+                id = getStringOrNull(jsonObject, "id");
+                link = getStringOrNull(jsonObject, "link");
+                imageUrl = getStringOrNull(jsonObject, "image");
+                details = getStringOrNull(jsonObject, "details");
+                languages = getStringOrNull(jsonObject, "languages");
                 // A missing "type" becomes the literal "type", so such banners share one slot in
                 // per-type filtering instead of being dropped.
                 if (jsonObject.has("type")) {
