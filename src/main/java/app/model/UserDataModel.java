@@ -38,7 +38,7 @@ public class UserDataModel extends JsonSerializable {
             if (preferences != null) {
                 CardSettings settings = new CardSettings();
                 settings.readFromJson(preferences);
-                ServiceLocator.get(SocialTagsApp.class).getSettings2().accept(settings);
+                ServiceLocator.get(SocialTagsApp.class).getCardSettings().accept(settings);
             }
         } catch (Throwable ignored) {}
     }
@@ -61,7 +61,7 @@ public class UserDataModel extends JsonSerializable {
             jsonObject.put("messages", messageArray);
         }
 
-        jsonObject.put("preferences",ServiceLocator.get(SocialTagsApp.class).getSettings2().toJson());
+        jsonObject.put("preferences",ServiceLocator.get(SocialTagsApp.class).getCardSettings().toJson());
 
         return jsonObject;
     }

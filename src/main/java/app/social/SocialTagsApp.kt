@@ -20,7 +20,7 @@ class SocialTagsApp : BaseBilling() {
      */
     private val tagHelperLazy: CardRepository by lazy { CardRepository(publicLoader) }
     private val sessionLazy: TagPalette by lazy { TagPalette() }
-    private val settingsLazy2: CardLanguageSettings by lazy { CardLanguageSettings() }
+    private val cardSettingsLazy: CardLanguageSettings by lazy { CardLanguageSettings() }
     private val cacheLazy: CharSubstitution by lazy { CharSubstitution() }
     /**
      * Needs tagHelper and billingManager, so first access pulls in tagHelper and publicLoader as
@@ -41,8 +41,8 @@ class SocialTagsApp : BaseBilling() {
     val session: TagPalette
         get() = sessionLazy
 
-    val settings2: CardLanguageSettings
-        get() = settingsLazy2
+    val cardSettings: CardLanguageSettings
+        get() = cardSettingsLazy
 
     val cache: CharSubstitution
         get() = cacheLazy
@@ -61,7 +61,7 @@ class SocialTagsApp : BaseBilling() {
         publicLoader
         tagHelper
         session
-        settings2
+        cardSettings
         loader
     }
 }

@@ -231,12 +231,12 @@ public class BackupTest {
         // Restore adds nothing that is there, marks listed favourites again and applies settings.
         stock.setExpanded(false);
         stock.save();
-        ServiceLocator.get(SocialTagsApp.class).getSettings2().setDividerText("---");
+        ServiceLocator.get(SocialTagsApp.class).getCardSettings().setDividerText("---");
         cards.restoreBackup(entry);
         assertEquals(1, new Select().from(Card.class).where("custom = ?", true).execute().size());
         assertEquals(Arrays.asList("Hello"), messages());
         assertTrue(((Card) new Select().from(Card.class).where("Id = ?", stock.getId()).executeSingle()).isExpandable());
-        assertEquals(".\n.", ServiceLocator.get(SocialTagsApp.class).getSettings2().getDividerText());
+        assertEquals(".\n.", ServiceLocator.get(SocialTagsApp.class).getCardSettings().getDividerText());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class CardLanguageSettingsTest {
     @Before
     public void startApp() throws Exception {
         AppHost.start();
-        settings = ServiceLocator.get(SocialTagsApp.class).getSettings2();
+        settings = ServiceLocator.get(SocialTagsApp.class).getCardSettings();
     }
 
     /** First run on an English device: English and emoji tags on, Russian off; generator source 5, divider on. */

@@ -290,7 +290,7 @@ public class CardListsTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_sort_saved);
         assertEquals(Arrays.asList("First", "Second"), names());
-        assertTrue(app().getSettings2().isSortSaved());
+        assertTrue(app().getCardSettings().isSortSaved());
     }
 
     // Copy puts the card's tags on the clipboard.

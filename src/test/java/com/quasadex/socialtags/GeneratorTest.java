@@ -277,9 +277,9 @@ public class GeneratorTest {
     // takes that engine path.
     @Test
     public void chosenMethodIsKeptAndDrivesTheNextGeneration() throws Exception {
-        assertEquals(5, app().getSettings2().getGeneratorSource());
+        assertEquals(5, app().getCardSettings().getGeneratorSource());
         chooseMethod(R.id.generation_top_button);
-        assertEquals(1, app().getSettings2().getGeneratorSource());
+        assertEquals(1, app().getCardSettings().getGeneratorSource());
 
         type("cat");
         tap(generator.generateButton);

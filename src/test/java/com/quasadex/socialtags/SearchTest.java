@@ -181,13 +181,13 @@ public class SearchTest {
         tap(often);
         tap(sometimes);
         assertFalse(often.isChecked() || sometimes.isChecked());
-        assertFalse(app().getSettings2().hasFlag(2) || app().getSettings2().hasFlag(16));
+        assertFalse(app().getCardSettings().hasFlag(2) || app().getCardSettings().hasFlag(16));
         tap(always);
-        assertFalse(always.isChecked() || app().getSettings2().hasFlag(1));
+        assertFalse(always.isChecked() || app().getCardSettings().hasFlag(1));
 
         BillingFacade.recordPurchaseForTest("subs_monthly");
         idle();
         tap(often);
-        assertTrue(often.isChecked() && app().getSettings2().hasFlag(2));
+        assertTrue(often.isChecked() && app().getCardSettings().hasFlag(2));
     }
 }

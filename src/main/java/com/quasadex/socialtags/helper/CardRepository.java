@@ -148,7 +148,7 @@ public class CardRepository {
      * sorted.
      */
     public List<Card> getCardsByLanguage(String language) {
-        String order = app().getSettings2().isSortSaved() ? "Id ASC" : "Id DESC";
+        String order = app().getCardSettings().isSortSaved() ? "Id ASC" : "Id DESC";
         return new Select().from(Card.class).where("custom = ? AND language = ?", true, language)
                 .orderBy(order).execute();
     }

@@ -100,7 +100,7 @@ public class CardRepositoryTest {
 
         assertEquals(Arrays.asList(english), travel.getCards());
 
-        CardLanguageSettings settings = ServiceLocator.get(SocialTagsApp.class).getSettings2();
+        CardLanguageSettings settings = ServiceLocator.get(SocialTagsApp.class).getCardSettings();
         settings.putLanguage("fr", true);
         assertEquals(2, travel.getCards().size());
     }
@@ -130,7 +130,7 @@ public class CardRepositoryTest {
         assertEquals("Food", newestFirst.get(0).getText());
         assertEquals(2, newestFirst.size());
 
-        ServiceLocator.get(SocialTagsApp.class).getSettings2().setSortSaved(true);
+        ServiceLocator.get(SocialTagsApp.class).getCardSettings().setSortSaved(true);
         assertEquals("Trip", own.getCards().get(0).getText());
 
         repository.deleteCard(newestFirst.get(0));

@@ -68,13 +68,13 @@ public class Category extends BaseModel implements Consumer<SectionModel> {
         } else if (position == 1) {
             cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getCardsByLanguage("en");
         } else {
-            cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getCardsByCategory(this, ServiceLocator.get(SocialTagsApp.class).getSettings2().getLanguages().getEnabledLanguages());
+            cards = ServiceLocator.get(SocialTagsApp.class).getTagHelper().getCardsByCategory(this, ServiceLocator.get(SocialTagsApp.class).getCardSettings().getLanguages().getEnabledLanguages());
         }
         return cards;
     }
 
     public List<Section> getSections() {
-        return ServiceLocator.get(SocialTagsApp.class).getTagHelper().getSectionsByCategory(this, ServiceLocator.get(SocialTagsApp.class).getSettings2().getLanguages().getEnabledLanguages());
+        return ServiceLocator.get(SocialTagsApp.class).getTagHelper().getSectionsByCategory(this, ServiceLocator.get(SocialTagsApp.class).getCardSettings().getLanguages().getEnabledLanguages());
     }
 
     public int getPosition() {

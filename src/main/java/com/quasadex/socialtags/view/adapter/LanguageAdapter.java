@@ -45,7 +45,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageViewHolder> {
    * Replaces the whole map and redraws. Call this after the language settings change.
    */
   public void loadLanguages() {
-    languages = ServiceLocator.get(SocialTagsApp.class).getSettings2().getLanguages();
+    languages = ServiceLocator.get(SocialTagsApp.class).getCardSettings().getLanguages();
     notifyDataSetChanged();
   }
 

@@ -48,7 +48,7 @@ class BackupFragment : CardsFragment<CategoryViewModel>() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_filter_saved, menu)
-        menu.findItem(R.id.action_sort_saved).setIcon(if (ServiceLocator.get(SocialTagsApp::class.java).settings2.isSortSaved) R.drawable.ic_ascending else R.drawable.ic_descending)
+        menu.findItem(R.id.action_sort_saved).setIcon(if (ServiceLocator.get(SocialTagsApp::class.java).cardSettings.isSortSaved) R.drawable.ic_ascending else R.drawable.ic_descending)
         ServiceLocator.get(SocialTagsApp::class.java).session.tintMenuIcons(menu)
     }
 
@@ -58,8 +58,8 @@ class BackupFragment : CardsFragment<CategoryViewModel>() {
                 backupLauncher.launch(Intent(requireActivity(), BackupActivity::class.java))
             }
             R.id.action_sort_saved -> {
-                ServiceLocator.get(SocialTagsApp::class.java).settings2.setSortSaved(!ServiceLocator.get(SocialTagsApp::class.java).settings2.isSortSaved)
-                ServiceLocator.get(SocialTagsApp::class.java).settings2.reset()
+                ServiceLocator.get(SocialTagsApp::class.java).cardSettings.setSortSaved(!ServiceLocator.get(SocialTagsApp::class.java).cardSettings.isSortSaved)
+                ServiceLocator.get(SocialTagsApp::class.java).cardSettings.reset()
                 refreshOptionsMenu()
                 // Order matters: the icon is refreshed from the new setting before the list
                 // reloads.

@@ -176,7 +176,7 @@ open class CardsViewModel : LifecycleViewModel() {
         }
         val attempts = RequestLoader.localStoreAsLocal.queryTags
         val columns = columnCount
-        val maxItem = ServiceLocator.get(SocialTagsApp::class.java).settings2.generatorSource
+        val maxItem = ServiceLocator.get(SocialTagsApp::class.java).cardSettings.generatorSource
         val request = GeneratorRequest.FACTORY.createLimited(attempts, columns, maxItem)
         val loader = createLoader(request)
         RequestLoader.load(request, loader, onRetry, onError, mainLoader)

@@ -23,7 +23,7 @@ import app.cardquery.TagPalette;
 
 /**
  * Bottom sheet for picking one of four generation types. The choice is stored with
- * getSettings2().setGeneratorSource and announced with GeneratorChangedEvent.
+ * getCardSettings().setGeneratorSource and announced with GeneratorChangedEvent.
  */
 public class GeneratorBottomDialogFragment extends SheetDialogFragment {
 
@@ -57,7 +57,7 @@ public class GeneratorBottomDialogFragment extends SheetDialogFragment {
 
         // Type codes used below: 5 ranged, 1 top, 2 actual, 3 categories. Any other stored value
         // leaves all four boxes unchecked.
-        int type = ServiceLocator.get(SocialTagsApp.class).getSettings2().getGeneratorSource();
+        int type = ServiceLocator.get(SocialTagsApp.class).getCardSettings().getGeneratorSource();
 
         boolean isRanged = type == 5;
         boolean isTop = type == 1;
@@ -89,7 +89,7 @@ public class GeneratorBottomDialogFragment extends SheetDialogFragment {
                 switch(((View)checkBox.getParent()).getId()) {
                     case R.id.generation_ranged_button:
                         if (isChecked) {
-                            ServiceLocator.get(SocialTagsApp.class).getSettings2().setGeneratorSource(5);
+                            ServiceLocator.get(SocialTagsApp.class).getCardSettings().setGeneratorSource(5);
                         } else {
                             // Unchecking the selected box checks it again, so tapping the current
                             // choice cannot clear it. The other three cases do the same.
@@ -98,21 +98,21 @@ public class GeneratorBottomDialogFragment extends SheetDialogFragment {
                         break;
                     case R.id.generation_top_button:
                         if (isChecked) {
-                            ServiceLocator.get(SocialTagsApp.class).getSettings2().setGeneratorSource(1);
+                            ServiceLocator.get(SocialTagsApp.class).getCardSettings().setGeneratorSource(1);
                         } else {
                             topButton.getCheckBox().setCheckedState(true, true, false);
                         }
                         break;
                     case R.id.generation_actual_button:
                         if (isChecked) {
-                            ServiceLocator.get(SocialTagsApp.class).getSettings2().setGeneratorSource(2);
+                            ServiceLocator.get(SocialTagsApp.class).getCardSettings().setGeneratorSource(2);
                         } else {
                             actualButton.getCheckBox().setCheckedState(true, true, false);
                         }
                         break;
                     case R.id.generation_categories_button:
                         if (isChecked) {
-                            ServiceLocator.get(SocialTagsApp.class).getSettings2().setGeneratorSource(3);
+                            ServiceLocator.get(SocialTagsApp.class).getCardSettings().setGeneratorSource(3);
                         } else {
                             categoriesButton.getCheckBox().setCheckedState(true, true, false);
                         }

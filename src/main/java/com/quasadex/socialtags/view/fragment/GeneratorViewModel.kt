@@ -35,7 +35,7 @@ class GeneratorViewModel : CardsViewModel() {
 
     fun loadGeneratorQueries(queries: List<String>) {
         val columns = columnCount
-        val maxItems = ServiceLocator.get(SocialTagsApp::class.java).settings2.generatorSource
+        val maxItems = ServiceLocator.get(SocialTagsApp::class.java).cardSettings.generatorSource
         // Unlike requestCards, this runs even when a result is already stored.
         val request = GeneratorRequest.FACTORY.create(queries, columns, maxItems, true)
         val loader = createLoader(request)

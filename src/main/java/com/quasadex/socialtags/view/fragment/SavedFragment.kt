@@ -15,7 +15,7 @@ class SavedFragment : CardsFragment<CategoryViewModel>() {
         // The sort item exists only for event type 3; prepareMenu runs in every case.
         if (viewModel.eventType == 3) {
             inflater.inflate(R.menu.menu_filter_saved, menu)
-            menu.findItem(R.id.action_sort_saved).setIcon(if (ServiceLocator.get(SocialTagsApp::class.java).settings2.isSortSaved) R.drawable.ic_ascending else R.drawable.ic_descending)
+            menu.findItem(R.id.action_sort_saved).setIcon(if (ServiceLocator.get(SocialTagsApp::class.java).cardSettings.isSortSaved) R.drawable.ic_ascending else R.drawable.ic_descending)
         }
         ServiceLocator.get(SocialTagsApp::class.java).session.tintMenuIcons(menu)
     }
@@ -23,8 +23,8 @@ class SavedFragment : CardsFragment<CategoryViewModel>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_sort_saved) {
             // Flips the stored order, redraws the menu so the icon matches, then reloads the list.
-            ServiceLocator.get(SocialTagsApp::class.java).settings2.setSortSaved(!ServiceLocator.get(SocialTagsApp::class.java).settings2.isSortSaved)
-            ServiceLocator.get(SocialTagsApp::class.java).settings2.reset()
+            ServiceLocator.get(SocialTagsApp::class.java).cardSettings.setSortSaved(!ServiceLocator.get(SocialTagsApp::class.java).cardSettings.isSortSaved)
+            ServiceLocator.get(SocialTagsApp::class.java).cardSettings.reset()
             refreshOptionsMenu()
             readArguments()
         }

@@ -119,7 +119,7 @@ class SectionsViewModel: CategoryViewModel() {
 
     fun loadTopicsFor(queries: List<String>) {
         val limit = columnCount
-        val maxCount = ServiceLocator.get(SocialTagsApp::class.java).settings2.generatorSource
+        val maxCount = ServiceLocator.get(SocialTagsApp::class.java).cardSettings.generatorSource
         // The column count is the per-request limit and topicLimit is the maximum count.
         val request = GeneratorRequest.FACTORY.create(queries, limit, maxCount, true)
 

@@ -55,7 +55,7 @@ public class ShareBottomDialogFragment extends SheetDialogFragment {
      * registered in ServiceLocator at that point.
      */
     private final TagPalette shareStyle = ServiceLocator.get(SocialTagsApp.class).getSession();
-    private final CardLanguageSettings sharePreferences = ServiceLocator.get(SocialTagsApp.class).getSettings2();
+    private final CardLanguageSettings sharePreferences = ServiceLocator.get(SocialTagsApp.class).getCardSettings();
 
     private final MessageSearchAdapter templateAdapter = new MessageSearchAdapter();
 

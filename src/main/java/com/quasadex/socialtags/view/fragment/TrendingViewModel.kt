@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
 
 class TrendingViewModel : CardsViewModel() {
 
-    private val settings = ServiceLocator.get(SocialTagsApp::class.java).settings2
+    private val settings = ServiceLocator.get(SocialTagsApp::class.java).cardSettings
     private val errorHandler = TrendingExceptionHandler(CoroutineExceptionHandler.Key)
 
     class TrendingExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

@@ -61,8 +61,8 @@ public class LanguageViewHolder extends BaseViewHolder {
                 public void onCheckedChanged(CircleCheckBox checkBox, boolean checked) {
                     // The setting is saved before the event is posted, so subscribers read the new
                     // value.
-                    ServiceLocator.get(SocialTagsApp.class).getSettings2().putLanguage(languageCode, checked);
-                    ServiceLocator.get(SocialTagsApp.class).getSettings2().reset();
+                    ServiceLocator.get(SocialTagsApp.class).getCardSettings().putLanguage(languageCode, checked);
+                    ServiceLocator.get(SocialTagsApp.class).getCardSettings().reset();
                     EventBus.getDefault().post(new LanguageChangedEvent());
                 }
             });
