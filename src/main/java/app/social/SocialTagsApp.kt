@@ -28,7 +28,7 @@ class SocialTagsApp : BaseBilling() {
      */
     private val loaderLazy2: HashtagEditor by lazy { HashtagEditor(tagHelper, billingManager) }
     private val dataRepositoryLazy: DataRepository by lazy { DataRepository() }
-    val billing2: DimensLiveData = DimensLiveData()
+    val dimens: DimensLiveData = DimensLiveData()
     val requestStore: TopicSelection = TopicSelection()
     val eventBus: RouteBinder<AbstractPurchaseSource> = RouteBinder()
 

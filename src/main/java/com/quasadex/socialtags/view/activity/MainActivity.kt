@@ -302,7 +302,7 @@ class MainActivity :
         val size = resources.getDimension(R.dimen.fab_button_size).toInt()
         val defaultHeight = size * 2
         ServiceLocator.get(SocialTagsApp::class.java)
-            .billing2
+            .dimens
             .edit()
             .put("top_view_height", defaultHeight)
             .put("bottom_view_height", defaultHeight)
@@ -472,7 +472,7 @@ class MainActivity :
             0
         }
         ServiceLocator.get(SocialTagsApp::class.java)
-            .billing2
+            .dimens
             .edit()
             .put("top_view_height", topHeight)
             .put("bottom_view_height", bottomHeight)

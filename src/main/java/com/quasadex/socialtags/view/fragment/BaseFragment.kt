@@ -35,7 +35,7 @@ open class BaseFragment : AppFragment() {
     }
 
     protected open fun observeViewModels() {
-        ServiceLocator.get(SocialTagsApp::class.java).billing2.observe(viewLifecycleOwner, Observer { onDimens(it) })
+        ServiceLocator.get(SocialTagsApp::class.java).dimens.observe(viewLifecycleOwner, Observer { onDimens(it) })
     }
 
     fun refreshActivity() {
