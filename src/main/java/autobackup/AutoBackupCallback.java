@@ -27,7 +27,7 @@ public abstract class AutoBackupCallback {
     }
 
     public int getSelected() {
-        return BackupManager.getInstance().getConverter().getAutoBackup();
+        return BackupManager.getInstance().getBackupSettings().getAutoBackup();
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class AutoBackupCallback {
     public void select(int key) {
         BackupFrequency frequency = frequencies.get(key);
         if (frequency != null) {
-            BackupManager.getInstance().getConverter().setAutoBackup(key).commit();
+            BackupManager.getInstance().getBackupSettings().setAutoBackup(key).commit();
             onToggle(frequency.getInterval() > 0, frequency);
             onUpdate(frequency.getInterval() > 0, frequency);
         }

@@ -30,7 +30,7 @@ public class BackupManager {
     private Context context;
     private BackupTask.BackupLoader loader;
     private BackupStorage storage;
-    private AppSettings store;
+    private AppSettings backupSettings;
 
     private BackupManager() {
         dropBox = new DropboxBackup();
@@ -168,8 +168,8 @@ public class BackupManager {
         return loader;
     }
 
-    public AppSettings getConverter() {
-        return store;
+    public AppSettings getBackupSettings() {
+        return backupSettings;
     }
 
     public BackupManager initialize() {
@@ -205,21 +205,21 @@ public class BackupManager {
             // local backup
             case 2: {
                 current = System.currentTimeMillis();
-                store.setLocalTimestamp(current).commit();
+                backupSettings.setLocalTimestamp(current).commit();
                 break;
             }
 
             // Dropbox
             case 3: {
                 current = System.currentTimeMillis();
-                store.setDropBoxTimestamp(current).commit();
+                backupSettings.setDropBoxTimestamp(current).commit();
                 break;
             }
 
             // Google Drive
             case 4: {
                 current = System.currentTimeMillis();
-                store.setGoogleDriveTimestamp(current).commit();
+                backupSettings.setGoogleDriveTimestamp(current).commit();
                 break;
             }
 
@@ -230,14 +230,14 @@ public class BackupManager {
                 current = System.currentTimeMillis();
 
                 if (dropBox.isConnected()) {
-                    store.setDropBoxTimestamp(current);
+                    backupSettings.setDropBoxTimestamp(current);
                 }
 
                 if (googleDrive.isConnected()) {
-                    store.setGoogleDriveTimestamp(current);
+                    backupSettings.setGoogleDriveTimestamp(current);
                 }
 
-                store.commit();
+                backupSettings.commit();
 
                 break;
             }
@@ -247,18 +247,18 @@ public class BackupManager {
                 current = System.currentTimeMillis();
 
                 if (dropBox.isConnected()) {
-                    store.setDropBoxTimestamp(current);
+                    backupSettings.setDropBoxTimestamp(current);
                 }
 
                 if (googleDrive.isConnected()) {
-                    store.setGoogleDriveTimestamp(current);
+                    backupSettings.setGoogleDriveTimestamp(current);
                 }
 
                 if (backupSource.isAutoBackupEnabled()) {
-                    store.setLocalTimestamp(current);
+                    backupSettings.setLocalTimestamp(current);
                 }
 
-                store.commit();
+                backupSettings.commit();
 
                 break;
             }
@@ -312,7 +312,7 @@ public class BackupManager {
     public static class Builder {
         private Context context;
         private BackupTask.BackupLoader loader;
-        private AppSettings converter;
+        private AppSettings backupSettings;
         private BackupStorage storage;
         private BackupTask.ResultCallback callback;
         private File directory;
@@ -326,14 +326,14 @@ public class BackupManager {
             ClassUtils.checkNotNull(loader, "Loader must not be null");
             ClassUtils.checkNotNull(storage, "DataConverter must not be null");
 
-            if (converter == null) {
-                converter = new AppSettings();
+            if (backupSettings == null) {
+                backupSettings = new AppSettings();
             }
 
             BackupManager manager = getInstance();
             manager.context = context;
             manager.loader = loader;
-            manager.store = converter;
+            manager.backupSettings = backupSettings;
             manager.storage = storage;
 
             return manager;

@@ -186,7 +186,7 @@ public class DropboxBackup extends BackupTask {
             notifyListener();
         } else{
             if (getCallback() != null) {
-                long timestamp = BackupManager.getInstance().getConverter().getDropboxTimestamp();
+                long timestamp = BackupManager.getInstance().getBackupSettings().getDropboxTimestamp();
                 if (isConnected()){
                     getCallback().onComplete(
                             getVersion(),
@@ -219,7 +219,7 @@ public class DropboxBackup extends BackupTask {
 
     public boolean isConnected(){
         return  isSdkAvailable()
-                && BackupManager.getInstance().getConverter().isDropboxLinked()
+                && BackupManager.getInstance().getBackupSettings().isDropboxLinked()
                 && dropboxClient != null;
     }
 
@@ -230,7 +230,7 @@ public class DropboxBackup extends BackupTask {
     }
 
     public void signOut(){
-        BackupManager.getInstance().getConverter()
+        BackupManager.getInstance().getBackupSettings()
                 .clearDropboxAccessToken()
                 .save();
         dropboxClient = null;
@@ -343,7 +343,7 @@ public class DropboxBackup extends BackupTask {
     public void restore() {
         if (!isSdkAvailable() ) return;
 
-        AppSettings prefs = BackupManager.getInstance().getConverter();
+        AppSettings prefs = BackupManager.getInstance().getBackupSettings();
         String token = prefs.getDropboxAccessToken();
 
         // A saved token is used first. Otherwise the token Auth holds after startAuthentication is
@@ -358,7 +358,7 @@ public class DropboxBackup extends BackupTask {
             }else {
                 // With no token anywhere, the status is reported as not connected with no error.
                 if (getCallback() != null) {
-                    long timestamp = BackupManager.getInstance().getConverter().getDropboxTimestamp();
+                    long timestamp = BackupManager.getInstance().getBackupSettings().getDropboxTimestamp();
                     getCallback().onComplete(
                             getVersion(),
                             false,
@@ -373,7 +373,7 @@ public class DropboxBackup extends BackupTask {
 
     protected void notifyListener(){
         if (getCallback() != null) {
-            long timestamp = BackupManager.getInstance().getConverter().getDropboxTimestamp();
+            long timestamp = BackupManager.getInstance().getBackupSettings().getDropboxTimestamp();
             if (isConnected()){
                 getCallback().onComplete(
                                 getVersion(),

@@ -87,7 +87,7 @@ public class GoogleDriveBackup extends BackupTask {
                                 // left unchanged and the credential gets null.
                                 Account account = result.getAccount();
                                 if (account != null){
-                                    BackupManager.getInstance().getConverter()
+                                    BackupManager.getInstance().getBackupSettings()
                                             .setGoogleAccountName(account.name)
                                             .save();
                                 }
@@ -99,7 +99,7 @@ public class GoogleDriveBackup extends BackupTask {
                                                 .build();
 
                                 // isConnected() also requires isGoogleDriveLinked(), so the status
-                                // sent depends on what the converter reports after the save above.
+                                // sent depends on what the backup settings report after the save above.
                                 notifyListener();
                             }
                         })
@@ -283,7 +283,7 @@ public class GoogleDriveBackup extends BackupTask {
 
     public boolean isConnected(){
         return  isDriveAvailable()
-                && BackupManager.getInstance().getConverter().isGoogleDriveLinked()
+                && BackupManager.getInstance().getBackupSettings().isGoogleDriveLinked()
                 && driveService != null;
     }
 
@@ -314,7 +314,7 @@ public class GoogleDriveBackup extends BackupTask {
     }
 
     public void signOut() {
-        BackupManager.getInstance().getConverter()
+        BackupManager.getInstance().getBackupSettings()
                 .setGoogleAccountName(null)
                 .save();
         driveService = null;
@@ -396,7 +396,7 @@ public class GoogleDriveBackup extends BackupTask {
                         BackupManager.getInstance().getContext(),
                         Collections.singleton(DriveScopes.DRIVE_FILE));
 
-        String accName = BackupManager.getInstance().getConverter()
+        String accName = BackupManager.getInstance().getBackupSettings()
                 .getGoogleAccountName();
         // With no saved account name, driveService stays null, so startSignIn goes on to the
         // sign-in screen.
@@ -429,7 +429,7 @@ public class GoogleDriveBackup extends BackupTask {
 
     protected void notifyListener(){
         if (getCallback() != null) {
-            long timestamp = BackupManager.getInstance().getConverter().getGoogleDriveTimestamp();
+            long timestamp = BackupManager.getInstance().getBackupSettings().getGoogleDriveTimestamp();
             if (isConnected()) {
                 // 4 matches getVersion(); keep the two equal.
                 getCallback().onComplete(
@@ -451,7 +451,7 @@ public class GoogleDriveBackup extends BackupTask {
         // Serializes notifyError calls on this instance; notifyListener is not synchronized.
         synchronized (this) {
             if (getCallback() != null) {
-                long timestamp = BackupManager.getInstance().getConverter()
+                long timestamp = BackupManager.getInstance().getBackupSettings()
                                                             .getGoogleDriveTimestamp();
                 getCallback().onComplete(
                         4,

@@ -38,10 +38,10 @@ public class LocalBackup extends BackupTask {
      */
     private void reportStatus() {
         ResultCallback callback = getCallback();
-        BackupManager.getInstance().getConverter().setBackupEnabled(true).apply();
+        BackupManager.getInstance().getBackupSettings().setBackupEnabled(true).apply();
 
         if (callback != null) {
-            callback.onComplete(2, true, BackupManager.getInstance().getConverter().getLastBackupTime(), null);
+            callback.onComplete(2, true, BackupManager.getInstance().getBackupSettings().getLastBackupTime(), null);
         }
     }
 
@@ -212,7 +212,7 @@ public class LocalBackup extends BackupTask {
 
     protected void performBackup() {
         if (getCallback() != null) {
-            long time = BackupManager.getInstance().getConverter().getLastBackupTime();
+            long time = BackupManager.getInstance().getBackupSettings().getLastBackupTime();
             getCallback().onComplete(2,
                     isAutoBackupEnabled(),
                     time,
@@ -243,7 +243,7 @@ public class LocalBackup extends BackupTask {
      * permission is granted.
      */
     public boolean isAutoBackupEnabled() {
-        boolean auto = BackupManager.getInstance().getConverter().isBackupEnabled();
+        boolean auto = BackupManager.getInstance().getBackupSettings().isBackupEnabled();
         boolean storage_granted = !storagePermissionRequired || PermissionHelper.hasStoragePermission();
 
         return auto && storage_granted;
@@ -268,12 +268,12 @@ public class LocalBackup extends BackupTask {
             }
         } else {
             // no prompt for storage permission
-            BackupManager.getInstance().getConverter().setBackupEnabled(true).apply();
+            BackupManager.getInstance().getBackupSettings().setBackupEnabled(true).apply();
         }
     }
 
     public void disableBackup() {
-        BackupManager.getInstance().getConverter().setBackupEnabled(false).apply();
+        BackupManager.getInstance().getBackupSettings().setBackupEnabled(false).apply();
     }
 
     /**
@@ -290,7 +290,7 @@ public class LocalBackup extends BackupTask {
 
                     if (callback != null) {
                         callback.onComplete(2, false,
-                                BackupManager.getInstance().getConverter().getLastBackupTime(),
+                                BackupManager.getInstance().getBackupSettings().getLastBackupTime(),
                                 new RuntimeException("Write external storage permission hasn't been granted"));
                     }
                 }

@@ -155,13 +155,13 @@ public class BackupTest {
                 TimeUnit.MILLISECONDS, ExistingPeriodicWorkPolicy.REPLACE);
         assertEquals(TimeUnit.DAYS.toMillis(7), weekly.getWorkSpec().intervalDuration);
         long end = System.currentTimeMillis() + 20000;
-        while ((!file.isFile() || BackupManager.getInstance().getConverter().getLastBackupTime() == 0)
+        while ((!file.isFile() || BackupManager.getInstance().getBackupSettings().getLastBackupTime() == 0)
                 && System.currentTimeMillis() < end) {
             idle();
         }
         assertTrue(new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath())))
                 .getJSONArray("messages").toString().contains("Weekly"));
-        assertNotEquals(0, BackupManager.getInstance().getConverter().getLastBackupTime());
+        assertNotEquals(0, BackupManager.getInstance().getBackupSettings().getLastBackupTime());
 
         WorkRequest daily = UploadBackupWorker.enqueuePeriodicUpload(1, TimeUnit.DAYS.toMillis(1),
                 TimeUnit.MILLISECONDS, ExistingPeriodicWorkPolicy.REPLACE);
@@ -196,7 +196,7 @@ public class BackupTest {
     @Test
     public void savedDriveAccountConnectsWithoutAnError() throws Exception {
         BackupManager manager = BackupManager.getInstance();
-        manager.getConverter().setGoogleAccountName("user@example.com").save();
+        manager.getBackupSettings().setGoogleAccountName("user@example.com").save();
         List<String> states = new ArrayList<>();
         try {
             manager.setCallback((source, connected, time, error) -> states.add(source + ":" + connected + ":" + error))

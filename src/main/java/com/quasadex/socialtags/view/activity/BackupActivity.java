@@ -328,7 +328,7 @@ public class BackupActivity extends AdsActivity {
     private SparseArray<BackupFrequency> buildFrequencyOptions() {
         SparseArray<BackupFrequency> list = new SparseArray<>();
 
-        final long timeStamp = BackupManager.getInstance().getConverter().getTimestamp();
+        final long timeStamp = BackupManager.getInstance().getBackupSettings().getTimestamp();
         list.put(0, new BackupFrequency(0, StringUtils.getString(com.quasadex.socialtags.R.string.frequency_disabled), timeStamp));
         list.put(1, new BackupFrequency(TimeUnit.DAYS.toMillis(1), StringUtils.getString(com.quasadex.socialtags.R.string.frequency_daily), timeStamp));
         list.put(2, new BackupFrequency(TimeUnit.DAYS.toMillis(7), StringUtils.getString(com.quasadex.socialtags.R.string.frequency_weekly), timeStamp));
