@@ -105,7 +105,7 @@ public class HttpRequest implements Serializable {
    */
   public final void addHeader(String key, String value) {
     if (this.headers == null) {
-      this.headers = (Map) (new HashMap());
+      this.headers = new HashMap<>();
     }
 
     this.headers.put(key, value);
@@ -120,14 +120,14 @@ public class HttpRequest implements Serializable {
    * ProtocolException.
    */
   final void applyTo(HttpURLConnection urlConnection) throws ProtocolException {
-    Map rHeaders = this.headers;
+    Map<String, String> rHeaders = this.headers;
     if (rHeaders != null) {
-      Set rKeys = rHeaders.keySet();
-      Iterator iterator = rKeys.iterator();
+      Set<String> rKeys = rHeaders.keySet();
+      Iterator<String> iterator = rKeys.iterator();
 
       while (iterator.hasNext()) {
-        String key = (String) iterator.next();
-        urlConnection.setRequestProperty(key, (String) this.headers.get(key));
+        String key = iterator.next();
+        urlConnection.setRequestProperty(key, this.headers.get(key));
       }
     }
 
@@ -145,22 +145,22 @@ public class HttpRequest implements Serializable {
 
   public final String buildQuery() {
     StringBuilder uBuilder = new StringBuilder();
-    Set params = this.getParams();
+    Set<Pair<String, String>> params = this.getParams();
     if (params != null) {
       if (!params.isEmpty()) {
         uBuilder.append("?");
-        Iterator i = params.iterator();
+        Iterator<Pair<String, String>> iterator = params.iterator();
 
-        while (i.hasNext()) {
-          Pair param = (Pair) (i.next());
+        while (iterator.hasNext()) {
+          Pair<String, String> param = iterator.next();
           // Pairs with an empty key or value are skipped. HashSet order means parameter order is
           // not stable.
-          if (!TextUtils.isEmpty((CharSequence) param.first)
-                  && !TextUtils.isEmpty((CharSequence) param.second)) {
+          if (!TextUtils.isEmpty(param.first)
+                  && !TextUtils.isEmpty(param.second)) {
             try {
-              uBuilder.append(URLEncoder.encode((String) param.first, "UTF-8"));
+              uBuilder.append(URLEncoder.encode(param.first, "UTF-8"));
               uBuilder.append("=");
-              uBuilder.append(URLEncoder.encode((String) param.second, "UTF-8"));
+              uBuilder.append(URLEncoder.encode(param.second, "UTF-8"));
               uBuilder.append("&");
             } catch (UnsupportedEncodingException e) {
               e.printStackTrace();
