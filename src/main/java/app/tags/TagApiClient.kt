@@ -43,9 +43,8 @@ class TagApiClient(private val mediator: ShardPipeline.Requester) {
         max: Long
     ): Observable<List<Hashtag>> {
         // Example: chunk 100..1000, min 200, max 500. The request filters count to at most 500 and
-        // at least 200, restores counts against 500, then drops results outside 200..500.
-        val requestObservable = requestTagsJson(query, limit, chunk, min, max)
-        return requestObservable
+        // at least 200, clamps counts against 500, then drops results outside 200..500.
+        return requestTagsJson(query, limit, chunk, min, max)
             .map { json -> parseTagsInRange(max, chunk, this, min, json) }
     }
 
@@ -86,10 +85,10 @@ class TagApiClient(private val mediator: ShardPipeline.Requester) {
                     val rawName = obj.getString(fields.getName())
                     val name = StringUnescaper.unescapeJava(rawName)
                     val count = obj.getLong(fields.getCount())
-                    // The stored count is passed to restoreCount with maxCount, and the value it
+                    // The stored count is passed to clampToRange with maxCount, and the value it
                     // returns is what the Hashtag carries.
-                    val unalteredCount = RequestLoader.statsTracker.clampToRange(count, maxCount)
-                    tags.add(Hashtag("#$name", unalteredCount))
+                    val clampedCount = RequestLoader.statsTracker.clampToRange(count, maxCount)
+                    tags.add(Hashtag("#$name", clampedCount))
                 } catch (primary: Throwable) {
                     Logger.error(primary)
                 }
