@@ -75,8 +75,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
      */
     protected val adViewModel: AdViewModel
         get() {
-            val viewModel = ViewModelProvider(this).get(AdViewModel::class.java)
-            return viewModel
+            return ViewModelProvider(this).get(AdViewModel::class.java)
         }
 
     /**
@@ -283,8 +282,7 @@ abstract class AdsActivity : BaseCheckerActivity() {
             }
             // Errors from the SDK listener are routed to onError, which ignores them, so a failed
             // init is never retried.
-            val sdk = AdsManager.getInstance().networks.initialize(errorListener)
-            return sdk
+            return AdsManager.getInstance().networks.initialize(errorListener)
         }
 
         public override fun onNext(value: AdNetworkManager?) {

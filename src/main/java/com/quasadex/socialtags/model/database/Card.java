@@ -152,8 +152,7 @@ public class Card extends BaseModel implements SelectableItem {
         if (isGroup()) {
             cate = ServiceLocator.get(SocialTagsApp.class).getLoader().getCategoryName();
         } else {
-            Category category1 = category;
-            cate = category1.getTranslations().getLocalTranslation();
+            cate = category.getTranslations().getLocalTranslation();
         }
         return cate + " | " + getText();
     }

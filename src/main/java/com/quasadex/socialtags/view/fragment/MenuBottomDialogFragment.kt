@@ -99,8 +99,7 @@ class MenuBottomDialogFragment : SheetDialogFragment() {
     //--- Lifecycle ---
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_dialog_menu, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_dialog_menu, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
