@@ -210,10 +210,18 @@ abstract class ChunkedTagSource(
         } else {
             createFourChunkObservables(query, 10, userRange, multiProgress)
         }
+        return zipChunkTags(observables)
+    }
+
+    /**
+     * Emits once every chunk observable has emitted, joining their tag lists in the order the
+     * observables were added; an error from any chunk fails the whole result. With no chunk in
+     * range the result is an empty list.
+     */
+    protected fun zipChunkTags(observables: List<Observable<List<Hashtag>>>): Observable<List<Hashtag>> {
         if (observables.isEmpty()) {
             return Observable.just(ArrayList<Hashtag>())
         }
-        // Tag lists are concatenated in the order the observables were added.
         return Observable.zip(observables) { responses -> flattenTags(responses) }
     }
 

@@ -64,23 +64,7 @@ class ChunkedTagsRepository(
                 chunks,
                 multiProgress
             )
-        if (observables.isEmpty()) {
-            return Observable.just(ArrayList<Hashtag>())
-        }
-        // Emits once every chunk observable has emitted, joining their lists in order; an error
-        // from any chunk fails the whole result.
-        return Observable
-            .zip(observables) { results ->
-                val list = ArrayList<Hashtag>()
-                for (item in results) {
-                    // The zip combiner receives its values untyped, so each one is cast back to a
-                    // tag list.
-                    @Suppress("UNCHECKED_CAST")
-                    val tags = item as MutableList<Hashtag>
-                    list.addAll(tags)
-                }
-                list
-            }
+        return zipChunkTags(observables)
     }
 
     override fun fetchChunkTags(

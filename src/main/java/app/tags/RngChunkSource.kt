@@ -9,7 +9,6 @@ import app.model2.Prefs
 import app.model2.Progress.ProgressGroup
 import app.model2.Progress.SpringProgress
 import app.model2.Hashtag
-import java.util.ArrayList
 
 class RngChunkSource(private val mediator: ShardPipeline.Requester, history: GeneratorSettings): ChunkedTagSource(history) {
 
@@ -92,20 +91,7 @@ class RngChunkSource(private val mediator: ShardPipeline.Requester, history: Gen
     override fun fetchTags(query: String, maxCache: Int, multiProgress: ProgressGroup): Observable<List<Hashtag>> {
         if (!isInitialized) return Observable.error(isInitializedError())
         if (!isGetEnabled) return Observable.error(isGetEnabledError())
-        val observables = createFourChunkObservables(query, 10, currentRange, multiProgress)
-        if (observables.isEmpty()) {
-            return Observable.just(ArrayList<Hashtag>())
-        }
-        // merges the tag lists of all chunk requests into one list
-        return Observable.zip(observables) { responses ->
-            val multipleTags = ArrayList<Hashtag>()
-            for (response in responses) {
-                // The combined responses arrive untyped, so each one is cast back to a tag list.
-                @Suppress("UNCHECKED_CAST")
-                multipleTags.addAll(response as MutableList<Hashtag>)
-            }
-            multipleTags
-        }
+        return zipChunkTags(createFourChunkObservables(query, 10, currentRange, multiProgress))
     }
 
     override fun applyPrefs(prefs: Prefs) {
