@@ -58,7 +58,6 @@ public class HttpClient {
 
             in.close();
             inputStream.close();
-            connection.disconnect();
             response.assign(response_json.toString(), responseCode);
 
         } catch (Throwable e) {
@@ -169,7 +168,6 @@ public class HttpClient {
 
             in.close();
             inputStream.close();
-            connection.disconnect();
             response.assign(response_json.toString(), responseCode);
 
         } catch (Throwable e) {
