@@ -187,9 +187,7 @@ public class CheckedIconButton extends CheckedButton {
     }
 
     public void setDrawableIcon(int resId) {
-        this.icon = DrawableUtils.getDrawable(getContext(), resId);
-        updateIconOffset();
-        updateIcon(false);
+        setDrawableIcon(DrawableUtils.getDrawable(getContext(), resId));
     }
 
     public void setDrawableIcon(Drawable icon) {
