@@ -171,9 +171,11 @@ open class CardsFragment<T : CardsViewModel> : BaseFragment() {
 
         val generatorView = getGenerator()
         val boundView = view
+        // A post that runs once this view is gone or replaced does nothing.
+        val update = Runnable { if (boundView != null && boundView === view) updateCards(items) }
         // Without a generator layout, the cards are set on the next frame.
         if (generatorView == null || generatorView.generatorLayout == null) {
-            recyclerView.post { if (boundView != null && boundView === view) updateCards(items) }
+            recyclerView.post(update)
         } else {
             // delay scaled by the system animator duration scale
             val delayMillis = (300 * Settings.Global.getFloat(
@@ -182,7 +184,7 @@ open class CardsFragment<T : CardsViewModel> : BaseFragment() {
                 1f) + 100).toLong()
 
             // Example: a scale of 1 gives 400 ms, 0 gives 100 ms, and 2 gives 700 ms.
-            recyclerView.postDelayed({ if (boundView != null && boundView === view) updateCards(items) }, delayMillis)
+            recyclerView.postDelayed(update, delayMillis)
         }
     }
 
