@@ -86,8 +86,8 @@ public class CheckedIcon
                 uncheckedColor = array.getColor(R.styleable.CheckedIcon_uncheckedColor, shaper.uncheckedColor);
 
                 // The initial tint is always the checked colour, whatever the current state.
-                applyColor(checkedColor);
                 updateDrawable();
+                applyColor(checkedColor);
             } finally {
                 array.recycle();
             }
