@@ -29,12 +29,11 @@ public class AdsConfig extends AdChecker {
 
     @Override
     public Observable<Boolean> getInterstitialGate() {
-        // True only when banner settings are enabled and ad removal is not owned. Interstitial
-        // settings are not consulted here.
+        // True only when interstitial settings are enabled and ad removal is not owned.
         return Observable.defer(new Callable<ObservableSource<? extends Boolean>>() {
             @Override
             public ObservableSource<? extends Boolean> call() {
-                boolean block = !getAdsModel().getBannerSettings().isValid();
+                boolean block = !getAdsModel().getInterstitialSettings().isValid();
                 boolean isBlocked = isAdsBlocked();
                 return Observable.just(!block && !isBlocked);
             }
@@ -53,9 +52,9 @@ public class AdsConfig extends AdChecker {
             public ObservableSource<? extends Boolean> call() {
                 boolean available = !AdsManager.getInstance().getNetworks().isInitialized();
                 boolean isBlocked = isAdsBlocked();
-                // True only when interstitial settings are enabled, the ad networks are set up,
-                // and ad removal is not owned. `available` holds the negation of readiness.
-                return Observable.just(getAdsModel().getInterstitialSettings().isValid() && !available && !isBlocked);
+                // True only when banner settings are enabled, the ad networks are set up, and ad
+                // removal is not owned. `available` holds the negation of readiness.
+                return Observable.just(getAdsModel().getBannerSettings().isValid() && !available && !isBlocked);
             }
         });
     }

@@ -119,6 +119,16 @@ public class AdsTest {
         assertFalse(viewModel.canShowAd("iKop"));
     }
 
+    /** Each gate follows its own format's settings: banners switched off leave interstitials on. */
+    @Test
+    public void eachGateFollowsItsOwnFormatsSettings() throws Throwable {
+        ServiceLocator.get(SocialTagsApp.class).getService().getAdvertise().accept(JsonUtils.fromJson(
+                CONFIG.replace("{\"enabled\":true},\"queue\":[\"fenlavo\"]", "{\"enabled\":false},\"queue\":[\"fenlavo\"]"),
+                AdConfig.class));
+        AdsManager.getInstance().getNetworks().initialize(null);
+        assertEquals("true false true", gates(AdsManager.getInstance().getAdChecker()));
+    }
+
     // A copy goes through the "iKop" place, which may show an ad on every copy: the
     // interstitial is asked for, every network fails here, and the share sheet still follows.
     @Test
