@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaygoo.widget.RangeSeekBar;
+import com.quasadex.socialtags.model.database.Section;
 import com.quasadex.socialtags.view.activity.MainActivity;
 import com.quasadex.socialtags.view.activity.TagsPayWallActivity;
 import com.quasadex.socialtags.view.adapter.CardsAdapter;
@@ -55,6 +56,7 @@ import app.model2.Hashtag;
 import app.model2.SelectableItem;
 import app.social.SocialTagsApp;
 import locator.ServiceLocator;
+import ui.sections.SectionAdapter;
 
 /**
  * The generator jobs (5–7) in the main window: keywords typed as chips generate cards within the
@@ -249,6 +251,31 @@ public class GeneratorTest {
         tap(topic);
         assertFalse(chips().contains(name));
         assertFalse(generator.getQueries().contains(name));
+    }
+
+    // A section row that another category's section takes over scrolls for that section alone:
+    // the section it showed before keeps its saved place.
+    @Test
+    public void sectionRowTakenOverByAnotherCategoryKeepsTheFormerSectionsPlace() throws Exception {
+        BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation_view);
+        RecyclerView row = null;
+        Section former = null;
+        for (int category = 2; category <= 3; category++) {
+            navigation.setSelectedItemId(R.id.navigation_categories);
+            idle();
+            RecyclerView categories = activity.findViewById(R.id.categories_recycler_view);
+            tap(categories.findViewHolderForAdapterPosition(category).itemView);
+            idle();
+            if (former == null) {
+                former = ((SectionAdapter) generator.sectionsRecyclerView.getAdapter()).getSection(0);
+            }
+            row = (RecyclerView) generator.sectionsRecyclerView.findViewHolderForAdapterPosition(0).itemView;
+        }
+        int start = former.getStart();
+        int end = former.getEnd();
+        row.scrollBy(row.getWidth(), 0);
+        idle();
+        assertEquals(start + ":" + end, former.getStart() + ":" + former.getEnd());
     }
 
     // Coming back to the Generator tab, from another tab and from a

@@ -60,7 +60,8 @@ class SectionTopicsView(
     }
 
     fun setSection(section: Section) {
-
+        // A rebound row stops saving into the section it showed before.
+        clearOnScrollListeners()
         val listener = SectionScrollListener(section, this)
         adapter.setSection(section)
         // A start of -1 marks a section with no saved position. The listener is added only after

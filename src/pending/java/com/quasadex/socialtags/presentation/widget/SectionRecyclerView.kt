@@ -82,6 +82,8 @@ class SectionRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
                 }
             }
         }
+        // A rebound row stops saving into the section it showed before.
+        clearOnScrollListeners()
         setCells(section.cells())
         val firstCheckedTopicIndex = section.scrollPosition()
         // With a scroll position of -1 the row jumps to the last item and smooth-scrolls back to 0
