@@ -228,7 +228,7 @@ class GeneratorView @JvmOverloads constructor(
             val topicName = topic.name.replace("\\s".toRegex(), "").lowercase(Locale.ROOT)
             topic.name = topicName
             // Check current keyword count before adding new keyword to pool
-            val currentCount = viewModel.count.value!!
+            val currentCount = viewModel.getCount().value!!
             success = topicsPool.add(topic, currentCount)
             if (success) {
                 addChip(topic.name)
@@ -323,14 +323,14 @@ class GeneratorView @JvmOverloads constructor(
         owner.lifecycle.addObserver(viewModel)
 
         // Observe the topic names and add a chip for each
-        viewModel.tags.observe(owner) { topics ->
+        viewModel.getTags().observe(owner) { topics ->
             for (topic in topics) {
                 addChip(topic)
             }
         }
 
         // Observe the keyword count
-        viewModel.count.observe(owner) { count ->
+        viewModel.getCount().observe(owner) { count ->
             showKeywordCount(count)
         }
     }
